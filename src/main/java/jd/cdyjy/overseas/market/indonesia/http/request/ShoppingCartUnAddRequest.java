@@ -1,0 +1,28 @@
+package jd.cdyjy.overseas.market.indonesia.http.request;
+
+import jd.cdyjy.overseas.market.indonesia.entity.EntityGcs;
+import jd.cdyjy.overseas.market.indonesia.http.ErrorRequestListener;
+import jd.cdyjy.overseas.market.indonesia.http.HttpUrls;
+import jd.cdyjy.overseas.market.indonesia.http.RequestListener;
+
+/**
+ * Targets HttpUrls.SHOPPING_CART_UNADD and expects an EntityGcs.
+ */
+public class ShoppingCartUnAddRequest extends AbstractStringRequest<EntityGcs> {
+    public ShoppingCartUnAddRequest(RequestListener<EntityGcs> requestListener, ErrorRequestListener<Exception> errorRequestListener) {
+        super(requestListener, errorRequestListener);
+    }
+
+    @Override
+    void setUrl() {
+        mUrl = HttpUrls.SHOPPING_CART_UNADD;
+    }
+
+    /**
+     * Adds no URL parameters of its own. The class has no fields that could supply any.
+     */
+    @Override
+    void putUrlSubjoins() {
+
+    }
+}
