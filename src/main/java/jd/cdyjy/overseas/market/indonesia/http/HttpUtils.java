@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.JsonObject;
@@ -50,7 +51,26 @@ public class HttpUtils {
      */
     public void init(Context context, int maxDiskCacheBytes) {
         mContext = context;
-        mQueue = Volley.newRequestQueue(context, maxDiskCacheBytes);
+        mQueue = System.getProperty(SERVER) == null ? Volley.newRequestQueue(context, maxDiskCacheBytes)
+                : Volley.newRequestQueue(context, new HurlStack(new HurlStack.UrlRewriter() {
+                    @Override
+                    public String rewriteUrl(String originalUrl) {
+                        return rewrite(originalUrl);
+                    }
+                }), maxDiskCacheBytes);
+    }
+
+    /** The setting that points every request at another server, e.g. http://127.0.0.1:8080. */
+    public static final String SERVER = "market.server";
+
+    /** Swaps scheme and host of an http(s) URL for the setting's, when it is set. */
+    public static String rewrite(String url) {
+        String server = System.getProperty(SERVER);
+        if (server == null || url == null || !url.startsWith("http")) {
+            return url;
+        }
+        int path = url.indexOf('/', url.indexOf("//") + 2);
+        return server + (path < 0 ? "" : url.substring(path));
     }
 
     public RequestQueue getRequestQueue() {

@@ -1,0 +1,21 @@
+// Stand-in for the pull-to-refresh library (the app's modified fork), which no registry here serves.
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
+    public PullToRefreshRecyclerView(Context context) {
+        super(context);
+    }
+
+    public PullToRefreshRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected RecyclerView createRefreshableView(Context context, AttributeSet attrs) {
+        return new RecyclerView(context, attrs);
+    }
+}
