@@ -69,7 +69,7 @@ public class BaseStringRequest<T> extends Request<T> {
                 BCLocaLightweight.notifyReLogin(AppConfig.getInst().mAppContext, entityBase.msg);
             }
         }
-        return Response.success(result, HttpHeaderParser.parseIgnoreCacheHeaders(response));
+        return Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     /**

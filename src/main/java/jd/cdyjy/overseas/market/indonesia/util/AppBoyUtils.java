@@ -282,7 +282,7 @@ public class AppBoyUtils {
                     if (item.f16 != null) {
                         product.put("price", item.f16.f4 == null ? "" : item.f16.f4.toString());
                     }
-                    product.put("quantity", item.f4);
+                    product.put("quantity", item.f3);
                     products.add(product);
                 } else if (object instanceof EntityGcs.Gcs.SuitItem) {
                     Map<String, Object> product = new HashMap<>();

@@ -93,7 +93,7 @@ public class AppsFlyerUtil {
      * @param suitItems 加入购物车的商品的横向数组
      */
     public static void addToCart(Context context, String suitId, List<EntityGcs.Gcs.SuitItem> suitItems) {
-        // suitItems must not be null. Only non-null items with selected set are sent, so the
+        // suitItems must not be null. Only non-null items with p11 set are sent, so the
         // product array can be shorter than suitItems or even empty; the event is sent either way.
         int size = suitItems.size();
         Map<String, Object> eventValue = new HashMap<String, Object>();
@@ -103,12 +103,12 @@ public class AppsFlyerUtil {
 
         for (int i = 0; i < size; i++) {
             EntityGcs.Gcs.SuitItem item = suitItems.get(i);
-            if (item != null && item.selected) {
+            if (item != null && item.p11) {
                 Map<String, Object> value = new HashMap<>();
                 // A null price is sent as an empty string, so every product entry keeps all three
                 // keys.
-                value.put("af_price", item.price == null ? "" : item.price.toString());
-                value.put("af_content_id", item.contentId);
+                value.put("af_price", item.p6 == null ? "" : item.p6.toString());
+                value.put("af_content_id", item.p2);
                 value.put("af_quantity", item.count);
                 product.add(value);
             }
@@ -141,19 +141,19 @@ public class AppsFlyerUtil {
                 if (entitySuitItem != null) {
                     Map<String, Object> value = new HashMap<>();
                     // Order-list items take their price from jdPriceBuy and order-detail items
-                    // from price. Both become an empty string when null.
+                    // from f11. Both become an empty string when null.
                     value.put("af_price", entitySuitItem.jdPriceBuy == null ? "" : entitySuitItem.jdPriceBuy.toString());
-                    value.put("af_content_id", entitySuitItem.contentId);
-                    value.put("af_quantity", entitySuitItem.quantity);
+                    value.put("af_content_id", entitySuitItem.f2);
+                    value.put("af_quantity", entitySuitItem.f8);
                     product.add(value);
                 }
             } else {
                 EntityOrderInfo.ProductData entitySuitItem = (EntityOrderInfo.ProductData) productItems.get(i);
                 if (entitySuitItem != null) {
                     Map<String, Object> value = new HashMap<>();
-                    value.put("af_price", entitySuitItem.price == null ? "" : entitySuitItem.price.toString());
-                    value.put("af_content_id", entitySuitItem.contentId);
-                    value.put("af_quantity", entitySuitItem.quantity);
+                    value.put("af_price", entitySuitItem.f11 == null ? "" : entitySuitItem.f11.toString());
+                    value.put("af_content_id", entitySuitItem.f2);
+                    value.put("af_quantity", entitySuitItem.f8);
                     product.add(value);
                 }
             }
@@ -184,7 +184,7 @@ public class AppsFlyerUtil {
         int size = productItems.size();
         Map<String, Object> eventValue = new HashMap<String, Object>();
         // The array has one slot per input item, so product[i] always lines up with
-        // productItems.get(i). Null items, and BuyNowItems without a product, leave their slot
+        // productItems.get(i). Null items, and TwoF4 items without f9, leave their slot
         // null.
         Map[] product = new Map[size];
         eventValue.put("af_content_type", contentType);
@@ -194,22 +194,22 @@ public class AppsFlyerUtil {
                 if (obj instanceof EntityGcs.Gcs.SuitItem) {
                     EntityGcs.Gcs.SuitItem entitySuitItem = (EntityGcs.Gcs.SuitItem) obj;
                     Map<String, Object> temp = new HashMap<String, Object>();
-                    temp.put("af_content_id", entitySuitItem.contentId);
-                    temp.put("af_price", entitySuitItem.price == null ? "" : entitySuitItem.price.toString());
+                    temp.put("af_content_id", entitySuitItem.p2);
+                    temp.put("af_price", entitySuitItem.p6 == null ? "" : entitySuitItem.p6.toString());
                     temp.put("af_quantity", entitySuitItem.count);
                     product[i] = temp;
                 } else {
-                    // Any non-null item that is not a SuitItem is cast to BuyNowItem, so callers
+                    // Any non-null item that is not a SuitItem is cast to TwoF4, so callers
                     // must pass only these two types or a ClassCastException is thrown.
-                    EntityBuyNow.BuyNowItem entityBuyNowItem = (EntityBuyNow.BuyNowItem) obj;
-                    if (entityBuyNowItem != null && entityBuyNowItem.product != null) {
+                    EntityBuyNow.TwoF4 entityBuyNowItem = (EntityBuyNow.TwoF4) obj;
+                    if (entityBuyNowItem != null && entityBuyNowItem.f9 != null) {
 
                         Map<String, Object> temp = new HashMap<String, Object>();
-                        temp.put("af_content_id", entityBuyNowItem.product.wareId);
+                        temp.put("af_content_id", entityBuyNowItem.f9.wareId);
                         // zjPriceStr is already a string, and a null value is sent as an empty
                         // string.
-                        temp.put("af_price", entityBuyNowItem.product.zjPriceStr == null ? "" : entityBuyNowItem.product.zjPriceStr);
-                        temp.put("af_quantity", entityBuyNowItem.quantity);
+                        temp.put("af_price", entityBuyNowItem.f9.zjPriceStr == null ? "" : entityBuyNowItem.f9.zjPriceStr);
+                        temp.put("af_quantity", entityBuyNowItem.f3);
                         product[i] = temp;
                     }
                 }
@@ -297,7 +297,7 @@ public class AppsFlyerUtil {
     /**
      * Search 列表浏览事件
      */
-    public static void viewList(Context context, ArrayList<EntitySearchResult.Data.SearchResultGroup.SearchProduct> searchProducts) {
+    public static void viewList(Context context, ArrayList<EntitySearchResult.Data.F2.F7> searchProducts) {
 
         // At most the first three results are sent. Ten results give 3 spus, two give 2, and an
         // empty list gives an empty array.
@@ -308,8 +308,8 @@ public class AppsFlyerUtil {
 
         String[] spus = new String[size];
         for (int i = 0; i < size; i++) {
-            // String concatenation turns spu into its text form.
-            spus[i] = "" + searchProducts.get(i).spu;
+            // String concatenation turns f1 into its text form.
+            spus[i] = "" + searchProducts.get(i).f1;
         }
 
         Map<String, Object> eventValue = new HashMap<String, Object>();
@@ -364,22 +364,22 @@ public class AppsFlyerUtil {
             Object obj = productItems.get(i);
 
             if (obj != null) {
-                if (obj instanceof EntityBuyNow.BuyNowItem) {
+                if (obj instanceof EntityBuyNow.TwoF4) {
                     Map<String, Object> temp = new HashMap<String, Object>();
-                    EntityBuyNow.BuyNowItem buyNowItem = (EntityBuyNow.BuyNowItem) obj;
-                    // Without a product, only af_quantity is sent, and a null zjPriceStr is sent
+                    EntityBuyNow.TwoF4 buyNowItem = (EntityBuyNow.TwoF4) obj;
+                    // Without f9, only af_quantity is sent, and a null zjPriceStr is sent
                     // as null rather than an empty string.
-                    if (null != buyNowItem.product) {
-                        temp.put("af_content_id", buyNowItem.product.wareId);
-                        temp.put("af_price", buyNowItem.product.zjPriceStr);
+                    if (null != buyNowItem.f9) {
+                        temp.put("af_content_id", buyNowItem.f9.wareId);
+                        temp.put("af_price", buyNowItem.f9.zjPriceStr);
                     }
-                    temp.put("af_quantity", buyNowItem.quantity);
+                    temp.put("af_quantity", buyNowItem.f3);
                     product[i] = temp;
                 } else if (obj instanceof EntityGcs.Gcs.SuitItem) {
                     Map<String, Object> temp = new HashMap<String, Object>();
                     EntityGcs.Gcs.SuitItem suitItem = (EntityGcs.Gcs.SuitItem) obj;
-                    temp.put("af_content_id", suitItem.contentId);
-                    temp.put("af_price", suitItem.price == null ? "" : suitItem.price.toString());
+                    temp.put("af_content_id", suitItem.p2);
+                    temp.put("af_price", suitItem.p6 == null ? "" : suitItem.p6.toString());
                     temp.put("af_quantity", suitItem.count);
                     product[i] = temp;
                 }
@@ -408,21 +408,21 @@ public class AppsFlyerUtil {
                 if (obj instanceof EntityGcs.Gcs.ShoppingCartItemCategoryVo.ShoppingCartItemDetailVo) {
                     Map<String, Object> temp = new HashMap<String, Object>();
                     EntityGcs.Gcs.ShoppingCartItemCategoryVo.ShoppingCartItemDetailVo entityShoppingCartSingleItem = (EntityGcs.Gcs.ShoppingCartItemCategoryVo.ShoppingCartItemDetailVo) obj;
-                    // A missing product or priceInfo drops af_content_id or af_price from that
+                    // A missing f9 or f16 drops af_content_id or af_price from that
                     // entry instead of sending an empty string.
-                    if (entityShoppingCartSingleItem.product != null) {
-                        temp.put("af_content_id", entityShoppingCartSingleItem.product.id);
+                    if (entityShoppingCartSingleItem.f9 != null) {
+                        temp.put("af_content_id", entityShoppingCartSingleItem.f9.f1);
                     }
-                    if (entityShoppingCartSingleItem.priceInfo != null) {
-                        temp.put("af_price", entityShoppingCartSingleItem.priceInfo.price == null ? "" : entityShoppingCartSingleItem.priceInfo.price.toString());
+                    if (entityShoppingCartSingleItem.f16 != null) {
+                        temp.put("af_price", entityShoppingCartSingleItem.f16.f4 == null ? "" : entityShoppingCartSingleItem.f16.f4.toString());
                     }
-                    temp.put("af_quantity", entityShoppingCartSingleItem.quantity);
+                    temp.put("af_quantity", entityShoppingCartSingleItem.f3);
                     product.add(temp);
                 } else if (obj instanceof EntityGcs.Gcs.SuitItem) {
                     Map<String, Object> temp = new HashMap<String, Object>();
                     EntityGcs.Gcs.SuitItem entitySuitItem = (EntityGcs.Gcs.SuitItem) obj;
-                    temp.put("af_content_id", entitySuitItem.contentId);
-                    temp.put("af_price", entitySuitItem.price == null ? "" : entitySuitItem.price.toString());
+                    temp.put("af_content_id", entitySuitItem.p2);
+                    temp.put("af_price", entitySuitItem.p6 == null ? "" : entitySuitItem.p6.toString());
                     temp.put("af_quantity", entitySuitItem.count);
                     product.add(temp);
                 }

@@ -338,35 +338,35 @@ public class ActivityAddressSelectState extends BaseActivity implements AdapterV
                             // Reset first, so that levels the stack never reached end up as -1
                             // with empty names instead of keeping values from an earlier
                             // selection.
-                            activity.get().adr.stateId = NO_DISTRICT_ID_TAG;
-                            activity.get().adr.cityId = NO_DISTRICT_ID_TAG;
-                            activity.get().adr.cityName = "";
-                            activity.get().adr.districtId = NO_DISTRICT_ID_TAG;
-                            activity.get().adr.districtName = "";
-                            activity.get().adr.subDistrictId = NO_DISTRICT_ID_TAG;
-                            activity.get().adr.subDistrictName = "";
+                            activity.get().adr.f7 = NO_DISTRICT_ID_TAG;
+                            activity.get().adr.f10 = NO_DISTRICT_ID_TAG;
+                            activity.get().adr.f17 = "";
+                            activity.get().adr.f9 = NO_DISTRICT_ID_TAG;
+                            activity.get().adr.f18 = "";
+                            activity.get().adr.f8 = NO_DISTRICT_ID_TAG;
+                            activity.get().adr.f19 = "";
 
-                            // The stack index decides the field: 0 goes to stateId, 1 to city, 2
-                            // to district and 3 to sub-district. Entries past index 3 are ignored.
+                            // The stack index decides the field: 0 goes to f7, 1 to f10/f17, 2
+                            // to f9/f18 and 3 to f8/f19. Entries past index 3 are ignored.
                             // This depends on pushes happening only in onResponse, in request
                             // order.
                             for (int i = 0; i < activity.get().addressStack.size(); i++) {
                                 EntityAddress address = activity.get().addressStack.get(i);
                                 switch (i) {
                                     case 0:
-                                        activity.get().adr.stateId = address.addressId;
+                                        activity.get().adr.f7 = address.addressId;
                                         break;
                                     case 1:
-                                        activity.get().adr.cityId = address.addressId;
-                                        activity.get().adr.cityName = address.addressName;
+                                        activity.get().adr.f10 = address.addressId;
+                                        activity.get().adr.f17 = address.addressName;
                                         break;
                                     case 2:
-                                        activity.get().adr.districtId = address.addressId;
-                                        activity.get().adr.districtName = address.addressName;
+                                        activity.get().adr.f9 = address.addressId;
+                                        activity.get().adr.f18 = address.addressName;
                                         break;
                                     case 3:
-                                        activity.get().adr.subDistrictId = address.addressId;
-                                        activity.get().adr.subDistrictName = address.addressName;
+                                        activity.get().adr.f8 = address.addressId;
+                                        activity.get().adr.f19 = address.addressName;
                                 }
                             }
                             BCLocaLightweight.notifySelectAdrState(App.getInst(), activity.get().adr);
@@ -388,31 +388,31 @@ public class ActivityAddressSelectState extends BaseActivity implements AdapterV
                     // recorded as the final level and the result is broadcast.
                     activity.get().addressStack.push(activity.get().address);
 
-                    activity.get().adr.stateId = -1;
-                    activity.get().adr.cityId = -1;
-                    activity.get().adr.cityName = "";
-                    activity.get().adr.districtId = -1;
-                    activity.get().adr.districtName = "";
-                    activity.get().adr.subDistrictId = -1;
-                    activity.get().adr.subDistrictName = "";
+                    activity.get().adr.f7 = -1;
+                    activity.get().adr.f10 = -1;
+                    activity.get().adr.f17 = "";
+                    activity.get().adr.f9 = -1;
+                    activity.get().adr.f18 = "";
+                    activity.get().adr.f8 = -1;
+                    activity.get().adr.f19 = "";
 
                     for (int i = 0; i < activity.get().addressStack.size(); i++) {
                         EntityAddress address = activity.get().addressStack.get(i);
                         switch (i) {
                             case 0:
-                                activity.get().adr.stateId = address.addressId;
+                                activity.get().adr.f7 = address.addressId;
                                 break;
                             case 1:
-                                activity.get().adr.cityId = address.addressId;
-                                activity.get().adr.cityName = address.addressName;
+                                activity.get().adr.f10 = address.addressId;
+                                activity.get().adr.f17 = address.addressName;
                                 break;
                             case 2:
-                                activity.get().adr.districtId = address.addressId;
-                                activity.get().adr.districtName = address.addressName;
+                                activity.get().adr.f9 = address.addressId;
+                                activity.get().adr.f18 = address.addressName;
                                 break;
                             case 3:
-                                activity.get().adr.subDistrictId = address.addressId;
-                                activity.get().adr.subDistrictName = address.addressName;
+                                activity.get().adr.f8 = address.addressId;
+                                activity.get().adr.f19 = address.addressName;
                         }
                     }
 

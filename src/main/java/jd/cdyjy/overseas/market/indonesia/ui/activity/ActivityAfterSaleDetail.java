@@ -99,6 +99,8 @@ public class ActivityAfterSaleDetail extends BaseActivity
     public int mCanApplyCount;
     /** 购买数量 */
     public int mPurchaseCount;
+    /** The count chosen on the return, exchange or repair tab, kept across tab switches. */
+    public int countSKUNumber;
     /** 价格 */
     public String mPrice;
     /** 照片 */
@@ -261,17 +263,17 @@ public class ActivityAfterSaleDetail extends BaseActivity
             // "TanBudi". Contact name and phone stay null when the address or the fields are
             // missing.
             StringBuilder sb = new StringBuilder();
-            if(!TextUtils.isEmpty(adr.lastName)){
-                sb.append(adr.lastName);
+            if(!TextUtils.isEmpty(adr.f4)){
+                sb.append(adr.f4);
             }
-            if(!TextUtils.isEmpty(adr.firstName)){
-                sb.append(adr.firstName);
+            if(!TextUtils.isEmpty(adr.f3)){
+                sb.append(adr.f3);
             }
             if(!TextUtils.isEmpty(sb)){
                 mContactName = sb.toString();
             }
-            if(!TextUtils.isEmpty(adr.phone)){
-                mContactPhone = adr.phone;
+            if(!TextUtils.isEmpty(adr.f12)){
+                mContactPhone = adr.f12;
             }
         }
         addProduct();
@@ -499,20 +501,20 @@ public class ActivityAfterSaleDetail extends BaseActivity
        String province_city_district = null;
         if(null != adr){
             StringBuilder sb = new StringBuilder();
-            if(0 != adr.provinceId){
-                sb.append(adr.provinceId).append("|");
+            if(0 != adr.f10){
+                sb.append(adr.f10).append("|");
             }
-            if(0 != adr.cityId){
-                sb.append(adr.cityId).append("|");
+            if(0 != adr.f9){
+                sb.append(adr.f9).append("|");
             }
-            if(0 != adr.districtId){
-                sb.append(adr.districtId).append("|");
+            if(0 != adr.f8){
+                sb.append(adr.f8).append("|");
             }
-            if(!TextUtils.isEmpty(adr.address)){
-                sb.append(adr.address);
+            if(!TextUtils.isEmpty(adr.f5)){
+                sb.append(adr.f5);
             }
-            if(!TextUtils.isEmpty(adr.landmark)){
-                sb.append(",").append(adr.landmark);
+            if(!TextUtils.isEmpty(adr.f6)){
+                sb.append(",").append(adr.f6);
             }
             province_city_district = sb.toString();
         }

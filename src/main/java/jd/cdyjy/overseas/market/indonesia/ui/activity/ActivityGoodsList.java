@@ -300,7 +300,7 @@ public class ActivityGoodsList extends BaseActivity implements View.OnClickListe
                 // example, page 3 with a total of 47 gives 30 < 47, so page 4 is loaded; at page
                 // 5, 50 >= 47 stops it. mIsRequesting blocks a second pull while a page is in
                 // flight. The total is read from the last successful response.
-                if (!mIsRequesting && mCurrentPage * PAGE_SIZE < mSearchResult.data.resultGroup.totalCount) {
+                if (!mIsRequesting && mCurrentPage * PAGE_SIZE < mSearchResult.data.f2.f1) {
                     mCurrentPage++;
                     Search();
                 }
@@ -505,13 +505,13 @@ public class ActivityGoodsList extends BaseActivity implements View.OnClickListe
             // The filter block from the earlier response is kept on the new result. Filter options
             // therefore stay the same while the results narrow, and the selected indexes stored in
             // the drawer still point at the same entries.
-            EntitySearchResult.Data.SearchFilter oldFilter = null;
+            EntitySearchResult.Data.F3 oldFilter = null;
             if (mSearchResult != null && mSearchResult.data != null) {
-                oldFilter = mSearchResult.data.filter;
+                oldFilter = mSearchResult.data.f3;
             }
             mSearchResult = response;
             if (oldFilter != null) {
-                mSearchResult.data.filter = oldFilter;
+                mSearchResult.data.f3 = oldFilter;
             }
             setFilterData();
             // A filter or sort search replaces the list instead of appending a page. Both adapters
@@ -520,10 +520,10 @@ public class ActivityGoodsList extends BaseActivity implements View.OnClickListe
                 mAdapter.items().clear();
                 mGridAdapter.items().clear();
             }
-            if (response.data.resultGroup != null && response.data.resultGroup.products != null) {
+            if (response.data.f2 != null && response.data.f2.f7 != null) {
                 dismissErrView();
-                mAdapter.items().addAll(response.data.resultGroup.products);
-                mGridAdapter.items().addAll(response.data.resultGroup.products);
+                mAdapter.items().addAll(response.data.f2.f7);
+                mGridAdapter.items().addAll(response.data.f2.f7);
                 if (mIsFilterSearch) {
                     mAdapter.notifyDataSetInvalidated();
                     mGridAdapter.notifyDataSetInvalidated();
@@ -531,10 +531,10 @@ public class ActivityGoodsList extends BaseActivity implements View.OnClickListe
                     mAdapter.notifyDataSetChanged();
                     mGridAdapter.notifyDataSetChanged();
                 }
-                BuriedPointUtils.viewList(this, response.data.resultGroup.products);
+                BuriedPointUtils.viewList(this, response.data.f2.f7);
                 // This shows the "no more" footer once the loaded count reaches the total. For
                 // example, page 2 with a total of 17 gives 20 >= 17, so the footer appears.
-                if ((mCurrentPage * PAGE_SIZE >= mSearchResult.data.resultGroup.totalCount)) {
+                if ((mCurrentPage * PAGE_SIZE >= mSearchResult.data.f2.f1)) {
                     mFootView.setVisibility(View.VISIBLE);
                     mGridFootView.setVisibility(View.VISIBLE);
                 }
@@ -627,12 +627,12 @@ public class ActivityGoodsList extends BaseActivity implements View.OnClickListe
                 // Type 4 means an expand-parameter filter; any other type indexes the category
                 // list. The index is the one stored by FirstFilterItemClick. A non-numeric id
                 // makes Long.parseLong or Integer.parseInt throw NumberFormatException.
-                EntitySearchResult.Data.SearchFilter.ExpandParameterVo expandParam = mSearchResult.data.filter.expandParams.get(mFirstFilterSelIndex);
+                EntitySearchResult.Data.F3.ExpandParameterVo expandParam = mSearchResult.data.f3.f5.get(mFirstFilterSelIndex);
                 expandParam.childName = name;
-                expandParam.childId = String.valueOf(expandParam.defaultChildId);
+                expandParam.childId = String.valueOf(expandParam.f1);
                 expandParam.id = Long.parseLong(id);
             } else {
-                EntitySearchResult.Data.SearchFilter.CategoryVo cv = mSearchResult.data.filter.categories.get(mFirstFilterSelIndex);
+                EntitySearchResult.Data.F3.CategoryVo cv = mSearchResult.data.f3.f3.get(mFirstFilterSelIndex);
                 cv.childName = name;
                 cv.childId = Integer.parseInt(id);
             }
@@ -660,9 +660,9 @@ public class ActivityGoodsList extends BaseActivity implements View.OnClickListe
         // first-level fragment is showing. Later responses reuse the kept filter block.
         if (mFragment instanceof FragmentFilterFirst && mSearchResult != null && mFistLoadFilter) {
             mFistLoadFilter = false;
-            EntitySearchResult.Data.SearchFilter s = mSearchResult.data.filter;
+            EntitySearchResult.Data.F3 s = mSearchResult.data.f3;
             if (s != null)
-                ((FragmentFilterFirst) mFragment).setFilterData(s.brands, s.priceRanges, s.categories, s.sortOptions, s.expandParams, s.others);
+                ((FragmentFilterFirst) mFragment).setFilterData(s.f1, s.f2, s.f3, s.f4, s.f5, s.f6);
         }
     }
 
@@ -677,13 +677,13 @@ public class ActivityGoodsList extends BaseActivity implements View.OnClickListe
             switch (type) {
                 // 分类筛选
                 case 2:
-                    list.addAll(mSearchResult.data.filter.categories);
-                    ((FragmentfilterSecond) mFragment).setFilterData(mSearchResult.data.filter.categories.get(index).childId, type, mSearchResult.data.filter.categories.get(index).name, list);
+                    list.addAll(mSearchResult.data.f3.f3);
+                    ((FragmentfilterSecond) mFragment).setFilterData(mSearchResult.data.f3.f3.get(index).childId, type, mSearchResult.data.f3.f3.get(index).f1, list);
                     break;
                 // 扩展属性筛选
                 case 4:
-                    list.addAll(mSearchResult.data.filter.expandParams.get(index).children);
-                    ((FragmentfilterSecond) mFragment).setFilterData(mSearchResult.data.filter.expandParams.get(index).id, type, mSearchResult.data.filter.expandParams.get(index).name, list);
+                    list.addAll(mSearchResult.data.f3.f5.get(index).f3);
+                    ((FragmentfilterSecond) mFragment).setFilterData(mSearchResult.data.f3.f5.get(index).id, type, mSearchResult.data.f3.f5.get(index).f2, list);
                     break;
             }
         }
@@ -1040,7 +1040,7 @@ public class ActivityGoodsList extends BaseActivity implements View.OnClickListe
             // The pull-to-refresh ListView counts a header first, so item i sits at position i +
             // 1. Position 0 and positions past the items are ignored.
             if (position > 0 && position <= mAdapter.items().size()) {
-                UIHelper.showProductDetail(ActivityGoodsList.this, mAdapter.items().get(position - 1).productId, 0);
+                UIHelper.showProductDetail(ActivityGoodsList.this, ((EntitySearchResult.Data.F2.F7) mAdapter.items().get(position - 1)).f1, 0);
             }
         }
 
@@ -1056,7 +1056,7 @@ public class ActivityGoodsList extends BaseActivity implements View.OnClickListe
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The grid has no header, so the position indexes the items directly. It reads from
             // mAdapter because both adapters hold the same products.
-            UIHelper.showProductDetail(ActivityGoodsList.this, mAdapter.items().get(position).productId, 0);
+            UIHelper.showProductDetail(ActivityGoodsList.this, ((EntitySearchResult.Data.F2.F7) mAdapter.items().get(position)).f1, 0);
         }
 
     }
@@ -1154,7 +1154,7 @@ public class ActivityGoodsList extends BaseActivity implements View.OnClickListe
     public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
         // This uses the same paging rule as the list view, because both views share mCurrentPage
         // and mSearchResult.
-        if (!mIsRequesting && mCurrentPage * PAGE_SIZE < mSearchResult.data.resultGroup.totalCount) {
+        if (!mIsRequesting && mCurrentPage * PAGE_SIZE < mSearchResult.data.f2.f1) {
             mCurrentPage++;
             Search();
         }

@@ -290,26 +290,26 @@ public class ActivityInvoiceInfo extends BaseActivity implements View.OnClickLis
             mLlUserInfo.setVisibility(View.VISIBLE);
             StringBuilder sbName = new StringBuilder();
             // With no first name the result starts with a space, for example " Last".
-            if (!TextUtils.isEmpty(mAddress.firstName)) {
-                sbName.append(mAddress.firstName);
+            if (!TextUtils.isEmpty(mAddress.f3)) {
+                sbName.append(mAddress.f3);
             }
-            if (!TextUtils.isEmpty(mAddress.lastName)) {
-                sbName.append(" ").append(mAddress.lastName);
+            if (!TextUtils.isEmpty(mAddress.f4)) {
+                sbName.append(" ").append(mAddress.f4);
             }
             mTvUserName.setText(sbName.toString());
             // An empty phone leaves the previous text in place, so an earlier address's phone can
             // remain. The same holds for line one below.
-            if (!TextUtils.isEmpty(mAddress.phone)) {
-                mTvUserPhone.setText(mAddress.phone);
+            if (!TextUtils.isEmpty(mAddress.f12)) {
+                mTvUserPhone.setText(mAddress.f12);
             }
 
             // Street "S" and city "C" give "S, C". City alone gives ", C".
             StringBuilder sb = new StringBuilder();
-            if (!TextUtils.isEmpty(mAddress.street)) {
-                sb.append(mAddress.street);
+            if (!TextUtils.isEmpty(mAddress.f5)) {
+                sb.append(mAddress.f5);
             }
-            if (!TextUtils.isEmpty(mAddress.city)) {
-                sb.append(", ").append(mAddress.city);
+            if (!TextUtils.isEmpty(mAddress.f18)) {
+                sb.append(", ").append(mAddress.f18);
             }
             if (!TextUtils.isEmpty(sb.toString())) {
                 mTvAddressOne.setText(sb.toString());
@@ -351,32 +351,32 @@ public class ActivityInvoiceInfo extends BaseActivity implements View.OnClickLis
             StringBuilder full_address = new StringBuilder();
 
             //街道
-            if (!TextUtils.isEmpty(result_adr.street)) {
-                full_address.append(result_adr.street);
+            if (!TextUtils.isEmpty(result_adr.f5)) {
+                full_address.append(result_adr.f5);
             }
 
             //区县
-            if (!TextUtils.isEmpty(result_adr.district)) {
+            if (!TextUtils.isEmpty(result_adr.f19)) {
                 if (!TextUtils.isEmpty(full_address)) {
                     full_address.append(",");
                 }
-                full_address.append(result_adr.district);
+                full_address.append(result_adr.f19);
             }
 
             //邮政编码
-            if (-1 != result_adr.areaId && !TextUtils.isEmpty(result_adr.postCode)) {
+            if (-1 != result_adr.f8 && !TextUtils.isEmpty(result_adr.f11)) {
                 if (!TextUtils.isEmpty(full_address)) {
                     full_address.append(",");
                 }
-                full_address.append(result_adr.postCode).toString();
+                full_address.append(result_adr.f11).toString();
             }
 
             //省份
-            if (!TextUtils.isEmpty(result_adr.province)) {
+            if (!TextUtils.isEmpty(result_adr.f17)) {
                 if (!TextUtils.isEmpty(full_address)) {
                     full_address.append(",");
                 }
-                full_address.append(result_adr.province);
+                full_address.append(result_adr.f17);
             }
 
             String result = "";

@@ -74,63 +74,63 @@ public class ActivityReturnGoodsList extends BaseActivity implements View.OnClic
                     if (entityAfterSaleApplyOrderDetail.data != null) {
                         // A count of 0 shows a failure message instead of opening the detail
                         // screen.
-                        if (entityAfterSaleApplyOrderDetail.data.canApplyCount == 0) {
+                        if (entityAfterSaleApplyOrderDetail.data.f3 == 0) {
                             showMessage(false, R.string.after_sale_apply_fail);
                         } else {
                             Intent m = new Intent(ActivityReturnGoodsList.this, ActivityAfterSaleDetail.class);
-                            m.putExtra("orderid", entityAfterSaleApplyOrderDetail.data.orderId);
-                            m.putExtra("orderStatus", entityAfterSaleApplyOrderDetail.data.orderStatus);
-                            m.putExtra("orderTime", entityAfterSaleApplyOrderDetail.data.orderTime);
-                            m.putExtra("skuId", entityAfterSaleApplyOrderDetail.data.skuId);
-                            m.putExtra("can_apply_count", entityAfterSaleApplyOrderDetail.data.canApplyCount);
-                            m.putExtra("purchase_count", entityAfterSaleApplyOrderDetail.data.purchaseCount);
+                            m.putExtra("orderid", entityAfterSaleApplyOrderDetail.data.f1);
+                            m.putExtra("orderStatus", entityAfterSaleApplyOrderDetail.data.f8);
+                            m.putExtra("orderTime", entityAfterSaleApplyOrderDetail.data.f7);
+                            m.putExtra("skuId", entityAfterSaleApplyOrderDetail.data.f2);
+                            m.putExtra("can_apply_count", entityAfterSaleApplyOrderDetail.data.f3);
+                            m.putExtra("purchase_count", entityAfterSaleApplyOrderDetail.data.f12);
 
-                            EntityAfterSaleApplyOrderDetail.Address aAdress = entityAfterSaleApplyOrderDetail.data.address;
+                            EntityAfterSaleApplyOrderDetail.Address aAdress = entityAfterSaleApplyOrderDetail.data.f11;
                             if (aAdress != null) {
                                 EntityAdrs.Data adress = new EntityAdrs.Data();
-                                adress.lastName = aAdress.lastName;
-                                adress.firstName = aAdress.firstName;
-                                adress.address1 = aAdress.address1;
-                                adress.address2 = aAdress.address2;
-                                adress.countryId = aAdress.countryId;
-                                adress.districtId = aAdress.districtId;
-                                adress.cityId = aAdress.cityId;
-                                adress.provinceId = aAdress.provinceId;
-                                adress.phone = aAdress.phone;
-                                adress.email = aAdress.email;
-                                adress.provinceName = aAdress.provinceName;
-                                adress.cityName = aAdress.cityName;
-                                adress.districtName = aAdress.districtName;
+                                adress.f4 = aAdress.f4;
+                                adress.f3 = aAdress.f3;
+                                adress.f5 = aAdress.f5;
+                                adress.f6 = aAdress.f6;
+                                adress.f7 = aAdress.f7;
+                                adress.f8 = aAdress.f8;
+                                adress.f9 = aAdress.f9;
+                                adress.f10 = aAdress.f10;
+                                adress.f12 = aAdress.f12;
+                                adress.f16 = aAdress.f16;
+                                adress.f17 = aAdress.f17;
+                                adress.f18 = aAdress.f18;
+                                adress.f19 = aAdress.f19;
                                 // The address goes out twice: as one EntityAdrs.Data and as flat
                                 // contact_* extras. contact_name carries only the first name. The
                                 // key spellings must match what the receiving screen reads.
                                 m.putExtra("order_address", adress);
-                                m.putExtra("contact_firstname", aAdress.firstName);
-                                m.putExtra("contact_lastname", aAdress.lastName);
-                                m.putExtra("contact_name", aAdress.firstName);
-                                m.putExtra("contact_address1", aAdress.address1);
-                                m.putExtra("contact_address2", aAdress.address2);
-                                m.putExtra("contact_countryId", aAdress.countryId);
-                                m.putExtra("contact_districtid", aAdress.districtId);
-                                m.putExtra("contact_cityid", aAdress.cityId);
-                                m.putExtra("contact_provinceid", aAdress.provinceId);
-                                m.putExtra("contact_phone", aAdress.phone);
-                                m.putExtra("contact_email", aAdress.email);
-                                m.putExtra("contact_provincename", aAdress.provinceName);
-                                m.putExtra("contact_cityname", aAdress.cityName);
-                                m.putExtra("contact_disctrictname", aAdress.districtName);
+                                m.putExtra("contact_firstname", aAdress.f3);
+                                m.putExtra("contact_lastname", aAdress.f4);
+                                m.putExtra("contact_name", aAdress.f3);
+                                m.putExtra("contact_address1", aAdress.f5);
+                                m.putExtra("contact_address2", aAdress.f6);
+                                m.putExtra("contact_countryId", aAdress.f7);
+                                m.putExtra("contact_districtid", aAdress.f8);
+                                m.putExtra("contact_cityid", aAdress.f9);
+                                m.putExtra("contact_provinceid", aAdress.f10);
+                                m.putExtra("contact_phone", aAdress.f12);
+                                m.putExtra("contact_email", aAdress.f16);
+                                m.putExtra("contact_provincename", aAdress.f17);
+                                m.putExtra("contact_cityname", aAdress.f18);
+                                m.putExtra("contact_disctrictname", aAdress.f19);
                             }
 
-                            List<EntityAfterSaleOrder.Product> products = entityAfterSaleApplyOrderDetail.data.products;
+                            List<EntityAfterSaleOrder.Product> products = entityAfterSaleApplyOrderDetail.data.f10;
                             if (products != null) {
                                 // Only the first product is forwarded.
                                 EntityAfterSaleOrder.Product productaa = products.get(0);
-                                m.putExtra("price", productaa.price);
-                                m.putExtra("image", productaa.image);
-                                m.putExtra("description", productaa.description);
+                                m.putExtra("price", productaa.f4);
+                                m.putExtra("image", productaa.f3);
+                                m.putExtra("description", productaa.f2);
                             }
 
-                            List<Integer> canapply_type = entityAfterSaleApplyOrderDetail.data.canApplyAfterSaleTypes;
+                            List<Integer> canapply_type = entityAfterSaleApplyOrderDetail.data.f4;
                             // Each allowed type sets its own extra, with the type code as its
                             // value. An absent extra means that type is not offered. Unknown codes
                             // are ignored.
@@ -151,7 +151,7 @@ public class ActivityReturnGoodsList extends BaseActivity implements View.OnClic
                                 }
                             }
 
-                            List<Integer> return_type = entityAfterSaleApplyOrderDetail.data.returnTypes;
+                            List<Integer> return_type = entityAfterSaleApplyOrderDetail.data.f5;
                             // Same scheme for refund types. Code 9 maps to "return_auto". Other
                             // codes are ignored.
                             for (int i : return_type) {
@@ -173,8 +173,8 @@ public class ActivityReturnGoodsList extends BaseActivity implements View.OnClic
                                         break;
                                 }
                             }
-                            m.putExtra("has_blance_acount", entityAfterSaleApplyOrderDetail.data.hasBalanceAccount);
-                            m.putExtra("815order_flag", entityAfterSaleApplyOrderDetail.data.flag815Order);
+                            m.putExtra("has_blance_acount", entityAfterSaleApplyOrderDetail.data.f6);
+                            m.putExtra("815order_flag", entityAfterSaleApplyOrderDetail.data.f13);
                             startActivity(m);
                         }
                     } else {
@@ -245,7 +245,7 @@ public class ActivityReturnGoodsList extends BaseActivity implements View.OnClic
                 }
                 EntityOrderInfo.ProductData good = (EntityOrderInfo.ProductData) mAdapter.getItem(position);
                 if (good != null) {
-                    UIHelper.showProductDetail(ActivityReturnGoodsList.this, good.productId, good.skuId);
+                    UIHelper.showProductDetail(ActivityReturnGoodsList.this, good.f2, good.f1);
                 }
             }
         });
@@ -320,7 +320,7 @@ public class ActivityReturnGoodsList extends BaseActivity implements View.OnClic
                 mCurOperation= RequestBsk.class.getName();
                 // The order id comes from the "orderid" extra of this screen's intent, or -1 when
                 // absent.
-                bsk.setArgs(AppConfig.getInst().getUserInfo().token, getIntent().getLongExtra("orderid",-1), AppConfig.getInst().getUserInfo().pin, item.skuId);
+                bsk.setArgs(AppConfig.getInst().getUserInfo().token, getIntent().getLongExtra("orderid",-1), AppConfig.getInst().getUserInfo().pin, item.f1);
                 HttpUtils.getInstance().StringRequestGet(bsk, false, mCurOperation);
                 showProgressDialog(true);
             }
@@ -337,7 +337,7 @@ public class ActivityReturnGoodsList extends BaseActivity implements View.OnClic
         if(key.equals("notify_return_success")){
             for(int i = 0; i < mAdapter.getCount(); i++){
                 EntityOrderInfo.ProductData item = (EntityOrderInfo.ProductData)mAdapter.getItem(i);
-                if(item != null && item.skuId == intent.getLongExtra("value", -1)){
+                if(item != null && item.f1 == intent.getLongExtra("value", -1)){
                     item.canDisputeNums -= intent.getIntExtra("value2", -1);
                     mAdapter.notifyDataSetChanged();
                     break;
@@ -432,12 +432,12 @@ public class ActivityReturnGoodsList extends BaseActivity implements View.OnClic
                 mBtnEvaluation.setText(R.string.ec_purchase_acty_detail_return);
                 if (obj != null) {
                     EntityOrderInfo.ProductData goodInfo = (EntityOrderInfo.ProductData) obj;
-                    if (!TextUtils.isEmpty(goodInfo.title)) {
-                        mTvDescription.setText(goodInfo.title);
+                    if (!TextUtils.isEmpty(goodInfo.f3)) {
+                        mTvDescription.setText(goodInfo.f3);
                     }
-                    mTvPrice.setText(getString(R.string.label_price, PriceUtils.formatPrice(goodInfo.price)));
-                    if (!TextUtils.isEmpty(goodInfo.imageUrl)) {
-                        ImageLoaderUtils.displayImage(mContext, goodInfo.imageUrl, mImgIcon, R.drawable.default_image, mImageWidth, mImageWidth);
+                    mTvPrice.setText(getString(R.string.label_price, PriceUtils.formatPrice(goodInfo.f11)));
+                    if (!TextUtils.isEmpty(goodInfo.f4)) {
+                        ImageLoaderUtils.displayImage(mContext, goodInfo.f4, mImgIcon, R.drawable.default_image, mImageWidth, mImageWidth);
                     }
                     mTvColor.setText(mContext.getString(R.string.evaluation_acty_amount, goodInfo.canDisputeNums));
                     // Both branches set color, enabled state and background, so a reused row never

@@ -484,7 +484,7 @@ public class ActivitySearch extends BaseActivity implements View.OnClickListener
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The position indexes the adapter's keyword strings directly.
-            final String keyword = mAdapter.items().get(position);
+            final String keyword = (String) mAdapter.items().get(position);
             saveRecentList(keyword);
             openGoodsListActivity(keyword, mIsFromDetail);
         }

@@ -318,8 +318,8 @@ public class ActivityWishList extends BaseActivity implements View.OnClickListen
                 StringBuilder ids = new StringBuilder();
                 for(int i = 0; i < mAdapter.getCount(); i++) {
                     EntityWishList.WishData data = (EntityWishList.WishData) mAdapter.getItem(i);
-                    if (data.ischeck && data.product != null) {
-                        ids.append(data.product.productId);
+                    if (data.ischeck && data.f2 != null) {
+                        ids.append(data.f2.f1);
                         ids.append(",");
                     }
                 }
@@ -381,8 +381,8 @@ public class ActivityWishList extends BaseActivity implements View.OnClickListen
         position = position - 1;
         if (position >= 0 && position < mAdapter.getCount()) {
             EntityWishList.WishData data = (EntityWishList.WishData) mAdapter.getItem(position);
-            if (data.sku != null) {
-                UIHelper.showProductDetail(this, data.sku.wareId, data.sku.skuId);
+            if (data.f2 != null) {
+                UIHelper.showProductDetail(this, data.f2.f1, data.f2.f2);
             }
         }
     }
@@ -452,7 +452,7 @@ public class ActivityWishList extends BaseActivity implements View.OnClickListen
                 if (id != -1) {
                     for (int j = 0; j < mAdapter.getCount(); j++) {
                         EntityWishList.WishData data = (EntityWishList.WishData) mAdapter.getItem(j);
-                        if (data.ischeck && data.product != null && data.product.productId == id) {
+                        if (data.ischeck && data.f2 != null && data.f2.f1 == id) {
                             mAdapter.remove(j);
                             mItemCount--;
                             break;

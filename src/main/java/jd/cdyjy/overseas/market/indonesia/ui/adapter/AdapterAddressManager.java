@@ -86,51 +86,51 @@ public class AdapterAddressManager extends VHAdapter
 			StringBuilder sb = new StringBuilder();
 			// Last name comes first, then a space and the first name; "Wijaya" and "Budi" give
 			// "Wijaya Budi". With no last name the text starts with the space.
-			if(!TextUtils.isEmpty(item.lastName))
-				sb.append(item.lastName);
-			if(!TextUtils.isEmpty(item.firstName))
-				sb.append(" ").append(item.firstName);
+			if(!TextUtils.isEmpty(item.f4))
+				sb.append(item.f4);
+			if(!TextUtils.isEmpty(item.f3))
+				sb.append(" ").append(item.f3);
 			if(!TextUtils.isEmpty(sb))
 				item_address_mgr_user_name.setText(sb.toString());
-			if(!TextUtils.isEmpty(item.phone))
-				item_address_mgr_user_phone.setText(item.phone);
+			if(!TextUtils.isEmpty(item.f12))
+				item_address_mgr_user_phone.setText(item.f12);
 
 			// The same builder is reused for each text, so it is reset before building the next
 			// one.
 			sb.setLength(0);
-			if(!TextUtils.isEmpty(item.province))
-				sb.append(item.province);
-			if(!TextUtils.isEmpty(item.city))
-				sb.append(",").append(item.city);
+			if(!TextUtils.isEmpty(item.f17))
+				sb.append(item.f17);
+			if(!TextUtils.isEmpty(item.f18))
+				sb.append(",").append(item.f18);
 
-			// The district is only appended when districtId is not -1.
-			if (-1 != item.districtId)
+			// The district is only appended when f8 is not -1.
+			if (-1 != item.f8)
 			{
-				if(!TextUtils.isEmpty(item.district))
-					sb.append(",").append(item.district);
+				if(!TextUtils.isEmpty(item.f19))
+					sb.append(",").append(item.f19);
 			}
 
 			// Line breaks are removed, not replaced, so the address stays on one line. Province
 			// "Jawa Barat", city "Bandung" and address "Jl. A\nNo 5" give "Jawa Barat,Bandung,Jl.
 			// ANo 5".
-			if(!TextUtils.isEmpty(item.address))
+			if(!TextUtils.isEmpty(item.f5))
 			{
-				String str2 = new String(item.address);
+				String str2 = new String(item.f5);
 				sb.append(",").append(str2.replaceAll("[\\n\\r]", ""));
 			}
 			if(!TextUtils.isEmpty(sb))
 				item_address_mgr_detail_adr.setText(sb);
 
 			sb.setLength(0);
-			if(!TextUtils.isEmpty(item.province))
-				sb.append(item.province);
-			if(!TextUtils.isEmpty(item.zipCode))
-				sb.append(",").append(item.zipCode);
+			if(!TextUtils.isEmpty(item.f17))
+				sb.append(item.f17);
+			if(!TextUtils.isEmpty(item.f11))
+				sb.append(",").append(item.f11);
 			if (!TextUtils.isEmpty(sb))
 				item_address_mgr_zip_and_province.setText(sb);
 			if (mChangeDefaultAdr)
 			{
-				changeItemStatus(item.isDefault);
+				changeItemStatus(item.f13);
 			}
 			else
 			{

@@ -77,7 +77,7 @@ public class AdapterAddressSelectState extends VHAdapter
 		public void fillViewItem(Object obj, int position)
 		{
 			EntityAdrSlv.Data item = (EntityAdrSlv.Data)obj;
-			item_address_state.setText(item.name);
+			item_address_state.setText(item.addressName);
 			// levels 3 and deeper have no next level, so no indicator arrow
 			item_address_state.setCompoundDrawables(null, null, mLevel >= 3 ? null : mDrawable, null);
 		}

@@ -116,12 +116,12 @@ public class AfterSaleOrdersAdapter extends BaseExpandableListAdapter {
             final EntityAfterSaleOrder.ApplyAfterSaleOrder orderData = (EntityAfterSaleOrder.ApplyAfterSaleOrder) mGrouplist.get(groupPosition);
             if (null != orderData) {
 
-                holder.mOrderNumber.setText(String.valueOf(orderData.orderId));
-                holder.mOrderDate.setText(orderData.orderDate);
+                holder.mOrderNumber.setText(String.valueOf(orderData.f1));
+                holder.mOrderDate.setText(orderData.f3);
                 String status = null;
                 // Codes 1 to 6, 88 and 99 have texts. Any other code leaves status null, which the
                 // TextView shows as empty text.
-                switch (Integer.valueOf(orderData.status)) {
+                switch (Integer.valueOf(orderData.f4)) {
                     case 1:
                         status = mContext.getString(R.string.after_sale_status_to_be_paid);
                         break;
@@ -189,11 +189,11 @@ public class AfterSaleOrdersAdapter extends BaseExpandableListAdapter {
                 && null != mChildList.get(groupPosition).get(childPosition)) {
             final ArrayList<Object> childList = mChildList.get(groupPosition);
             final EntityAfterSaleOrder.SKU item = (EntityAfterSaleOrder.SKU) childList.get(childPosition);
-            holder.mOrderDes.setText(item.name);
-            holder.mOrderQuantity.setText(String.valueOf(item.quantity));
+            holder.mOrderDes.setText(item.f3);
+            holder.mOrderQuantity.setText(String.valueOf(item.f4));
 
 
-            ImageLoaderUtils.displayImage(mContext, item.imageUrl, holder.mOrderIcon, R.drawable.default_image);
+            ImageLoaderUtils.displayImage(mContext, item.f5, holder.mOrderIcon, R.drawable.default_image);
 
             // Reads the order at the same group position, so mGrouplist must be at least as long
             // as mChildList.
@@ -202,7 +202,7 @@ public class AfterSaleOrdersAdapter extends BaseExpandableListAdapter {
                 // A return is allowed only while units remain returnable and the order has not
                 // been applied for. Both branches set the enabled state, background and text
                 // color, so recycled buttons get no stale style.
-                if (item.returnableQuantity > 0 && !orderData.applied) {
+                if (item.f2 > 0 && !orderData.f5) {
                     holder.mOrderReturn.setEnabled(true);
                     holder.mOrderReturn.setBackgroundResource(R.drawable.button_bg_white_to_red_selector);
                     holder.mOrderReturn.setTextColor(mContext.getResources().getColorStateList(

@@ -133,7 +133,7 @@ public class AllOrderAdapter extends BaseExpandableListAdapter {
       
       // Status picks the button label and the description. Statuses not listed here keep only the
       // reset above and set no text.
-      switch (orderinfo.status) {
+      switch (orderinfo.f3) {
       // 异常订单
         case -1:
           viewHolder.mBtnType.setVisibility(View.GONE);
@@ -249,9 +249,9 @@ public class AllOrderAdapter extends BaseExpandableListAdapter {
       // Children must be ProductData; any other type throws ClassCastException here.
       EntityOrderList.ProductData orderinfo = (EntityOrderList.ProductData) mChildList.get(groupPosition).get(childPosition);
       if (orderinfo != null) {
-        viewHolder.mTvDescription.setText(orderinfo.name);
-        ImageLoaderUtils.displayImage(mContext, orderinfo.imageUrl, viewHolder.mImgIcon, R.drawable.default_image, mImageWidth, mImageWidth);
-        viewHolder.mTvDate.setText(mContext.getString(R.string.fill_order_pieces, orderinfo.quantity));
+        viewHolder.mTvDescription.setText(orderinfo.f3);
+        ImageLoaderUtils.displayImage(mContext, orderinfo.f4, viewHolder.mImgIcon, R.drawable.default_image, mImageWidth, mImageWidth);
+        viewHolder.mTvDate.setText(mContext.getString(R.string.fill_order_pieces, orderinfo.f8));
         viewHolder.mTvColor.setText(orderinfo.sales);
       }
     }

@@ -66,7 +66,7 @@ public class FilterCategoryAdapter extends VHAdapter {
         public void fillViewItem(Object obj, int position) {
             // Every item must be a CategoryVo, or the cast throws.
             EntitySearchResult.Data.F3.CategoryVo vo = (EntitySearchResult.Data.F3.CategoryVo)obj;
-            mName.setText(vo.f2);
+            mName.setText(vo.f1);
             // An empty or null childName means no child is chosen, so the shared "all" string is
             // shown instead.
             if (TextUtils.isEmpty(vo.childName)){

@@ -269,11 +269,11 @@ public class ShoppingCartAdapter extends VHAdapter implements Ontrol.OnCountChan
             if (ShoppingCartAdapter.this.mItems.get(position) instanceof ShoppingCartItemDetailVo) {
                 ShoppingCartItemDetailVo detail = (ShoppingCartItemDetailVo) ShoppingCartAdapter.this.mItems
                                 .get(position);
-                mCount = detail.count;
-                mStatus = detail.status;
-                mCartSkuInfoVo = detail.skuInfo;
-                mCartSkuPromotionVo = detail.skuPromotion;
-                mItemId = (mCartSkuInfoVo != null) ? mCartSkuInfoVo.id : 0;
+                mCount = detail.f3;
+                mStatus = detail.f4;
+                mCartSkuInfoVo = detail.f9;
+                mCartSkuPromotionVo = detail.f11;
+                mItemId = (mCartSkuInfoVo != null) ? mCartSkuInfoVo.f2 : 0;
                 // Status 2 means checked in the cart. The result is written back into
                 // detail.cartChecked each time the row is drawn.
                 boolean isCheck = (mStatus == 2);
@@ -281,14 +281,14 @@ public class ShoppingCartAdapter extends VHAdapter implements Ontrol.OnCountChan
                 // Count controls are capped at 100, the same cap the suit footer uses.
                 mOntrol.setMax(100);
                 mShoppingCartItem.setItemId(mItemId);
-                if (detail.priceInfo != null) {
+                if (detail.f16 != null) {
                     mShoppingCartItem.setPrice(mContext.getString(R.string.label_price,
-                                    PriceUtils.formatPrice(detail.priceInfo.price)));
+                                    PriceUtils.formatPrice(detail.f16.f4)));
                 }
 
                 mShoppingCartItem.setSellereId(detail.sellerId);
                 // 没货
-                if (mCartSkuInfoVo.stock <= 0) {
+                if (mCartSkuInfoVo.f4 <= 0) {
                     mShoppingCartItem.setNameColorNormal();
                     mOntrol.setVisibility(View.GONE);
                     mNoGoods.setVisibility(View.VISIBLE);
@@ -301,10 +301,10 @@ public class ShoppingCartAdapter extends VHAdapter implements Ontrol.OnCountChan
                     mShoppingCartItem.setCheckBoxVisible(View.VISIBLE);
                     mShoppingCartItem.mImage.setAlpha(1F);
                 }
-                mShoppingCartItem.setName(mCartSkuInfoVo.name);
-                mShoppingCartItem.setImage(mCartSkuInfoVo.imageUrl, mImageWidth, mImageWidth);
-                if (mCartSkuInfoVo != null && !TextUtils.isEmpty(mCartSkuInfoVo.property)) {
-                    mShoppingCartItem.setProperty(mCartSkuInfoVo.property);
+                mShoppingCartItem.setName(mCartSkuInfoVo.f10);
+                mShoppingCartItem.setImage(mCartSkuInfoVo.f3, mImageWidth, mImageWidth);
+                if (mCartSkuInfoVo != null && !TextUtils.isEmpty(mCartSkuInfoVo.f11)) {
+                    mShoppingCartItem.setProperty(mCartSkuInfoVo.f11);
                     mShoppingCartItem.setPropertyVisibility(View.VISIBLE);
                 } else {
                     // 是否显示规格
@@ -319,13 +319,13 @@ public class ShoppingCartAdapter extends VHAdapter implements Ontrol.OnCountChan
                 // 原价
                 mShoppingCartItem.setOriginalPriceVisibility(View.GONE);
                 if (mCartSkuPromotionVo != null) {
-                    if (mCartSkuPromotionVo.limitType != 0) {
+                    if (mCartSkuPromotionVo.f2 != 0) {
                         // 提示限购文字
-                        if (!TextUtils.isEmpty(mCartSkuPromotionVo.limitDes) && mMode == true
+                        if (!TextUtils.isEmpty(mCartSkuPromotionVo.f17) && mMode == true
                                         && detail.showLimitdes == true) {
                             mLimitRl.setVisibility(View.VISIBLE);
                             mLimitArrow.setVisibility(View.VISIBLE);
-                            mLimitDes.setText(mCartSkuPromotionVo.limitDes);
+                            mLimitDes.setText(mCartSkuPromotionVo.f17);
                             mShoppingCartItem.changeLimitImage(true);
                         }
                         // 设置限购图标
@@ -334,10 +334,10 @@ public class ShoppingCartAdapter extends VHAdapter implements Ontrol.OnCountChan
                     }
                     // The original price is shown only when the item has promotion data, and only
                     // when the formatted price is not empty.
-                    if (detail.priceInfo != null) {
+                    if (detail.f16 != null) {
                         // 原价
                         String originalPrice = PriceUtils
-                                        .formatPrice(detail.priceInfo.originalPrice);
+                                        .formatPrice(detail.f16.f1);
                         if (!TextUtils.isEmpty(originalPrice)) {
                             mShoppingCartItem.setOriginalPriceVisibility(View.VISIBLE);
                             mShoppingCartItem.setOriginalPrice(mContext.getString(
@@ -417,16 +417,16 @@ public class ShoppingCartAdapter extends VHAdapter implements Ontrol.OnCountChan
                         Object object = mItems.get(position);
                         if (object instanceof EntityGcs.Gcs.ShoppingCartItemCategoryVo.CartCombinationPromotion) {
                             EntityGcs.Gcs.ShoppingCartItemCategoryVo.CartCombinationPromotion combinationPromotion = (EntityGcs.Gcs.ShoppingCartItemCategoryVo.CartCombinationPromotion) object;
-                            if (combinationPromotion != null && combinationPromotion.promotionInfo != null
-                                            && combinationPromotion.promotionInfo.url != null) {
+                            if (combinationPromotion != null && combinationPromotion.f3 != null
+                                            && combinationPromotion.f3.f13 != null) {
                                 // The page title is description2, or an empty string when that is
                                 // empty.
                                 UIHelper.showWeb(
                                                 mContext,
-                                                combinationPromotion.promotionInfo.url,
+                                                combinationPromotion.f3.f13,
                                                 false, false,
-                                                TextUtils.isEmpty(combinationPromotion.promotionInfo.description2) ? ""
-                                                : combinationPromotion.promotionInfo.description2);
+                                                TextUtils.isEmpty(combinationPromotion.f3.f18) ? ""
+                                                : combinationPromotion.f3.f18);
                             }
                         }
                     }
@@ -456,28 +456,28 @@ public class ShoppingCartAdapter extends VHAdapter implements Ontrol.OnCountChan
             Object itemObject = mItems.get(position);
             if (itemObject instanceof EntityGcs.Gcs.ShoppingCartItemCategoryVo.CartCombinationPromotion) {
                 // The icon tells selected promotions apart from unselected ones.
-                if (((CartCombinationPromotion) itemObject).selected == true) {
+                if (((CartCombinationPromotion) itemObject).f2 == true) {
                     mPromotionIcon.setImageResource(R.drawable.cart_sale_icon);
                 } else {
                     mPromotionIcon.setImageResource(R.drawable.cart_sale_normal_icon);
                 }
-                if (((CartCombinationPromotion) itemObject).promotionInfo != null) {
+                if (((CartCombinationPromotion) itemObject).f3 != null) {
                     // Type 1 uses description1, types 2 and 3 use description2. For any other
                     // type, or an empty description, setText is not called on this row.
-                    if (((CartCombinationPromotion) itemObject).promotionInfo.type == 1) {
-                        if (!TextUtils.isEmpty(((CartCombinationPromotion) itemObject).promotionInfo.description1)) {
+                    if (((CartCombinationPromotion) itemObject).f3.f2 == 1) {
+                        if (!TextUtils.isEmpty(((CartCombinationPromotion) itemObject).f3.f17)) {
                             mPromotionDescription
-                                            .setText(((CartCombinationPromotion) itemObject).promotionInfo.description1);
+                                            .setText(((CartCombinationPromotion) itemObject).f3.f17);
                         }
-                    } else if (((CartCombinationPromotion) itemObject).promotionInfo.type == 2) {
-                        if (!TextUtils.isEmpty(((CartCombinationPromotion) itemObject).promotionInfo.description2)) {
+                    } else if (((CartCombinationPromotion) itemObject).f3.f2 == 2) {
+                        if (!TextUtils.isEmpty(((CartCombinationPromotion) itemObject).f3.f18)) {
                             mPromotionDescription
-                                            .setText(((CartCombinationPromotion) itemObject).promotionInfo.description2);
+                                            .setText(((CartCombinationPromotion) itemObject).f3.f18);
                         }
-                    } else if (((CartCombinationPromotion) itemObject).promotionInfo.type == 3) {
-                        if (!TextUtils.isEmpty(((CartCombinationPromotion) itemObject).promotionInfo.description2)) {
+                    } else if (((CartCombinationPromotion) itemObject).f3.f2 == 3) {
+                        if (!TextUtils.isEmpty(((CartCombinationPromotion) itemObject).f3.f18)) {
                             mPromotionDescription
-                                            .setText(((CartCombinationPromotion) itemObject).promotionInfo.description2);
+                                            .setText(((CartCombinationPromotion) itemObject).f3.f18);
                         }
                     }
                 }
@@ -509,18 +509,18 @@ public class ShoppingCartAdapter extends VHAdapter implements Ontrol.OnCountChan
                 EntityGcs.Gcs.ShoppingCartItemCategoryVo item = (EntityGcs.Gcs.ShoppingCartItemCategoryVo) itemObject;
                 // Type 1 shops get white text on the branded background, except a shop named
                 // exactly "BEST COMBO".
-                if (item.type == 1 && !"BEST COMBO".equals(item.name)) {
+                if (item.f14 == 1 && !"BEST COMBO".equals(item.f7)) {
                     this.mTitle.setTextColor(Color.WHITE);
                     this.mTitle.setBackgroundResource(R.drawable.jingdong);
                 } else {
                     this.mTitle.setTextColor(Color.rgb(0x33, 0x33, 0x33));
                     this.mTitle.setBackgroundResource(0);
                 }
-                if (!TextUtils.isEmpty(item.name))
-                    this.mTitle.setText(item.name);
+                if (!TextUtils.isEmpty(item.f7))
+                    this.mTitle.setText(item.f7);
                 // The default tag holds the shop id. tag_second holds the check state now shown,
                 // which is the cart check in submit mode and the delete check in delete mode.
-                this.mCheckBox.setTag(item.id);
+                this.mCheckBox.setTag(item.f6);
                 this.mCheckBox.setOnClickListener(mOnClickListener);
                 if (mMode) {
                     if (item.isCheck) {
@@ -566,17 +566,17 @@ public class ShoppingCartAdapter extends VHAdapter implements Ontrol.OnCountChan
                 EntityGcs.Gcs.SuitPromotion item = (EntityGcs.Gcs.SuitPromotion) itemObject;
                 // Both views carry the suit id. The checkbox also carries the seller id under
                 // tag_third and the shown check state under tag_second.
-                this.mDelete.setTag(item.id);
-                this.mCheckBox.setTag(item.id);
+                this.mDelete.setTag(item.p1);
+                this.mCheckBox.setTag(item.p1);
                 this.mCheckBox.setTag(R.id.tag_third, item.sellerId);
                 if (mMode) {
-                    if (item.checked) {
+                    if (item.p8) {
                         this.mCheckBox.setImageResource(R.drawable.ic_checkmark_checked);
                     } else {
                         this.mCheckBox.setImageResource(R.drawable.ic_checkmark);
                     }
                     this.mDelete.setVisibility(View.VISIBLE);
-                    this.mCheckBox.setTag(R.id.tag_second, item.checked);
+                    this.mCheckBox.setTag(R.id.tag_second, item.p8);
                 } else {
                     if (item.isDelete) {
                         this.mCheckBox.setImageResource(R.drawable.ic_checkmark_checked);
@@ -589,11 +589,11 @@ public class ShoppingCartAdapter extends VHAdapter implements Ontrol.OnCountChan
                 // Type 1 is a valid suit and its checkbox row is always visible. Any other type
                 // gets the invalid label, and its checkbox row shows only in delete mode, where
                 // the divider is hidden instead.
-                if (item.type == 1) {
+                if (item.p5 == 1) {
                     mIvLine.setVisibility(View.GONE);
                     ((View) mCheckBox.getParent()).setVisibility(View.VISIBLE);
                     this.mTitle.setText(Html.fromHtml(mContext.getString(R.string.suit_status,
-                                    item.title == null ? "" : item.title, "")));
+                                    item.p2 == null ? "" : item.p2, "")));
                 } else {
                     if (mMode) {
                         mIvLine.setVisibility(View.VISIBLE);
@@ -603,7 +603,7 @@ public class ShoppingCartAdapter extends VHAdapter implements Ontrol.OnCountChan
                         ((View) mCheckBox.getParent()).setVisibility(View.VISIBLE);
                     }
                     this.mTitle.setText(Html.fromHtml(mContext.getString(R.string.suit_status,
-                                    item.title == null ? "" : item.title, mContext
+                                    item.p2 == null ? "" : item.p2, mContext
                                                     .getString(R.string.suit_status_invalid))));
                 }
             }
@@ -647,29 +647,29 @@ public class ShoppingCartAdapter extends VHAdapter implements Ontrol.OnCountChan
             Object itemObject = mItems.get(position);
             if (itemObject != null && itemObject instanceof EntityGcs.Gcs.SuitItem) {
                 EntityGcs.Gcs.SuitItem item = (EntityGcs.Gcs.SuitItem) itemObject;
-                mName.setText(item.name);
-                mIvDelete.setTag(item.id);
+                mName.setText(item.p3);
+                mIvDelete.setTag(item.p1);
                 // The delete icon carries the item id and, under tag_second, the id of its suit.
                 mIvDelete.setTag(R.id.tag_second, item.suitId);
 
                 mPrice.setText(mContext.getString(R.string.label_price,
-                                PriceUtils.formatPrice(item.price)));
-                if (!TextUtils.isEmpty(item.imageUrl)) {
-                    ImageLoaderUtils.displayImage(mImage.getContext(), item.imageUrl, mImage,
+                                PriceUtils.formatPrice(item.p6)));
+                if (!TextUtils.isEmpty(item.p8)) {
+                    ImageLoaderUtils.displayImage(mImage.getContext(), item.p8, mImage,
                                     R.drawable.default_image, mImageWidth, mImageWidth);
                 }
                 // BigDecimal.equals also compares scale, so only a zero of scale 0 hides the
                 // original price. A value such as 0.00 still shows it.
-                if (item.originalPrice != null && !item.originalPrice.equals(BigDecimal.ZERO)) {
+                if (item.p5 != null && !item.p5.equals(BigDecimal.ZERO)) {
                     mOrignalPrice.setVisibility(View.VISIBLE);
                     mOrignalPrice.setText(mContext.getString(R.string.label_price,
-                                    PriceUtils.formatPrice(item.originalPrice)));
+                                    PriceUtils.formatPrice(item.p5)));
                 } else {
                     mOrignalPrice.setVisibility(View.GONE);
                 }
                 // 是否显示规格
-                if (!TextUtils.isEmpty(item.property)) {
-                    mProperty.setText(item.property);
+                if (!TextUtils.isEmpty(item.p12)) {
+                    mProperty.setText(item.p12);
                     mProperty.setVisibility(View.VISIBLE);
                 } else {
                     mProperty.setVisibility(View.GONE);
@@ -677,7 +677,7 @@ public class ShoppingCartAdapter extends VHAdapter implements Ontrol.OnCountChan
 
                 // Locked items show a lock and no delete icon in either mode. Unlocked items show
                 // the delete icon only in submit mode.
-                if (item.locked) {
+                if (item.p7) {
                     mIvDelete.setVisibility(View.GONE);
                     mCheckBox.setImageResource(R.drawable.shopping_cart_lock);
                 } else if (mMode) {
@@ -688,7 +688,7 @@ public class ShoppingCartAdapter extends VHAdapter implements Ontrol.OnCountChan
                     mCheckBox.setImageResource(R.drawable.dot_icon);
                 }
                 // 检查是否有货
-                if (item.stock > 0) {
+                if (item.p9 > 0) {
                     mImage.setAlpha(1F);
                     mTvOutOfStock.setVisibility(View.GONE);
                 } else {
@@ -738,20 +738,20 @@ public class ShoppingCartAdapter extends VHAdapter implements Ontrol.OnCountChan
             if (itemObject != null && itemObject instanceof EntityGcs.Gcs.SubSuitPromotion) {
                 EntityGcs.Gcs.SubSuitPromotion item = (EntityGcs.Gcs.SubSuitPromotion) itemObject;
                 this.mOntrol.setMax(100);
-                this.mOntrol.setCount(item.count);
+                this.mOntrol.setCount(item.p7);
                 // The footer's item id is the suit's id and its sku is always 0. Which branch
                 // OnCountChanged takes depends on the sign of this id.
-                this.mOntrol.setItemId(item.id);
+                this.mOntrol.setItemId(item.p1);
                 this.mOntrol.setSkuId(0L);
                 this.mPrice.setText(mContext.getString(R.string.label_price,
-                                PriceUtils.formatPrice(item.price)));
+                                PriceUtils.formatPrice(item.p6)));
                 // The original price is hidden whenever its formatted text is empty.
-                if (TextUtils.isEmpty(PriceUtils.formatPrice(item.originalPrice))) {
+                if (TextUtils.isEmpty(PriceUtils.formatPrice(item.p4))) {
                     mOrignalPrice.setVisibility(View.GONE);
                 } else {
                     mOrignalPrice.setVisibility(View.VISIBLE);
                     mOrignalPrice.setText(mContext.getString(R.string.label_price,
-                                    PriceUtils.formatPrice(item.originalPrice)));
+                                    PriceUtils.formatPrice(item.p4)));
                 }
             }
         }

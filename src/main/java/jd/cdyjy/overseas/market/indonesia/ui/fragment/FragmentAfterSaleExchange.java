@@ -589,42 +589,42 @@ public class FragmentAfterSaleExchange extends BaseNavigationFragment implements
      * previous text.
      */
     private void setAddressInfo() {
-        if (!TextUtils.isEmpty(rootActivity.adr.name)) {
+        if (!TextUtils.isEmpty(rootActivity.adr.f4)) {
             // The name line is "name,extraName". For example, "A" and "B" give "A,B", or just "A"
             // when there is no extra name.
-            StringBuilder sb = new StringBuilder(rootActivity.adr.name);
-            if (!TextUtils.isEmpty(rootActivity.adr.extraName)) {
-                sb.append(",").append(rootActivity.adr.extraName);
+            StringBuilder sb = new StringBuilder(rootActivity.adr.f4);
+            if (!TextUtils.isEmpty(rootActivity.adr.f3)) {
+                sb.append(",").append(rootActivity.adr.f3);
                 acty_fill_order_user_name.setText(sb.toString());
             }
             acty_fill_order_user_name.setText(sb.toString());
         }
-        if (!TextUtils.isEmpty(rootActivity.adr.phone)) {
-            acty_fill_order_user_phone.setText(rootActivity.adr.phone);
+        if (!TextUtils.isEmpty(rootActivity.adr.f12)) {
+            acty_fill_order_user_phone.setText(rootActivity.adr.f12);
         }
-        if (!TextUtils.isEmpty(rootActivity.adr.province)) {
+        if (!TextUtils.isEmpty(rootActivity.adr.f17)) {
             // The first address line is "province,postalCode". For example, "P" and "123" give
             // "P,123".
-            StringBuilder sb1 = new StringBuilder(rootActivity.adr.province);
-            if (!TextUtils.isEmpty(rootActivity.adr.postalCode)) {
-                sb1.append(",").append(rootActivity.adr.postalCode);
+            StringBuilder sb1 = new StringBuilder(rootActivity.adr.f17);
+            if (!TextUtils.isEmpty(rootActivity.adr.f11)) {
+                sb1.append(",").append(rootActivity.adr.f11);
             }
             acty_fill_order_address_one.setText(sb1.toString());
         }
         StringBuilder sb2 = new StringBuilder();
-        if (!TextUtils.isEmpty(rootActivity.adr.province)) {
-            sb2.append(rootActivity.adr.province);
+        if (!TextUtils.isEmpty(rootActivity.adr.f17)) {
+            sb2.append(rootActivity.adr.f17);
         }
-        if (!TextUtils.isEmpty(rootActivity.adr.city)) {
-            sb2.append(",").append(rootActivity.adr.city);
+        if (!TextUtils.isEmpty(rootActivity.adr.f18)) {
+            sb2.append(",").append(rootActivity.adr.f18);
         }
-        if (!TextUtils.isEmpty(rootActivity.adr.district)) {
-            sb2.append(",").append(rootActivity.adr.district);
+        if (!TextUtils.isEmpty(rootActivity.adr.f19)) {
+            sb2.append(",").append(rootActivity.adr.f19);
         }
         // The second line is written only when street is non-empty. For example, "P", "C", "D" and
         // "S" give "P,C,D,S". An empty province makes the line start with a comma.
-        if (!TextUtils.isEmpty(rootActivity.adr.street)) {
-            sb2.append(",").append(rootActivity.adr.street);
+        if (!TextUtils.isEmpty(rootActivity.adr.f5)) {
+            sb2.append(",").append(rootActivity.adr.f5);
             acty_fill_order_address_two.setText(sb2.toString());
         }
     }

@@ -263,7 +263,7 @@ public class FragmentClassification extends BaseNavigationFragment implements Vi
                     if (response.brandWalls != null && response.brandWalls.brandWalls != null && !response.brandWalls.brandWalls.isEmpty()) {
                         // The response list is copied both for the adapter and for the background
                         // save, so each holds its own list.
-                        mGridAdapter.setItems(new ArrayList<EntityBrandWalls.EntityBrandWall>(response.brandWalls.brandWalls));
+                        mGridAdapter.setItems(new ArrayList<Object>(response.brandWalls.brandWalls));
                         SaveBrandWallData(new ArrayList<EntityBrandWalls.EntityBrandWall>(response.brandWalls.brandWalls));
                     } else {
                         mBrandWallView.setVisibility(View.GONE);
@@ -427,7 +427,7 @@ public class FragmentClassification extends BaseNavigationFragment implements Vi
         // Callers keep position equal to mAdapter.getSelIndex(), because this cache lookup reads
         // the selected index while the request branch below reads position. Item clicks and the
         // initial load set the selection first, and refresh and reconnect pass getSelIndex().
-        final List<TbCategorySecond> seconds = DbHelper.getCategorySeconds(mAdapter.items().get(mAdapter.getSelIndex()).f1);
+        final List<TbCategorySecond> seconds = DbHelper.getCategorySeconds(((EntityCategoryFirst.Data) mAdapter.items().get(mAdapter.getSelIndex())).f1);
         // A pull-to-refresh from the second-level prompt passes isRefresh false and hides that
         // prompt. A click passes true and leaves the prompt to the outcome, with a progress dialog
         // shown in RequestSecondCategoryData.
@@ -454,7 +454,7 @@ public class FragmentClassification extends BaseNavigationFragment implements Vi
                 mSecondLevelList.setSelection(0);
         }
         else{
-            RequestSecondCategoryData((int)mAdapter.items().get(position).f1,isRefresh);
+            RequestSecondCategoryData((int)((EntityCategoryFirst.Data) mAdapter.items().get(position)).f1,isRefresh);
         }
     }
 
@@ -528,7 +528,7 @@ public class FragmentClassification extends BaseNavigationFragment implements Vi
             }
             // The parent used for saving is whichever first-level item is selected when the
             // response is handled. An empty result is saved too.
-            EntityCategoryFirst.Data data = mAdapter.items().get(mAdapter.getSelIndex());
+            EntityCategoryFirst.Data data = (EntityCategoryFirst.Data) mAdapter.items().get(mAdapter.getSelIndex());
             SaveSecondCategoryData(data.f1, second.data);
             dismissProgressDialog();
         }
@@ -615,7 +615,7 @@ public class FragmentClassification extends BaseNavigationFragment implements Vi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         String strCategoryId = "";
-        EntityBrandWalls.EntityBrandWall entity = mGridAdapter.items().get(position);
+        EntityBrandWalls.EntityBrandWall entity = (EntityBrandWalls.EntityBrandWall) mGridAdapter.items().get(position);
         // An empty categoryId is passed on as "" instead of the entity's own value.
         if(!TextUtils.isEmpty(entity.categoryId)){
             strCategoryId = entity.categoryId;

@@ -152,8 +152,8 @@ public class FragmentCombination extends BaseFragment implements View.OnClickLis
         int[] loc = LocationUtils.getLocationIds(getActivity());
 
         request.mSkuId = mSkuId;
-        request.provinceId = loc[0];
-        request.districtId = loc[1];
+        request.p2 = loc[0];
+        request.p3 = loc[1];
 
         HttpUtils.getInstance().StringRequestGet(request, FragmentCombination.class.getName());
 
@@ -193,17 +193,17 @@ public class FragmentCombination extends BaseFragment implements View.OnClickLis
             mRoot.setVisibility(View.GONE);
         } else {
             mSuitPromotion = mData.get(0);
-            mSuitPromotion.selected = true;
+            mSuitPromotion.p8 = true;
             if (mData.size() == 1) {
                 mLvCombination.setVisibility(View.GONE);
             } else {
                 mCombinationAdapter.setData(mData);
             }
-            mGoodAdapter.setData(mSuitPromotion.items);
+            mGoodAdapter.setData(mSuitPromotion.p3);
 
-            disPlayName(mSuitPromotion.name, 1);
+            disPlayName(mSuitPromotion.p2, 1);
 
-            setPrice(mSuitPromotion.items);
+            setPrice(mSuitPromotion.p3);
         }
     }
 
@@ -216,15 +216,15 @@ public class FragmentCombination extends BaseFragment implements View.OnClickLis
 
         for (int i = 0; i < dataSize; i++) {
             EntityGcs.Gcs.SuitPromotion suitPromotion = data.get(i);
-            if (suitPromotion != null && suitPromotion.items != null) {
-                int itemsSize = suitPromotion.items.size();
+            if (suitPromotion != null && suitPromotion.p3 != null) {
+                int itemsSize = suitPromotion.p3.size();
                 for (int j = 0; j < itemsSize; j++) {
-                    EntityGcs.Gcs.SuitItem suitItem = suitPromotion.items.get(j);
+                    EntityGcs.Gcs.SuitItem suitItem = suitPromotion.p3.get(j);
                     if (suitItem == null) {
                         continue;
                     } else {
-                        if (suitItem.stock > 0) {
-                            suitItem.checked = true;
+                        if (suitItem.p9 > 0) {
+                            suitItem.p11 = true;
                         }
                     }
                 }
@@ -257,15 +257,15 @@ public class FragmentCombination extends BaseFragment implements View.OnClickLis
                     if (goodinfo != null) {
                         // A zero-stock item disables the button only if it is part of the
                         // selection; an unchecked optional item does not block it.
-                        if (goodinfo.stock <= 0 && (goodinfo.mandatory || goodinfo.checked)) {//是普通商品选中标记
+                        if (goodinfo.p9 <= 0 && (goodinfo.p7 || goodinfo.p11)) {//是普通商品选中标记
                             mBtnAddToCart.setEnabled(false);
                             myGrad.setColor(getResources().getColor(R.color.fragment_combination_add_to_cart_false));
                         }
-                        if (goodinfo.checked || goodinfo.mandatory) {
+                        if (goodinfo.p11 || goodinfo.p7) {
                             checkCount++;
-                            orginPrice += goodinfo.originPrice == null ? 0 : goodinfo.originPrice;
-                            price += goodinfo.price == null ? 0 : goodinfo.price;
-                            discount += goodinfo.discount == null ? 0 : goodinfo.discount;
+                            orginPrice += goodinfo.p5 == null ? 0 : goodinfo.p5;
+                            price += goodinfo.p6 == null ? 0 : goodinfo.p6;
+                            discount += goodinfo.p4 == null ? 0 : goodinfo.p4;
                         }
 
                     }
@@ -291,7 +291,7 @@ public class FragmentCombination extends BaseFragment implements View.OnClickLis
                 // Tracking receives every item of the suit, checked or not. With no suit, tracking
                 // is skipped but the add still proceeds.
                 if (mSuitPromotion != null) {
-                    BuriedPointUtils.addToCart(getActivity(), String.valueOf(mSuitPromotion.suitId), mSuitPromotion.items);
+                    BuriedPointUtils.addToCart(getActivity(), String.valueOf(mSuitPromotion.p1), mSuitPromotion.p3);
                 }
                 if (mConfig.isLogin()) {
                     syncShoppingCart();
@@ -308,14 +308,14 @@ public class FragmentCombination extends BaseFragment implements View.OnClickLis
                 } catch (Exception e) {
 
                 }
-                List<EntityGcs.Gcs.SuitItem> goodsInfo = mSuitPromotion.items;
+                List<EntityGcs.Gcs.SuitItem> goodsInfo = mSuitPromotion.p3;
                 if (goodsInfo != null && position >= 0 && position < goodsInfo.size()) {
                     EntityGcs.Gcs.SuitItem goodinfo = goodsInfo.get(position);
                     if (goodinfo != null) {
-                        if (goodinfo.mandatory) {//是普通商品选中标记
+                        if (goodinfo.p7) {//是普通商品选中标记
                             break;
                         }
-                        goodinfo.checked = !goodinfo.checked;
+                        goodinfo.p11 = !goodinfo.p11;
                         mGoodAdapter.notifyDataSetChanged();
                         setPrice(goodsInfo);
                     }
@@ -340,14 +340,14 @@ public class FragmentCombination extends BaseFragment implements View.OnClickLis
                     break;
                 } else {
                     for (EntityGcs.Gcs.SuitPromotion info : mData) {
-                        info.selected = false;
+                        info.p8 = false;
                     }
                     mSuitPromotion = mData.get(postion);
-                    mSuitPromotion.selected = true;
+                    mSuitPromotion.p8 = true;
                     mCombinationAdapter.notifyDataSetChanged();
-                    mGoodAdapter.setData(mSuitPromotion.items);
-                    disPlayName(mSuitPromotion.name, postion+1);
-                    setPrice(mSuitPromotion.items);
+                    mGoodAdapter.setData(mSuitPromotion.p3);
+                    disPlayName(mSuitPromotion.p2, postion+1);
+                    setPrice(mSuitPromotion.p3);
 
                 }
                 break;
@@ -367,12 +367,12 @@ public class FragmentCombination extends BaseFragment implements View.OnClickLis
         } else {
             //calculate this time selected count;
             int count = 0;
-            if (mSuitPromotion != null && mSuitPromotion.items != null) {
-                count = mSuitPromotion.items.size();
+            if (mSuitPromotion != null && mSuitPromotion.p3 != null) {
+                count = mSuitPromotion.p3.size();
             }
             for (int i = 0; i < count; i++) {
-                EntityGcs.Gcs.SuitItem item = mSuitPromotion.items.get(i);
-                if (item.checked) {
+                EntityGcs.Gcs.SuitItem item = mSuitPromotion.p3.get(i);
+                if (item.p11) {
                     selectedCount++;
                 }
             }
@@ -384,16 +384,16 @@ public class FragmentCombination extends BaseFragment implements View.OnClickLis
                 // stored skuId is among the checked items, the same selection is already in the
                 // cart, so each row's count is raised by one instead of inserting again. Any
                 // difference deletes the stored suit rows and inserts afresh below.
-                List<TbGcsProductInfo> infos = DbHelper.findTbGcsProductInfoBySuitId(mSuitPromotion.suitId);//获取当前suit对应的所有的商品:
+                List<TbGcsProductInfo> infos = DbHelper.findTbGcsProductInfoBySuitId(mSuitPromotion.p1);//获取当前suit对应的所有的商品:
                 if (infos != null && infos.size() > 0) {
                     int infosCount = infos.size();
                     if (infosCount != selectedCount) {//已存数据库的suit数量与选中数量不一致,认为有变动.
                     } else {
                         for (TbGcsProductInfo info : infos) {
                             suitChanged = true;
-                            for (EntityGcs.Gcs.SuitItem suitItem : mSuitPromotion.items) {
-                                if (suitItem.checked) {
-                                    if (suitItem.skuId == info.skuId) {
+                            for (EntityGcs.Gcs.SuitItem suitItem : mSuitPromotion.p3) {
+                                if (suitItem.p11) {
+                                    if (suitItem.p1 == info.f2) {
                                         //equel SuitItem=false
                                         suitChanged = false;
                                         break;
@@ -407,14 +407,14 @@ public class FragmentCombination extends BaseFragment implements View.OnClickLis
                     }
                     if (suitChanged == false) {//未变动,则+1
                         for (TbGcsProductInfo info : infos) {
-                            info.count++;
+                            info.f3++;
                             DbHelper.updateTbGcsShoppingCartItemDetailVo(info);
                         }
                         showMessage(true, R.string.notification_add_to_shopping_cart_success);
                         ((ActivityProductDetail) getActivity()).requestShoppingCartInfo();
                         return;
                     } else {
-                        DbHelper.deleteTbGcsProductInfoBySuitid(mSuitPromotion.suitId);
+                        DbHelper.deleteTbGcsProductInfoBySuitid(mSuitPromotion.p1);
                         //删除,加入!=0数据,加入相应的suitid.
                     }
                 }
@@ -424,23 +424,23 @@ public class FragmentCombination extends BaseFragment implements View.OnClickLis
                 // decremented; otherwise every row for that skuId is deleted.
                 boolean success = true;
                 for (int i = 0; i < count; i++) {
-                    EntityGcs.Gcs.SuitItem item = mSuitPromotion.items.get(i);
-                    if (item.checked) {
+                    EntityGcs.Gcs.SuitItem item = mSuitPromotion.p3.get(i);
+                    if (item.p11) {
                         // Before each save, deleteRepeatSuitId removes every other stored suit
                         // that contains this skuId, along with all rows for the skuId itself, so
                         // the SKU ends up only in this suit.
                         TbGcsProductInfo entity = new TbGcsProductInfo();
-                        entity.suitId = mSuitPromotion.suitId;
-                        entity.skuId = item.skuId;
+                        entity.f1 = mSuitPromotion.p1;
+                        entity.f2 = item.p1;
                         // Count 1 and type 2 match the values sent to the server in
                         // suitItemToShoppingCartItem.
-                        entity.count = 1;
-                        entity.skuName = item.skuName;
-                        entity.type = 2;
-                        entity.mandatory = item.mandatory ? 1 : 0;
+                        entity.f3 = 1;
+                        entity.reserve1 = item.p3;
+                        entity.f5 = 2;
+                        entity.f6 = item.p7 ? 1 : 0;
                         //add to local Db
                         //check not exist to one Single
-                        deleteRepeatSuitId(list, item.skuId);
+                        deleteRepeatSuitId(list, item.p1);
                         if (!DbHelper.saveBindingIdTbGcsShoppingCartItemDetailVo(entity)) {
                             success = false;
                             showMessage(false, R.string.notification_add_to_shopping_cart_failed);
@@ -452,15 +452,15 @@ public class FragmentCombination extends BaseFragment implements View.OnClickLis
                     showMessage(true, R.string.notification_add_to_shopping_cart_success);
                 } else {
                     for (int i = 0; i < count; i++) {
-                        EntityGcs.Gcs.SuitItem item = mSuitPromotion.items.get(i);
-                        if (item.checked) {
-                            TbGcsProductInfo savedShoppingCartItem = DbHelper.findTbGcsShoppingCartItemDetailVoBySkuId(item.skuId, mSuitPromotion.suitId);
+                        EntityGcs.Gcs.SuitItem item = mSuitPromotion.p3.get(i);
+                        if (item.p11) {
+                            TbGcsProductInfo savedShoppingCartItem = DbHelper.findTbGcsShoppingCartItemDetailVoBySkuId(item.p1, mSuitPromotion.p1);
                             if (savedShoppingCartItem != null) {
-                                if (savedShoppingCartItem.count > 1) {
-                                    savedShoppingCartItem.count--;
+                                if (savedShoppingCartItem.f3 > 1) {
+                                    savedShoppingCartItem.f3--;
                                     DbHelper.updateTbGcsShoppingCartItemDetailVo(savedShoppingCartItem);
                                 } else {
-                                    DbHelper.deleteTbGcsProductInfoBySkuid(item.skuId);
+                                    DbHelper.deleteTbGcsProductInfoBySkuid(item.p1);
                                 }
                             }
                         }
@@ -477,10 +477,10 @@ public class FragmentCombination extends BaseFragment implements View.OnClickLis
     private void deleteRepeatSuitId(List<TbGcsProductInfo> list, long skuId) {
         if (list != null && list.size() > 0) {
             for (TbGcsProductInfo info : list) {
-                if (info.suitId > 0) {
-                    if (info.skuId == skuId && info.suitId != mSuitPromotion.suitId) {
+                if (info.f1 > 0) {
+                    if (info.f2 == skuId && info.f1 != mSuitPromotion.p1) {
                         //删除一整套
-                        DbHelper.deleteTbGcsProductInfoBySuitid(info.suitId);
+                        DbHelper.deleteTbGcsProductInfoBySuitid(info.f1);
                     }
                 }
             }
@@ -533,7 +533,7 @@ public class FragmentCombination extends BaseFragment implements View.OnClickLis
         params.put("p1", "sysToken");
         params.put("p2", userInfo.token);
         params.put("p8", userInfo.pin);
-        params.put("p9", JGson.instance().gson().toJson(suitItemToShoppingCartItem(mSuitPromotion.items)));
+        params.put("p9", JGson.instance().gson().toJson(suitItemToShoppingCartItem(mSuitPromotion.p3)));
 
         showProgressDialog();
         HttpUtils.getInstance().StringRequestPost(suitAddToShoppingCartRequest, params, false, AddToShoppingCartRequest.class.getName());
@@ -548,13 +548,13 @@ public class FragmentCombination extends BaseFragment implements View.OnClickLis
 
         for (int i = 0; i < count; i++) {
             EntityGcs.Gcs.SuitItem item = mSuitItems.get(i);
-            if (item.checked) {
+            if (item.p11) {
                 EntityGcs.Gcs.ShoppingCartItemRequest shoppingCartItem = new EntityGcs.Gcs.ShoppingCartItemRequest();
-                shoppingCartItem.skuId = item.skuId;
-                shoppingCartItem.count = 1;
-                shoppingCartItem.type = 2;
-                shoppingCartItem.suitId = mSuitPromotion.suitId;
-                shoppingCartItem.mandatory = item.mandatory ? 1 : 0;
+                shoppingCartItem.f2 = item.p1;
+                shoppingCartItem.f3 = 1;
+                shoppingCartItem.f4 = 2;
+                shoppingCartItem.f9 = mSuitPromotion.p1;
+                shoppingCartItem.f10 = item.p7 ? 1 : 0;
                 list.add(shoppingCartItem);
             }
         }

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import jd.cdyjy.overseas.market.indonesia.R;
 import jd.cdyjy.overseas.market.indonesia.base.BaseFragment;
@@ -122,7 +123,7 @@ public class FragmentFilterExpand extends BaseFragment implements AdapterView.On
     }
 
     private void ReSetItem(){
-        ArrayList<Object> lst = mAdapter.items();
+        List<Object> lst = mAdapter.items();
         for(Object item:lst){
             EntitySearchResult.Data.F3.ExpandParameterVo data = (EntitySearchResult.Data.F3.ExpandParameterVo)item;
             // An id of -1 and an empty childId are the markers getParam treats as "no child
@@ -152,7 +153,7 @@ public class FragmentFilterExpand extends BaseFragment implements AdapterView.On
         StringBuffer sb = null;
         if(mAdapter != null){
             sb = new StringBuffer();
-            ArrayList<Object> lst = mAdapter.items();
+            List<Object> lst = mAdapter.items();
             for(Object item:lst){
                 EntitySearchResult.Data.F3.ExpandParameterVo data = (EntitySearchResult.Data.F3.ExpandParameterVo)item;
                 // An item counts only when it has both a non-empty childId and an id other than

@@ -261,16 +261,16 @@ public class FragmentShoppingCart extends BaseNavigationFragment implements View
             if (object != null) {
                 if (object instanceof EntityGcs.Gcs.ShoppingCartItemCategoryVo.ShoppingCartItemDetailVo) {
                     EntityGcs.Gcs.ShoppingCartItemCategoryVo.ShoppingCartItemDetailVo entity = (EntityGcs.Gcs.ShoppingCartItemCategoryVo.ShoppingCartItemDetailVo) object;
-                    long productId = entity.productInfo.productId;
-                    long skuId = entity.productInfo.skuId;
+                    long productId = entity.f9.f1;
+                    long skuId = entity.f9.f2;
                     UIHelper.showProductDetail(getActivity(), productId, skuId);
                 } else if (!(object instanceof EntityGcs.Gcs.ShoppingCartItemCategoryVo.CartCombinationPromotion)
                         && !(object instanceof EntityGcs.Gcs.ShoppingCartItemCategoryVo)) {
                     if (object instanceof EntityGcs.Gcs.SuitItem) {
                         EntityGcs.Gcs.SuitItem entity = (EntityGcs.Gcs.SuitItem) object;
 
-                        long productId = entity.productId;
-                        long skuId = entity.skuId;
+                        long productId = entity.p2;
+                        long skuId = entity.p1;
                         UIHelper.showProductDetail(getActivity(), productId, skuId);
                     }
                 }
@@ -376,14 +376,14 @@ public class FragmentShoppingCart extends BaseNavigationFragment implements View
                         } catch (Exception e) {
 
                         }
-                        // Toggles the limit description of the first detail row whose itemId
+                        // Toggles the limit description of the first detail row whose f1
                         // matches the tag, then redraws. Later duplicates are left unchanged.
                         if (data != -1 && mCartAdapter != null && mCartAdapter.items() != null) {
                             List<Object> list = mCartAdapter.items();
                             for (Object item : list) {
                                 if (item == null || !(item instanceof EntityGcs.Gcs.ShoppingCartItemCategoryVo.ShoppingCartItemDetailVo))
                                     continue;
-                                if (data == ((EntityGcs.Gcs.ShoppingCartItemCategoryVo.ShoppingCartItemDetailVo) item).itemId) {
+                                if (data == ((EntityGcs.Gcs.ShoppingCartItemCategoryVo.ShoppingCartItemDetailVo) item).f1) {
                                     ((EntityGcs.Gcs.ShoppingCartItemCategoryVo.ShoppingCartItemDetailVo) item).showLimitdes = !((EntityGcs.Gcs.ShoppingCartItemCategoryVo.ShoppingCartItemDetailVo) item).showLimitdes;
                                     mCartAdapter.notifyDataSetChanged();
                                     break;

@@ -1,0 +1,29 @@
+package jd.cdyjy.dbutils.db.converter;
+
+import android.database.Cursor;
+
+import jd.cdyjy.dbutils.db.sqlite.ColumnDbType;
+
+public class StringColumnConverter implements ColumnConverter<String> {
+
+	@Override
+	public String getFieldValue(final Cursor cursor, int index) {
+		return cursor.isNull(index) ? null : cursor.getString(index);
+	}
+
+	@Override
+	public String getFieldValue(final String fieldStringValue) {
+		return fieldStringValue;
+	}
+
+	@Override
+	public Object fieldValue2ColumnValue(String fieldValue) {
+		return fieldValue;
+	}
+
+	@Override
+	public ColumnDbType getColumnDbType() {
+		return ColumnDbType.TEXT;
+	}
+
+}

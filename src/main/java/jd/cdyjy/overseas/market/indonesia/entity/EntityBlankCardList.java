@@ -1,0 +1,7 @@
+package jd.cdyjy.overseas.market.indonesia.entity;
+
+import java.util.List;
+
+public class EntityBlankCardList extends EntityBase {
+    public List<String> data;
+}

@@ -1,0 +1,16 @@
+package jd.cdyjy.overseas.market.indonesia.entity;
+
+import java.util.ArrayList;
+
+public class EntityGetHomeTab extends EntityBase {
+    public ArrayList<Data> data;
+
+    public String getCode() {
+        return code;
+    }
+
+    public static class Data {
+        public long id;
+        public String name;
+    }
+}

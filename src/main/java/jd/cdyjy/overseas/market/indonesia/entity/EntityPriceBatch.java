@@ -1,0 +1,15 @@
+package jd.cdyjy.overseas.market.indonesia.entity;
+
+import java.util.List;
+
+public class EntityPriceBatch extends EntityBase {
+    public Data data;
+
+    public static class Data {
+        public List<EntityPrice> prices;
+    }
+
+    public String getCode() {
+        return code;
+    }
+}

@@ -1,0 +1,19 @@
+package jd.cdyjy.overseas.market.indonesia.entity;
+
+import java.util.ArrayList;
+
+public class EntityProduct extends EntityBase {
+    public Data data;
+
+    public static class Data {
+        public String name;
+        public ArrayList<String> images;
+        public long skuId;//default sku
+        public ArrayList<Spec> specs;
+    }
+
+    public static class Spec {
+        public String name;
+        public String value;
+    }
+}

@@ -1,0 +1,14 @@
+package jd.cdyjy.overseas.market.indonesia.entity;
+
+public class EntityReviewCounts extends EntityBase {
+    public ReviewCount reviewCount;
+
+    public String getCode() {
+        return code;
+    }
+
+    public static class ReviewCount {
+        public int goodCount;
+        public int badCount;
+    }
+}

@@ -1,0 +1,14 @@
+package jd.cdyjy.overseas.market.indonesia.entity;
+
+import java.util.List;
+
+/**
+ * Suits offered with a product.
+ */
+public class EntitySuitPromotions extends EntityBase {
+    public List<EntityGcs.Gcs.SuitPromotion> data;
+
+    public String getCode() {
+        return code;
+    }
+}

@@ -1,0 +1,9 @@
+package jd.cdyjy.overseas.market.indonesia.entity;
+
+public class EntitySuperDealsWrapper extends EntityBase {
+    public EntitySuperDeals superDeals;
+
+    public String getCode() {
+        return code;
+    }
+}

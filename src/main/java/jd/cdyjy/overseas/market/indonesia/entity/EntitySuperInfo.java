@@ -1,0 +1,4 @@
+package jd.cdyjy.overseas.market.indonesia.entity;
+
+public class EntitySuperInfo extends EntityBase {
+}
