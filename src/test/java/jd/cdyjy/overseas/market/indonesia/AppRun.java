@@ -15,6 +15,9 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import jd.cdyjy.overseas.market.indonesia.db.DbHelper;
+import jd.cdyjy.overseas.market.indonesia.entity.UserInfo;
+import jd.cdyjy.overseas.market.indonesia.util.SharePreferenceUtil;
 import server.Server;
 
 /** Test support: the server stand-in in this JVM, and driving screens as the system would. */
@@ -22,15 +25,32 @@ public final class AppRun {
     private AppRun() {
     }
 
+    /** The server stand-in of this JVM; null when market.server named another one first. */
+    public static Server server;
+
     /**
      * Starts the server stand-in once per JVM, unless market.server already names one, and forgets
      * the screens and user of earlier tests, which the app keeps in a static AppConfig.
      */
     public static synchronized void start() throws Exception {
-        if (System.getProperty(Server.SERVER) == null) {
-            new Server().start(0);
+        if (server == null && System.getProperty(Server.SERVER) == null) {
+            server = new Server().start(0);
         }
         AppConfig.getInst().clear();
+    }
+
+    /** Signs the data file's user in as the login screen leaves it: server token, stored row, pin. */
+    public static UserInfo login() {
+        String token = "token-" + System.nanoTime();
+        server.find("users", "pin", "buyer").addProperty("token", token);
+        UserInfo user = new UserInfo();
+        user.pin = "buyer";
+        user.t = user.token = token;
+        user.systoken = "sysToken";
+        DbHelper.saveTbUser(UserInfo.entity2TbObject(user));
+        AppConfig.getInst().setUserInfo(user);
+        SharePreferenceUtil.getInstance().putString("pin", user.pin);
+        return user;
     }
 
     /** Runs the main looper and its clock until the condition holds, for ten seconds at most. */
