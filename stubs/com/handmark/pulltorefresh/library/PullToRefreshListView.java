@@ -3,6 +3,7 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
@@ -14,8 +15,11 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
         super(context, attrs);
     }
 
+    /** As in the library, the list's first row is the pull header, so item positions count from 1. */
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        return new ListView(context, attrs);
+        ListView list = new ListView(context, attrs);
+        list.addHeaderView(new View(context), null, false);
+        return list;
     }
 }

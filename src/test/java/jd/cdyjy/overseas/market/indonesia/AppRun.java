@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -17,7 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import jd.cdyjy.overseas.market.indonesia.db.DbHelper;
 import jd.cdyjy.overseas.market.indonesia.entity.UserInfo;
+import jd.cdyjy.overseas.market.indonesia.http.HttpUtils;
+import jd.cdyjy.overseas.market.indonesia.util.LanguageUtils;
+import jd.cdyjy.overseas.market.indonesia.util.NotifierUtils;
 import jd.cdyjy.overseas.market.indonesia.util.SharePreferenceUtil;
+import jd.cdyjy.overseas.market.indonesia.util.UpdateUtils;
 import server.Server;
 
 /** Test support: the server stand-in in this JVM, and driving screens as the system would. */
@@ -25,18 +31,41 @@ public final class AppRun {
     private AppRun() {
     }
 
-    /** The server stand-in of this JVM; null when market.server named another one first. */
+    /** This test's server stand-in, a fresh one each test; null when market.server names another. */
     public static Server server;
+    private static Boolean sExternal;
 
     /**
-     * Starts the server stand-in once per JVM, unless market.server already names one, and forgets
-     * the screens and user of earlier tests, which the app keeps in a static AppConfig.
+     * Starts a fresh server stand-in for this test, unless market.server named one before the first
+     * test, and forgets what the app keeps in statics from earlier tests: screens and user in
+     * AppConfig, local receivers, the database that DbHelper opened in the first test's files, and
+     * the singletons holding an earlier test's context (language, download notifier, update dialogs).
      */
     public static synchronized void start() throws Exception {
-        if (server == null && System.getProperty(Server.SERVER) == null) {
+        if (sExternal == null) {
+            sExternal = System.getProperty(Server.SERVER) != null;
+        }
+        if (!sExternal) {
+            if (server != null) {
+                server.stop();
+            }
             server = new Server().start(0);
+            // This test's App built its queue before the setting named this server.
+            HttpUtils.getInstance().init(RuntimeEnvironment.getApplication());
         }
         AppConfig.getInst().clear();
+        forget(LocalBroadcastManager.class, "mInstance");
+        forget(LanguageUtils.class, "sInstance");
+        NotifierUtils.inst = null;
+        UpdateUtils.inst = null;
+        DbHelper.clear();
+        DbHelper.create(RuntimeEnvironment.getApplication());
+    }
+
+    private static void forget(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /** Signs the data file's user in as the login screen leaves it: server token, stored row, pin. */
@@ -74,6 +103,32 @@ public final class AppRun {
         }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The shown text view holding exactly this text, or null. */
+    public static TextView find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The text of the text view with this id under view (or in the activity). */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** The visible texts of a screen, a line each, with their view ids. */

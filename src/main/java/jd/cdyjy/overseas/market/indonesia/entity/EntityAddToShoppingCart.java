@@ -5,8 +5,4 @@ package jd.cdyjy.overseas.market.indonesia.entity;
  */
 public class EntityAddToShoppingCart extends EntityBase {
     public int count;
-
-    public String getCode() {
-        return code;
-    }
 }

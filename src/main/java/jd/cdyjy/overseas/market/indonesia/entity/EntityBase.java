@@ -9,4 +9,8 @@ public class EntityBase implements Serializable {
     public String code;
     public String msg;
     public String t;
+
+    public String getCode() {
+        return code;
+    }
 }

@@ -1,4 +1,5 @@
 package jd.cdyjy.overseas.market.indonesia.entity;
 
 public class EntityCheckWishlist extends EntityBase {
+    public boolean data;//the product is in the wish list
 }

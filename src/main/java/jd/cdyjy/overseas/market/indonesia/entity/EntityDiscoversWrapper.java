@@ -5,8 +5,4 @@ package jd.cdyjy.overseas.market.indonesia.entity;
  */
 public class EntityDiscoversWrapper extends EntityBase {
     public EntityCarousels carousels;
-
-    public String getCode() {
-        return code;
-    }
 }

@@ -70,7 +70,7 @@ public class EntityGcs extends EntityBase {
              * One product in the cart.
              */
             public static class ShoppingCartItemDetailVo {
-                public long f1; // sku id
+                public long f1; // suit id, 0 for a single product
                 public long f2;
                 public int f3; // count
                 public int f4; // 2: checked

@@ -5,10 +5,6 @@ import java.util.ArrayList;
 public class EntityGetHomeTab extends EntityBase {
     public ArrayList<Data> data;
 
-    public String getCode() {
-        return code;
-    }
-
     public static class Data {
         public long id;
         public String name;

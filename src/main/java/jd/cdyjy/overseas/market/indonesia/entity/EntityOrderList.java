@@ -23,7 +23,7 @@ public class EntityOrderList extends EntityBase {
         /** Pay status and pay url. */
         public int f48;
         public String f50;
-        /** 0 when the order still has products to evaluate. */
+        /** 1 while a finished order still has products to evaluate, else 0. */
         public int hasComment;
         /** 2 = locked. */
         public int locked;

@@ -8,8 +8,4 @@ public class EntityPriceBatch extends EntityBase {
     public static class Data {
         public List<EntityPrice> prices;
     }
-
-    public String getCode() {
-        return code;
-    }
 }

@@ -10,6 +10,12 @@ public class EntityProduct extends EntityBase {
         public ArrayList<String> images;
         public long skuId;//default sku
         public ArrayList<Spec> specs;
+        public ArrayList<Sku> skus;
+    }
+
+    public static class Sku {
+        public long id;
+        public String name;
     }
 
     public static class Spec {

@@ -3,10 +3,6 @@ package jd.cdyjy.overseas.market.indonesia.entity;
 public class EntityReviewCounts extends EntityBase {
     public ReviewCount reviewCount;
 
-    public String getCode() {
-        return code;
-    }
-
     public static class ReviewCount {
         public int goodCount;
         public int badCount;

@@ -8,10 +8,6 @@ import java.util.List;
 public class EntityReviews extends EntityBase {
     public EntityReviewsInfo reviewsInfo;
 
-    public String getCode() {
-        return code;
-    }
-
     public static class EntityReviewsInfo {
         public int total;//all reviews on the server
         public List<EntitySkuReview> skuReviews;

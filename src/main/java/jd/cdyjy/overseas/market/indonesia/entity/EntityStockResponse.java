@@ -1,7 +1,8 @@
 package jd.cdyjy.overseas.market.indonesia.entity;
 
 /**
- * Answer of StockRequest. No screen reads more than the base fields.
+ * Answer of StockRequest: the sku's stock at the location asked.
  */
 public class EntityStockResponse extends EntityBase {
+    public int stock;
 }

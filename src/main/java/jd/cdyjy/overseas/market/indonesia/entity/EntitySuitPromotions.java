@@ -7,8 +7,4 @@ import java.util.List;
  */
 public class EntitySuitPromotions extends EntityBase {
     public List<EntityGcs.Gcs.SuitPromotion> data;
-
-    public String getCode() {
-        return code;
-    }
 }

@@ -2,8 +2,4 @@ package jd.cdyjy.overseas.market.indonesia.entity;
 
 public class EntitySuperDealsWrapper extends EntityBase {
     public EntitySuperDeals superDeals;
-
-    public String getCode() {
-        return code;
-    }
 }

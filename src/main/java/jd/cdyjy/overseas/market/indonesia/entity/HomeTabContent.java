@@ -10,10 +10,6 @@ import java.util.ArrayList;
 public class HomeTabContent extends EntityBase {
     public ArrayList<Data> data;
 
-    public String getCode() {
-        return code;
-    }
-
     public static class Data {
         public long id;
         public String name;

@@ -113,7 +113,7 @@ public class HttpUtils {
         StringRequestPost(request, params, false, tag);
     }
 
-    public void StringRequestPost(final AbstractStringRequest<?> request, final Map<String, String> params, boolean shouldCache, Object tag) {
+    public BaseStringRequest<?> StringRequestPost(final AbstractStringRequest<?> request, final Map<String, String> params, boolean shouldCache, Object tag) {
         // Params must be added before the request is built, or the built POST would not carry
         // them.
         request.addParams(params);
@@ -123,6 +123,7 @@ public class HttpUtils {
             baseStringRequest.setTag(tag);
         }
         mQueue.add(baseStringRequest);
+        return baseStringRequest;
     }
 
     //////////////////////////////////////////////////////////////////////

@@ -3,6 +3,8 @@ package jd.cdyjy.overseas.market.indonesia.util;
 import android.content.Context;
 import android.os.Build;
 
+import com.android.volley.Request;
+
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.Writer;
@@ -117,7 +119,15 @@ public class AppUncaughtExceptionHandler implements Thread.UncaughtExceptionHand
             // Any pending request under this class's tag is cancelled before the new post is
             // queued under the same tag.
             HttpUtils.getInstance().cancelRequest(this.getClass().getSimpleName());
-            HttpUtils.getInstance().StringRequestPost(mRequest, params, false, this.getClass().getSimpleName());
+            Request<?> sent = HttpUtils.getInstance().StringRequestPost(mRequest, params, false, this.getClass().getSimpleName());
+            // The process ends right after this returns, so wait (at most the request timeout) until
+            // the server has answered; the answer is marked on the network thread, not the main one.
+            try {
+                for (long end = System.currentTimeMillis() + NetUtils.httpRequestTimeout; !sent.hasHadResponseDelivered() && System.currentTimeMillis() < end; ) {
+                    Thread.sleep(50);
+                }
+            } catch (InterruptedException ignored) {
+            }
         }
     }
 

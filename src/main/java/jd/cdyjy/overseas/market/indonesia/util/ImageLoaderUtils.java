@@ -8,7 +8,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.ViewTarget;
 
+import jd.cdyjy.overseas.market.indonesia.R;
 import jd.cdyjy.overseas.market.indonesia.http.HttpUtils;
 
 /**
@@ -16,6 +18,11 @@ import jd.cdyjy.overseas.market.indonesia.http.HttpUtils;
  * are. A placeholder of 0 means none; it also stands for failed loads.
  */
 public class ImageLoaderUtils {
+    static {
+        // Glide keeps its request under this key, as VHAdapter keeps its holder in the plain tag of
+        // rows that may be the ImageView itself (item_brand).
+        ViewTarget.setTagId(R.id.glide_tag);
+    }
 
     private static DrawableRequestBuilder<String> request(Context context, String url, int placeholder) {
         return Glide.with(context).load(HttpUtils.rewrite(url)).placeholder(placeholder).error(placeholder);

@@ -49,14 +49,17 @@ public class LanguageUtils {
         return new Locale(language, SharePreferenceUtil.getInstance().getString(KEY_COUNTRY));
     }
 
+    /** The stored code, the one ActivityLanguage reads from the preference: "in" until a choice is made. */
     public String getCurrentLanguage() {
-        return getCurrentLocale().getLanguage();
+        String language = SharePreferenceUtil.getInstance().getString(KEY_LANGUAGE);
+        return TextUtils.isEmpty(language) ? "in" : language;
     }
 
     /** Stores the choice and applies it to the app's resources. */
     @SuppressWarnings("deprecation")
     public void changeLanguege(Locale locale) {
-        SharePreferenceUtil.getInstance().putString(KEY_LANGUAGE, locale.getLanguage());
+        // Java 17 names Indonesian "id" where Android names it "in", the code the app compares.
+        SharePreferenceUtil.getInstance().putString(KEY_LANGUAGE, "id".equals(locale.getLanguage()) ? "in" : locale.getLanguage());
         SharePreferenceUtil.getInstance().putString(KEY_COUNTRY, locale.getCountry());
         Locale.setDefault(locale);
         Resources res = mContext.getResources();

@@ -20,6 +20,11 @@ public class LocationUtils {
         SharePreferenceUtil.getInstance().putString(KEY_IDS, joined.toString());
     }
 
+    /** The stored names; empty before any location was set. */
+    public static String getLocationText(Context context) {
+        return SharePreferenceUtil.getInstance().getString(KEY_TEXT);
+    }
+
     /** The stored ids; {-1, -1, -1} before any location was set. */
     public static int[] getLocationIds(Context context) {
         String joined = SharePreferenceUtil.getInstance().getString(KEY_IDS);

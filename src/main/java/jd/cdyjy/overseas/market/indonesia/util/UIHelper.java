@@ -244,7 +244,7 @@ public class UIHelper {
     public static void resetAll(Context context) {
         Intent intent = new Intent(context, ActivityFragmentMain.class);
         // setFlags replaces any existing flags instead of adding to them.
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
     }
 

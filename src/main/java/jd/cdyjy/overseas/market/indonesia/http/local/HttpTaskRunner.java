@@ -593,10 +593,6 @@ public class HttpTaskRunner implements Runnable {
 
 				if (httpConnecter == null) {
 					mOpCode = -2;
-					// no connection: keep retrying from the start
-					if (tryMostTimes <= 0) {
-						tryMostTimes = 3;
-					}
 					continue;
 				}
 				

@@ -23,6 +23,8 @@ public class SearchCategoryRequest extends AbstractStringRequest<EntitySearchRes
     public int mP8;
     public int mP9;
     public String mP10;
+    public String mP11;//country
+    public String mP12;//shipping
 
     @Override
     void putUrlSubjoins() {
@@ -36,6 +38,8 @@ public class SearchCategoryRequest extends AbstractStringRequest<EntitySearchRes
         putUrlSubjoin("p8", mP8);
         putUrlSubjoin("p9", mP9);
         putUrlSubjoin("p10", mP10);
+        putUrlSubjoin("p11", mP11);
+        putUrlSubjoin("p12", mP12);
     }
 
     /**

@@ -432,7 +432,7 @@ public class ActivityAddAddress extends BaseActivity implements
                     result_adr.f12,
                     isDefault,
                     result_adr.f16,
-                    "");
+                    result_adr.f14);
         	HttpUtils.getInstance().StringRequestGet(request, mCurOperation);
         }
     }

@@ -185,6 +185,7 @@ public class ActivityBalanceBill extends BaseActivity implements View.OnClickLis
         // from page 1.
         if(null==mErrorView){
             mErrorView = new ErrorView(this);
+            mErrorView.setId(R.id.error_view);
             mErrorView.setOnClickListener(this);
         }
         mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {

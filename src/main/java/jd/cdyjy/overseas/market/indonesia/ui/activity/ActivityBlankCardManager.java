@@ -104,7 +104,7 @@ public class ActivityBlankCardManager extends BaseActivity implements BaseErrInt
             }
         });
         showProgressDialog(true);
-        request.setArgs(AppConfig.getInst().getUserInfo().pin, AppConfig.getInst().getUserInfo().token,0, mAdapter.items().get(index));
+        request.setArgs(AppConfig.getInst().getUserInfo().pin, AppConfig.getInst().getUserInfo().token,"0", mAdapter.items().get(index));
         HttpUtils.getInstance().StringRequestGet(request, REQUEST_BLANK_CARD_DEL);
     }
 

@@ -156,7 +156,7 @@ public class ActivityEvaluation extends BaseActivity implements View.OnClickList
 			// The rating is truncated, e.g. 3.5 stars is sent as 3. The order id is -1 when the
 			// extra is absent.
 			mRequestEvaluate.putParams(AppConfig.getInst().getUserInfo().systoken,
-					AppConfig.getInst().getUserInfo().token, mProductData.f2, (int) mRbRating.getRating(),
+					AppConfig.getInst().getUserInfo().token, mProductData.f1, (int) mRbRating.getRating(),
 					mEditComment.getText().toString(), 0, getIntent()
 							.getLongExtra("orderid", -1L),AppConfig.getInst().getUserInfo().pin);
 			HttpUtils.getInstance().StringRequestGet(mRequestEvaluate, EVALUATE_GOODS);

@@ -393,7 +393,7 @@ public class ActivityEvaluationOrder extends BaseActivity implements View.OnClic
             public void onResponse(EntityAddToShoppingCart response) {
                 mCurOperation = "";
                 dismissProgressDialog();
-                if (response != null & "1".equals(response.getCode())) {
+                if (response != null && "1".equals(response.getCode())) {
                     UIHelper.showShoppingCart(ActivityEvaluationOrder.this);
                 } else {
                     showMessage(false, R.string.notification_add_to_shopping_cart_failed);
@@ -938,6 +938,10 @@ public class ActivityEvaluationOrder extends BaseActivity implements View.OnClic
             mCurOperation = "";
             dismissProgressDialog();
             mListView.onRefreshComplete();
+            // A failed load-more asks for the same page again next time.
+            if (mCurPageNum > 1) {
+                mCurPageNum--;
+            }
             // With nothing listed, a failure replaces the list with the error view (403 has its
             // own text). Otherwise a message is shown and the loaded rows stay.
             if (mlist.size() == 0) {

@@ -102,6 +102,7 @@ public class ActivityFillInConsigneeInformation extends BaseActivity implements 
         mCodeWidget = (EditText) findViewById(R.id.code);
         mAddressDate = (TextView) findViewById(R.id.date);
         mAddressDate.setOnClickListener(this);
+        findViewById(R.id.submit).setOnClickListener(this);
     }
 
     private void initData() {

@@ -163,8 +163,8 @@ public class ActivityForgotPasswordStep2ByEmail extends BaseActivity implements 
                     ActivityForgotPasswordStep2ByEmail.this.finish();
                 } else if ("101".equals(response.code)) {
                     showMessage(false, R.string.validate_code_expired);
-                } else if ("101".equals(response.code)) {
-                    showMessage(false, R.string.validate_code_expired);
+                } else if ("102".equals(response.code)) {
+                    showMessage(false, R.string.validate_code_err);
                 } else if ("7001".equals(response.code)
                         && !TextUtils.isEmpty(response.msg)) {
                     showMessage(false, response.msg);

@@ -39,6 +39,7 @@ public class ActivityGallery extends BaseActivity implements View.OnClickListene
         mPager.setAdapter(mAdapter);
         mPageIndicator = (CirclePageIndicator) findViewById(R.id.pageIndicator);
         mPageIndicator.setViewPager(mPager);
+        findViewById(R.id.back).setOnClickListener(this);
 
         ArrayList<String> images = (ArrayList<String>) getIntent().getSerializableExtra(EXTRA_IMAGES);
         mAdapter.setData(images);

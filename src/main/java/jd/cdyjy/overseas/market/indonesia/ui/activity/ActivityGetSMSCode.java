@@ -299,7 +299,7 @@ public class ActivityGetSMSCode extends BaseActivity implements OnClickListener{
 		request.putParams(getIntent().getStringExtra("username"),
 				mEditSmsCode.getText().toString(), password,
 				String.valueOf(keyVersion), "");
-		HttpUtils.getInstance().StringRequestGet(request, false, ChangePasswordByPhoneRequest.class.getSimpleName());
+		HttpUtils.getInstance().StringRequestGet(request, false, ChangePasswordByPhoneRequest.class.getName());
 	}
 
 	@Override

@@ -303,6 +303,8 @@ public class ActivityGoodsList extends BaseActivity implements View.OnClickListe
                 if (!mIsRequesting && mCurrentPage * PAGE_SIZE < mSearchResult.data.f2.f1) {
                     mCurrentPage++;
                     Search();
+                } else {
+                    refreshView.onRefreshComplete();
                 }
             }
         });
@@ -381,6 +383,11 @@ public class ActivityGoodsList extends BaseActivity implements View.OnClickListe
         ChangeFragment(FragmentFilterFirst.class.getName());
         if (SEARCH_TYPE_KEYWORD == getIntent().getIntExtra("type", 0)) {
             mFilterContent.keyword = getIntent().getStringExtra("key");
+            // A brandId of 0, the default, means no brand.
+            if (getIntent().getLongExtra("brandId", 0) > 0) {
+                mFilterContent.brandId = String.valueOf(getIntent().getLongExtra("brandId", 0));
+            }
+            mFilterContent.category = getIntent().getStringExtra("categoryId");
         } else if (SEARCH_TYPE_CATEGORY == getIntent().getIntExtra("type", 0)) {
             // A brandId of 0, the default, means no brand.
             if (getIntent().getLongExtra("brandId", 0) > 0) {
@@ -426,14 +433,17 @@ public class ActivityGoodsList extends BaseActivity implements View.OnClickListe
         params.put("p8", String.valueOf(PAGE_SIZE));
         params.put("p9", String.valueOf(mCurrentPage));
         params.put("p10", mFilterContent.categoryName);
-        // The brand and category-id parameters are sent only when the intent carries them. A
-        // brandId of 0 counts as absent.
-        if (getIntent().getLongExtra("brandId", 0) > 0) {
-            params.put("p11", String.valueOf(getIntent().getLongExtra("brandId", 0)));
+        // The brand and category-id parameters are sent only when set: by the intent (InitData)
+        // or by the filter drawer.
+        if (!TextUtils.isEmpty(mFilterContent.brandId)) {
+            params.put("p11", mFilterContent.brandId);
         }
-        if (!TextUtils.isEmpty(getIntent().getStringExtra("categoryId"))) {
-            params.put("p12", getIntent().getStringExtra("categoryId"));
+        if (!TextUtils.isEmpty(mFilterContent.category)) {
+            params.put("p12", mFilterContent.category);
         }
+        params.put("p13", mFilterContent.expand);
+        params.put("p14", mFilterContent.country);
+        params.put("p15", mFilterContent.transport);
         // The flag is set just before dispatch and cleared in both the success and error handlers.
         mIsRequesting = true;
         HttpUtils.getInstance().StringRequestPost(request, params, HTTP_KEYWORD_TAG);
@@ -461,6 +471,8 @@ public class ActivityGoodsList extends BaseActivity implements View.OnClickListe
             }
         });
         request.setArgs("", mFilterContent.category, mFilterContent.sortType, mFilterContent.expand, mFilterContent.brandId, mFilterContent.currency, PAGE_SIZE, mCurrentPage, mFilterContent.price);
+        request.mP11 = mFilterContent.country;
+        request.mP12 = mFilterContent.transport;
         mIsRequesting = true;
         HttpUtils.getInstance().StringRequestGet(request, HTTP_CATEGORY_TAG);
     }
@@ -483,16 +495,16 @@ public class ActivityGoodsList extends BaseActivity implements View.OnClickListe
         // Any code other than "1" counts as a failed search. If this was a paging request and
         // items are already listed, the list is left as it is and only the search event is logged.
         if (response == null || TextUtils.isEmpty(response.code) || !"1".equals(response.code)) {
+            // This undoes the page increment made by the pull-up, so the next pull asks for the
+            // same page again.
+            if (mCurrentPage != 1) {
+                mCurrentPage--;
+            }
             if (!mIsFilterSearch && mAdapter != null && !mAdapter.items().isEmpty()) {
                 if (mFilterContent != null && mFilterContent.keyword != null) {
                     BuriedPointUtils.search(getApplicationContext(), SEARCH_TYPE_CATEGORY == getIntent().getIntExtra("type", 0) ? "Category" : "KeyWord", mFilterContent.keyword, false);
                 }
                 return;
-            }
-            // This undoes the page increment made by the pull-up, so the next pull asks for the
-            // same page again.
-            if (mCurrentPage != 1) {
-                mCurrentPage--;
             }
             showErrView(true);
             if (mFilterContent != null && mFilterContent.keyword != null) {
@@ -739,6 +751,10 @@ public class ActivityGoodsList extends BaseActivity implements View.OnClickListe
     public void FilterReSet() {
         mIsShowFilterNoData = false;
         mFilterContent.reset();
+        // A category chosen in the drawer goes too: back to the one the screen was opened with.
+        boolean keyword = SEARCH_TYPE_KEYWORD == getIntent().getIntExtra("type", 0);
+        mFilterContent.category = getIntent().getStringExtra(keyword ? "categoryId" : "category");
+        mFilterContent.categoryName = keyword ? "" : getIntent().getStringExtra("categoryName");
     }
 
     @Override
@@ -1005,6 +1021,10 @@ public class ActivityGoodsList extends BaseActivity implements View.OnClickListe
 
         public String categoryName = "";
 
+        public String country = "";
+
+        public String transport = "";
+
         /**
          * The search target (keyword, category, categoryName) and sortType survive a reset. Only
          * the narrowing fields go back to their defaults.
@@ -1015,11 +1035,13 @@ public class ActivityGoodsList extends BaseActivity implements View.OnClickListe
             currency = LanguageUtils.getCurrentCurrency();
             expand = "";
             brandId = "";
+            country = "";
+            transport = "";
         }
 
         /**
-         * keyword, category and currency are not copied. categoryName is replaced only when the
-         * incoming value is non-empty. A null argument throws NullPointerException.
+         * keyword and currency are not copied. category and categoryName are replaced only when
+         * the incoming name is non-empty. A null argument throws NullPointerException.
          */
         public void fillSelf(FilterContent filterContent) {
             sortType = filterContent.sortType;
@@ -1027,8 +1049,11 @@ public class ActivityGoodsList extends BaseActivity implements View.OnClickListe
             priceType = filterContent.priceType;
             expand = filterContent.expand;
             brandId = filterContent.brandId;
+            country = filterContent.country;
+            transport = filterContent.transport;
             if (!TextUtils.isEmpty(filterContent.categoryName)) {
                 categoryName = filterContent.categoryName;
+                category = filterContent.category;
             }
         }
     }
@@ -1157,6 +1182,8 @@ public class ActivityGoodsList extends BaseActivity implements View.OnClickListe
         if (!mIsRequesting && mCurrentPage * PAGE_SIZE < mSearchResult.data.f2.f1) {
             mCurrentPage++;
             Search();
+        } else {
+            refreshView.onRefreshComplete();
         }
     }
 }

@@ -159,7 +159,7 @@ public class ActivityInputCouponCode extends BaseActivity implements View.OnClic
             request.pin = AppConfig.getInst().getUserInfo().pin;
             // Missing extras fall back to a count of 0 and a skuid of -1.
             request.count = getIntent().getIntExtra("count",0);
-            request.skuId = getIntent().getLongExtra("skuid",-1L);
+            request.skuId = getIntent().getLongExtra("skuId",-1L);
             request.token = AppConfig.getInst().getUserInfo().token;
             request.body = body;
             HttpUtils.getInstance().StringRequestGet(request,false,"checkcoupon");

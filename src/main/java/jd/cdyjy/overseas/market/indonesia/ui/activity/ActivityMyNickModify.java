@@ -174,14 +174,12 @@ public class ActivityMyNickModify extends BaseActivity implements View.OnClickLi
         dismissProgressDialog();
         HttpUtils.getInstance().cancelRequest(RequestUpmif.class.getSimpleName());
 
-        // Pending result messages are dropped and the handler is cleared. The listeners skip their
-        // work when handler is null, so a reply that arrives after this point never reaches the
-        // UI.
+        // Pending result messages are dropped. The handler is kept, so the reply to a retry still
+        // ends its spinner.
         if (handler != null) {
             handler.removeMessages(HANDLER_MSG_EDIT_NICK_OK);
             handler.removeMessages(HANDLER_MSG_EDIT_NICK_FAIL);
             handler.removeMessages(HANDLER_MSG_VOLLEY_ERROR_CONNECTION_FAIL);
-            handler = null;
         }
     }
 
@@ -388,7 +386,7 @@ public class ActivityMyNickModify extends BaseActivity implements View.OnClickLi
     };
 
     /**
-     * Created with the activity. Once set to null by the dialog callbacks it is never recreated,
+     * Created with the activity. Once set to null by the cancel callback it is never recreated,
      * so later results are ignored.
      */
     public MyHandler handler = new MyHandler(this);

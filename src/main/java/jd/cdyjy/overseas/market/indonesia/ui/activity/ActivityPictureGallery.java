@@ -223,6 +223,7 @@ public class ActivityPictureGallery extends BaseActivity implements View.OnClick
         mGridView = (GridView) findViewById(R.id.grid);
         mGridView.setOnItemClickListener(this);
         mBucketToggle = (TextView) findViewById(R.id.bucketToggle);
+        mBucketToggle.setOnClickListener(this);
         mPictureGalleryAdapter = new PictureGalleryGridAdapter(this);
         mGridView.setAdapter(mPictureGalleryAdapter);
 

@@ -1,11 +1,13 @@
 package jd.cdyjy.overseas.market.indonesia.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,17 +18,29 @@ import jd.cdyjy.overseas.market.indonesia.base.BaseActivity;
 import jd.cdyjy.overseas.market.indonesia.db.DbHelper;
 import jd.cdyjy.overseas.market.indonesia.db.dbtable.TbGcsProductInfo;
 import jd.cdyjy.overseas.market.indonesia.entity.EntityAddToShoppingCart;
+import jd.cdyjy.overseas.market.indonesia.entity.EntityBase;
+import jd.cdyjy.overseas.market.indonesia.entity.EntityCheckWishlist;
+import jd.cdyjy.overseas.market.indonesia.entity.EntityLocations;
 import jd.cdyjy.overseas.market.indonesia.entity.EntityPriceSingle;
 import jd.cdyjy.overseas.market.indonesia.entity.EntityProduct;
+import jd.cdyjy.overseas.market.indonesia.entity.EntityStockResponse;
+import jd.cdyjy.overseas.market.indonesia.entity.ShareData;
 import jd.cdyjy.overseas.market.indonesia.entity.UserInfo;
 import jd.cdyjy.overseas.market.indonesia.http.ErrorRequestListener;
 import jd.cdyjy.overseas.market.indonesia.http.HttpUtils;
 import jd.cdyjy.overseas.market.indonesia.http.RequestListener;
 import jd.cdyjy.overseas.market.indonesia.http.request.AddToShoppingCartRequest;
+import jd.cdyjy.overseas.market.indonesia.http.request.AddToWishlistRequest;
+import jd.cdyjy.overseas.market.indonesia.http.request.CheckWishlisthRequest;
 import jd.cdyjy.overseas.market.indonesia.http.request.PriceRequest;
 import jd.cdyjy.overseas.market.indonesia.http.request.ProductRequest;
+import jd.cdyjy.overseas.market.indonesia.http.request.RemoveFromWishlistRequest;
+import jd.cdyjy.overseas.market.indonesia.http.request.StockRequest;
 import jd.cdyjy.overseas.market.indonesia.ui.adapter.ProductThumbnailAdapter;
 import jd.cdyjy.overseas.market.indonesia.ui.fragment.FragmentCombination;
+import jd.cdyjy.overseas.market.indonesia.ui.fragment.FragmentCountControl;
+import jd.cdyjy.overseas.market.indonesia.util.BuriedPointUtils;
+import jd.cdyjy.overseas.market.indonesia.util.LocationUtils;
 import jd.cdyjy.overseas.market.indonesia.util.PriceUtils;
 import jd.cdyjy.overseas.market.indonesia.util.ShoppingCartCountUtils;
 import jd.cdyjy.overseas.market.indonesia.util.StringUtils;
@@ -35,19 +49,29 @@ import jd.cdyjy.overseas.market.indonesia.util.UIHelper;
 import me.evvedor.navigationbar.NavigationBar;
 
 /**
- * 商品详情: extras "ProductId" and "SkuId" (longs). Shows name, images, the sku's price and the
- * suits it belongs to (FragmentCombination), adds the sku to the cart and shows the cart count.
+ * 商品详情: extras "ProductId" and "SkuId" (longs). Shows name, images, the sku's price, its stock at
+ * the delivery location and the suits it belongs to (FragmentCombination); adds the chosen count to
+ * the cart or buys it now, keeps the product in the wish list and shows the cart count.
  */
 public class ActivityProductDetail extends BaseActivity implements View.OnClickListener {
 
     private static final String TAG = ActivityProductDetail.class.getName();
+    private static final int REQUEST_LOCATION = 1;
 
     private long mProductId;
     private long mSkuId;
     private TextView mName;
     private TextView mPrice;
     private TextView mCartCount;
+    private TextView mSku;
+    private TextView mStock;
+    private TextView mLocation;
+    private TextView mWish;
+    private FragmentCountControl mCount;
     private ProductThumbnailAdapter mImages;
+    private ShareData mShareData;
+    private String mPriceValue;
+    private boolean mWished;
 
     private ErrorRequestListener<Exception> mErrorListener = new ErrorRequestListener<Exception>() {
         @Override
@@ -69,6 +93,13 @@ public class ActivityProductDetail extends BaseActivity implements View.OnClickL
         mName = (TextView) findViewById(R.id.acty_product_detail_name);
         mPrice = (TextView) findViewById(R.id.acty_product_detail_price);
         mCartCount = (TextView) findViewById(R.id.acty_product_detail_cart_count);
+        mSku = (TextView) findViewById(R.id.acty_product_detail_sku);
+        mStock = (TextView) findViewById(R.id.acty_product_detail_stock);
+        mLocation = (TextView) findViewById(R.id.acty_product_detail_location);
+        mWish = (TextView) findViewById(R.id.acty_product_detail_wish);
+        mCount = (FragmentCountControl) getSupportFragmentManager().findFragmentById(R.id.acty_product_detail_count);
+        mCount.setMinLimit(1);
+        showLocation();
         // Tapping an image opens the gallery.
         mImages = new ProductThumbnailAdapter(this);
         ((ViewPager) findViewById(R.id.acty_product_detail_images)).setAdapter(mImages);
@@ -76,6 +107,10 @@ public class ActivityProductDetail extends BaseActivity implements View.OnClickL
         findViewById(R.id.acty_product_detail_cart).setOnClickListener(this);
         findViewById(R.id.acty_product_detail_specification).setOnClickListener(this);
         findViewById(R.id.acty_product_detail_reviews).setOnClickListener(this);
+        findViewById(R.id.acty_product_detail_buy_now).setOnClickListener(this);
+        findViewById(R.id.acty_product_detail_share).setOnClickListener(this);
+        mLocation.setOnClickListener(this);
+        mWish.setOnClickListener(this);
         loadProduct();
     }
 
@@ -83,6 +118,8 @@ public class ActivityProductDetail extends BaseActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         requestShoppingCartInfo();
+        // Also after coming back from the login that the heart opened.
+        checkWish();
     }
 
     private void loadProduct() {
@@ -99,7 +136,21 @@ public class ActivityProductDetail extends BaseActivity implements View.OnClickL
                 if (mSkuId <= 0) {
                     mSkuId = response.data.skuId;
                 }
+                if (response.data.skus != null) {
+                    for (EntityProduct.Sku sku : response.data.skus) {
+                        if (sku.id == mSkuId) {
+                            mSku.setText(getString(R.string.product_detail_sku, sku.name));
+                        }
+                    }
+                }
+                String image = response.data.images == null || response.data.images.isEmpty() ? "" : response.data.images.get(0);
+                mShareData = new ShareData(response.data.name, getString(R.string.share_good_title),
+                        "http://m.market.example/product/" + mProductId + ".html", image);
+                mShareData.mSpuId = String.valueOf(mProductId);
+                BuriedPointUtils.viewProduct(ActivityProductDetail.this, mProductId);
+                BuriedPointUtils.showProductDetail(mProductId, mSkuId);
                 loadPrice();
+                loadStock();
                 if (getSupportFragmentManager().findFragmentById(R.id.acty_product_detail_combination) == null) {
                     Bundle args = new Bundle();
                     args.putLong("skuid", mSkuId);
@@ -119,6 +170,7 @@ public class ActivityProductDetail extends BaseActivity implements View.OnClickL
             @Override
             public void onResponse(EntityPriceSingle response) {
                 if (response != null && "1".equals(response.code) && response.data != null) {
+                    mPriceValue = String.valueOf(response.data.discountPrice);
                     mPrice.setText(getString(R.string.label_price, PriceUtils.formatPrice(response.data.discountPrice)));
                 }
             }
@@ -127,11 +179,93 @@ public class ActivityProductDetail extends BaseActivity implements View.OnClickL
         HttpUtils.getInstance().StringRequestGet(request, false, TAG);
     }
 
+    /** Stock of the sku at the stored delivery location; the count can't go above it. */
+    private void loadStock() {
+        StockRequest request = new StockRequest(new RequestListener<EntityStockResponse>() {
+            @Override
+            public void onResponse(EntityStockResponse response) {
+                if (response != null && "1".equals(response.code)) {
+                    mStock.setText(response.stock > 0 ? getString(R.string.product_detail_stock, response.stock)
+                            : getString(R.string.product_detail_no_stock));
+                    mCount.setMaxLimit(response.stock);
+                }
+            }
+        }, mErrorListener);
+        request.skuId = mSkuId;
+        request.addressIds = LocationUtils.getLocationIds(this);
+        HttpUtils.getInstance().StringRequestGet(request, false, TAG);
+    }
+
+    private void showLocation() {
+        String text = LocationUtils.getLocationText(this);
+        mLocation.setText(text.isEmpty() ? getString(R.string.product_detail_choose_location)
+                : getString(R.string.product_detail_location, text));
+    }
+
+    private void checkWish() {
+        if (!AppConfig.getInst().isLogin()) {
+            return;
+        }
+        CheckWishlisthRequest request = new CheckWishlisthRequest(new RequestListener<EntityCheckWishlist>() {
+            @Override
+            public void onResponse(EntityCheckWishlist response) {
+                if (response != null && "1".equals(response.code)) {
+                    setWished(response.data);
+                }
+            }
+        }, mErrorListener);
+        request.token = AppConfig.getInst().getUserInfo().token;
+        request.pin = AppConfig.getInst().getUserInfo().pin;
+        request.productId = mProductId;
+        HttpUtils.getInstance().StringRequestGet(request, false, TAG);
+    }
+
+    /** Adds the product to the wish list, or removes it when it is there. */
+    private void toggleWish() {
+        RequestListener<EntityBase> listener = new RequestListener<EntityBase>() {
+            @Override
+            public void onResponse(EntityBase response) {
+                dismissProgressDialog();
+                if (response != null && "1".equals(response.code)) {
+                    setWished(!mWished);
+                    if (mWished) {
+                        BuriedPointUtils.addtoWishList(ActivityProductDetail.this, null, String.valueOf(mProductId));
+                    }
+                    BCLocaLightweight.notifyWishlistChanged(ActivityProductDetail.this);
+                } else {
+                    showMessage(false, R.string.server_response_code_error);
+                }
+            }
+        };
+        UserInfo userInfo = AppConfig.getInst().getUserInfo();
+        showProgressDialog();
+        if (mWished) {
+            RemoveFromWishlistRequest request = new RemoveFromWishlistRequest(listener, mErrorListener);
+            request.token = userInfo.token;
+            request.pin = userInfo.pin;
+            request.productId = mProductId;
+            HttpUtils.getInstance().StringRequestGet(request, false, TAG);
+        } else {
+            AddToWishlistRequest request = new AddToWishlistRequest(listener, mErrorListener);
+            request.token = userInfo.token;
+            request.pin = userInfo.pin;
+            request.productId = mProductId;
+            HttpUtils.getInstance().StringRequestGet(request, false, TAG);
+        }
+    }
+
+    private void setWished(boolean wished) {
+        mWished = wished;
+        mWish.setText(wished ? R.string.product_detail_wished : R.string.product_detail_wish);
+    }
+
     /**
      * Signed in, the sku is added on the server; otherwise to the local cart table, like
      * FragmentCombination does for suits.
      */
     private void addToCart() {
+        int count = mCount.getValue();
+        BuriedPointUtils.addToCart(this, String.valueOf(mProductId), mPriceValue, count);
         if (AppConfig.getInst().isLogin()) {
             AddToShoppingCartRequest request = new AddToShoppingCartRequest(new RequestListener<EntityAddToShoppingCart>() {
                 @Override
@@ -158,18 +292,18 @@ public class ActivityProductDetail extends BaseActivity implements View.OnClickL
             params.put("p1", "sysToken");
             params.put("p2", userInfo.token);
             params.put("p8", userInfo.pin);
-            params.put("p9", StringUtils.productJson(mSkuId, 1));
+            params.put("p9", StringUtils.productJson(mSkuId, count));
             showProgressDialog();
             HttpUtils.getInstance().StringRequestPost(request, params, false, TAG);
         } else {
             TbGcsProductInfo item = DbHelper.findTbGcsShoppingCartItemDetailVoBySkuId(mSkuId, 0);
             if (item != null) {
-                item.f3++;
+                item.f3 += count;
                 DbHelper.updateTbGcsShoppingCartItemDetailVo(item);
             } else {
                 item = new TbGcsProductInfo();
                 item.f2 = mSkuId;
-                item.f3 = 1;
+                item.f3 = count;
                 item.f4 = mProductId;
                 item.f5 = 2;
                 if (!DbHelper.saveBindingIdTbGcsShoppingCartItemDetailVo(item)) {
@@ -210,11 +344,60 @@ public class ActivityProductDetail extends BaseActivity implements View.OnClickL
                 UIHelper.showShoppingCart(this);
                 break;
             case R.id.acty_product_detail_specification:
-                UIHelper.showProductSpecification(this, mProductId, null);
+                UIHelper.showProductSpecification(this, mProductId, mShareData);
                 break;
             case R.id.acty_product_detail_reviews:
-                UIHelper.showProductReviews(this, mProductId, null);
+                UIHelper.showProductReviews(this, mProductId, mShareData);
                 break;
+            case R.id.acty_product_detail_buy_now:
+                // Checkout needs a signed-in user, as the cart's checkout does.
+                if (AppConfig.getInst().isLogin()) {
+                    UIHelper.showCheckout(this, mSkuId, mCount.getValue());
+                } else {
+                    UIHelper.showLogin(this, "");
+                }
+                break;
+            case R.id.acty_product_detail_location:
+                UIHelper.showLocationSelect(this, REQUEST_LOCATION);
+                break;
+            case R.id.acty_product_detail_wish:
+                if (AppConfig.getInst().isLogin()) {
+                    toggleWish();
+                } else {
+                    UIHelper.showLogin(this, "");
+                }
+                break;
+            case R.id.acty_product_detail_share:
+                if (mShareData != null) {
+                    UIHelper.showShearActivity(this, mShareData, false);
+                }
+                break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_LOCATION && resultCode == RESULT_OK && data != null) {
+            ArrayList<EntityLocations.EntityLocation> locations = (ArrayList<EntityLocations.EntityLocation>)
+                    data.getSerializableExtra(ActivityLocationSelect.EXTRA_LOCATIONS);
+            int[] ids = {-1, -1, -1};
+            for (int i = 0; locations != null && i < locations.size() && i < ids.length; i++) {
+                ids[i] = (int) locations.get(i).id;
+            }
+            LocationUtils.setLocation(this, data.getStringExtra(ActivityLocationSelect.EXTRA_LOCATION_NAMES), ids);
+            showLocation();
+            loadStock();
+        }
+    }
+
+    @Override
+    public void onLocalLightweightNotify(Intent intent) {
+        super.onLocalLightweightNotify(intent);
+        // The delivery address was changed elsewhere (checkout), so is the stock location.
+        if (BCLocaLightweight.EVENT_NOTIFY_STOCK_ADDRESS_CHANGED.equals(intent.getStringExtra(BCLocaLightweight.KEY_EVENT))) {
+            showLocation();
+            loadStock();
         }
     }
 

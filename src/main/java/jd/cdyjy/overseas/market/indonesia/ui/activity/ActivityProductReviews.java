@@ -139,6 +139,7 @@ public class ActivityProductReviews extends BaseActivity implements RequestListe
         // The "Reviews" tag lets onDestroy cancel every request sent with it, including reloads
         // and page loads.
         HttpUtils.getInstance().StringRequestGet(mReviewsRequest, false, "Reviews");
+        HttpUtils.getInstance().StringRequestGet(mReviewCountsRequest, false, "Reviews");
 
         mFragmentQuickNavigation.setShareData((ShareData) getIntent().getSerializableExtra(EXTRA_SHARE_DATA));
     }
@@ -151,9 +152,10 @@ public class ActivityProductReviews extends BaseActivity implements RequestListe
         if (response != null && "1".equals(response.getCode())) {
             if (response.reviewsInfo != null) {
                 displayData(response.reviewsInfo);
-                // Loading more stays enabled while fewer rows are shown than the server total. For
-                // example, 20 of 35 keeps BOTH, while 35 of 35 allows only pulling from the start.
-                mReviews.setMode(mAdapter.getCount() < response.reviewsInfo.total ? PullToRefreshBase.Mode.BOTH :
+                // Loading more stays enabled while fewer rows are loaded than the server total (the
+                // tabs show only part of them). For example, 20 of 35 keeps BOTH, while 35 of 35
+                // allows only pulling from the start.
+                mReviews.setMode(mReviewsRequest.page * mReviewsRequest.count < response.reviewsInfo.total ? PullToRefreshBase.Mode.BOTH :
                         PullToRefreshBase.Mode.PULL_FROM_START);
             }
         } else {
@@ -172,6 +174,8 @@ public class ActivityProductReviews extends BaseActivity implements RequestListe
         } else {
             mAdapter.addData(response.skuReviews);
         }
+        // The shown rows follow the checked tab.
+        onCheckedChanged(mTabs, mTabs.getCheckedRadioButtonId());
     }
 
     @Override
@@ -190,6 +194,7 @@ public class ActivityProductReviews extends BaseActivity implements RequestListe
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
+        mAdapter.getFilter().filter(checkedId == R.id.bad ? ReviewListAdapter.FILTER_BAD : ReviewListAdapter.FILTER_GOOD);
     }
 
     @Override

@@ -246,11 +246,8 @@ public class ActivitySafetyCenter extends BaseActivity implements View.OnClickLi
                     if (mType == 1) {
                         startActivity(new Intent(ActivitySafetyCenter.this, ActivitySetPassword.class));
                     } else if (mType == 2) {
-                        // With no bound email, the change goes through the forgot-password steps,
-                        // flagged by "changeemail".
-                        Intent intent = new Intent(ActivitySafetyCenter.this, ActivityForgotPasswordStep1.class);
-                        intent.putExtra("changeemail", true);
-                        startActivity(intent);
+                        // With no bound email, one is bound through the bind-email step.
+                        UIHelper.showBindEmailActivity(ActivitySafetyCenter.this, "", AppConfig.getInst().getUserInfo().token, AppConfig.getInst().getUserInfo().pin);
                     }
                 }
             } else {

@@ -89,7 +89,8 @@ public class ActivitySearch extends BaseActivity implements View.OnClickListener
 
         @Override
         public void afterTextChanged(Editable s) {
-
+            // Suggestions follow the text; none (as for an empty box) brings back hot and recent.
+            Search(s.toString());
         }
     };
 

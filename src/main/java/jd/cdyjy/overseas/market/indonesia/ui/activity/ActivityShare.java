@@ -541,9 +541,9 @@ public class ActivityShare extends Activity implements View.OnClickListener {
       if (resultCode == RESULT_OK) {
 
         // The web view returns the verifier under the extra key named by the oAuthVerifier
-        // resource. The token exchange below is network work, so it runs on its own thread and
-        // reports back through the handler.
-        final String verifier = data.getExtras().getString(oAuthVerifier);
+        // resource; without one the exchange fails into the auth-fail message. The token exchange
+        // below is network work, so it runs on its own thread and reports back through the handler.
+        final String verifier = data == null ? null : data.getStringExtra(oAuthVerifier);
 
         Thread generateAccessKeyThread = new Thread(new Runnable() {
           @Override

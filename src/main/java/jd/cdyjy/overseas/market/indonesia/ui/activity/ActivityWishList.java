@@ -504,8 +504,11 @@ public class ActivityWishList extends BaseActivity implements View.OnClickListen
     @Override
     public void onLocalLightweightNotify(Intent intent) {
         super.onLocalLightweightNotify(intent);
-        // Any other notification key is ignored. This one reloads from page 1.
+        // Any other notification key is ignored. This one reloads from page 1, into the list even
+        // when the empty or error view had replaced it, as a tap on that view does.
         if (intent.getStringExtra("key").equals("notify_wishlisth_changed")) {
+            mErrorView.setVisibility(View.GONE);
+            mListView.setVisibility(View.VISIBLE);
             mCurPageNum = 1;
             loadData();
         }

@@ -17,7 +17,7 @@ public class BlankCardListAdapter extends VHAdapter {
   private Context mContext;
   
   /**
-   * List of card placeholders with no user data behind them.
+   * List of the user's bank cards, one card string per row.
    */
   public BlankCardListAdapter(Activity context) {
     super(context);
@@ -49,11 +49,9 @@ public class BlankCardListAdapter extends VHAdapter {
       mName = (TextView) v.findViewById(R.id.item_blank_card_txt);
     }
     
-    /**
-     * Item data is not used; each row shows only what item_blank_card itself defines.
-     */
     @Override
     public void fillViewItem(Object obj, int position) {
+      mName.setText((String) obj);
     }
   }
 }

@@ -13,10 +13,10 @@ import jd.cdyjy.overseas.market.indonesia.entity.EntitySearchResult;
 
 /**
  * Lists TransportVo entries as single-choice rows. Only the row whose position equals
- * mCurrentIndex shows the select mark, so the first row is marked until setSelIndex is called.
+ * mCurrentIndex shows the select mark; -1, as in the other filter rows, marks none.
  */
 public class FilterTransportAdapter extends VHAdapter {
-    private int mCurrentIndex = 0;
+    private int mCurrentIndex = -1;
     private Context mContext;
 
     public FilterTransportAdapter(Activity activityContext) {

@@ -73,12 +73,12 @@ public class ReviewListAdapter extends VHAdapter implements Filterable {
 
     @Override
     public int getCount() {
-        return mData.size();
+        return mFilterData.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mData.get(position);
+        return mFilterData.get(position);
     }
 
     @Override

@@ -546,7 +546,7 @@ public class FragmentAfterSaleExchange extends BaseNavigationFragment implements
                 rootActivity.mContactName, rootActivity.mContactPhone, "",
                 "", "",
                 "", "", "", "");
-        HttpUtils.getInstance().StringRequestGet(submitReturnGood, getClass().getSimpleName() + "submitreturninfo");
+        HttpUtils.getInstance().StringRequestGet(submitReturnGood, "submitreturninfo");
     }
 
     /**

@@ -285,6 +285,10 @@ public class FragmentAfterSaleOrders extends BaseNavigationFragment {
             mCurOperation = "";
             dismissProgressDialog();
             mListView.onRefreshComplete();
+            // A failed load-more asks for the same page again next time.
+            if (mCurPage > 1) {
+                mCurPage--;
+            }
             if (mOrders != null && mOrders.size() > 0){
                 showMessage(false,R.string.volley_error_connection_fail);
             }else{

@@ -523,7 +523,7 @@ public class FragmentAfterSaleRepair extends BaseNavigationFragment implements V
                 rootActivity.mContactPhone,
                 "", "", "", "", "", "", "");
 
-        HttpUtils.getInstance().StringRequestGet(submitReturnGood, getClass().getSimpleName() + "submitreturninfo");
+        HttpUtils.getInstance().StringRequestGet(submitReturnGood, "submitreturninfo");
     }
 
     /**

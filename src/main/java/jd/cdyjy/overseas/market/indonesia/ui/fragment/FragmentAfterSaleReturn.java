@@ -596,9 +596,8 @@ public class FragmentAfterSaleReturn extends BaseNavigationFragment implements V
         // The arguments are positional, and each "" fills a slot that is sent empty. The count is
         // read from the control at send time, not from the host.
         submitReturnGood.setArgs(AppConfig.getInst().getUserInfo().token, AppConfig.getInst().getUserInfo().pin, rootActivity.mOrderId, rootActivity.mSkuId, rootActivity.mReturn, "", rootActivity.mProblemDescription, mFragmentCountControl.getValue(), rootActivity.getUploadPictureUrls(), "", rootActivity.mContactName, rootActivity.mContactPhone, returnType, "", mBankCardName, mBankName, mBankBranch, mCardNumber, mBankPhone);
-        // The tag is the simple class name followed by "submitreturninfo", for example
-        // FragmentAfterSaleReturnsubmitreturninfo.
-        HttpUtils.getInstance().StringRequestGet(submitReturnGood, getClass().getSimpleName() + "submitreturninfo");
+        // The host activity cancels the request by this tag.
+        HttpUtils.getInstance().StringRequestGet(submitReturnGood, "submitreturninfo");
     }
 
     /**

@@ -178,7 +178,7 @@ public class FragmentDiscover extends FragmentWithCacheAndRefreshable<EntityCaro
 
         // Any pending price request is cancelled by its tag before a new one is sent, so only the
         // newest batch updates the rows.
-        HttpUtils.getInstance().cancelRequest(PriceBatchRequest.class.getName());
+        HttpUtils.getInstance().cancelRequest(FragmentDiscover.class.getName());
         refreshPrice();
     }
 
@@ -196,7 +196,7 @@ public class FragmentDiscover extends FragmentWithCacheAndRefreshable<EntityCaro
     public void onDestroyView() {
         super.onDestroyView();
         // The pending price request is cancelled so its response doesn't reach the destroyed view.
-        HttpUtils.getInstance().cancelRequest(PriceBatchRequest.class.getName());
+        HttpUtils.getInstance().cancelRequest(FragmentDiscover.class.getName());
     }
 
     @Override
@@ -228,7 +228,7 @@ public class FragmentDiscover extends FragmentWithCacheAndRefreshable<EntityCaro
         Map<String, String> param = new HashMap<>();
         param.put("p2", builder.toString());
         param.put("p3", LanguageUtils.getCurrentCurrency());
-        HttpUtils.getInstance().StringRequestPost(mPriceRequest, param, false, PriceBatchRequest.class.getName());
+        HttpUtils.getInstance().StringRequestPost(mPriceRequest, param, false, FragmentDiscover.class.getName());
     }
 
     /**

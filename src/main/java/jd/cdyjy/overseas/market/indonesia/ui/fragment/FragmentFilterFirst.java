@@ -42,6 +42,9 @@ public class FragmentFilterFirst extends BaseFragment implements View.OnClickLis
      * Holds only Integers, which Apply casts back.
      */
     private ArrayList<Object> mTypes;
+    /** The row fragment of each type code. */
+    private static final Class<?>[] ROWS = {FragmentFilterCountry.class, FragmentFilterTransport.class,
+            FragmentFilterCategory.class, FragmentFilterPrice.class, FragmentFilterExpand.class, FragmentFilterBrand.class};
 
     /**
      * 数据
@@ -359,10 +362,12 @@ public class FragmentFilterFirst extends BaseFragment implements View.OnClickLis
                 }
             }
             // Only kinds in mTypes are written, so a kind absent from the last result leaves its
-            // field as the new FilterContent sets it.
+            // field as the new FilterContent sets it. So does a row never bound, which has no
+            // fragment and so no choice.
             for (Object object : mTypes)
             {
-                SetFilterByType((Integer) object, filter);
+                if (getChildFragmentManager().findFragmentByTag(ROWS[(Integer) object].getName()) != null)
+                    SetFilterByType((Integer) object, filter);
             }
             BCLocaLightweight.notifyFilterApply(getActivity(), filter);
         }
@@ -395,17 +400,19 @@ public class FragmentFilterFirst extends BaseFragment implements View.OnClickLis
 
     private void SetCountryData(ActivityGoodsList.FilterContent object)
     {
-        // Like the other setters, this needs the child attached under its class-name tag.
-        // Otherwise the cast result is null and dereferencing it throws.
+        // Like the other setters, this needs the child attached under its class-name tag, which
+        // Apply checks.
         EntitySearchResult.Data.F3.CountryVo param = (EntitySearchResult.Data.F3.CountryVo) ((FragmentFilterCountry)
                 getChildFragmentManager()
                 .findFragmentByTag(FragmentFilterCountry.class.getName())).getParam();
+        object.country = param == null ? "" : param.f2;
     }
 
     private void SetTransportData(ActivityGoodsList.FilterContent object)
     {
         EntitySearchResult.Data.F3.TransportVo param = (EntitySearchResult.Data.F3.TransportVo) ((FragmentFilterTransport) getChildFragmentManager()
                 .findFragmentByTag(FragmentFilterTransport.class.getName())).getParam();
+        object.transport = param == null ? "" : param.f2;
     }
 
     private void SetCategoryData(ActivityGoodsList.FilterContent object)

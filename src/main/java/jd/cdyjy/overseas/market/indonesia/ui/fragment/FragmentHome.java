@@ -2,6 +2,7 @@ package jd.cdyjy.overseas.market.indonesia.ui.fragment;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -60,7 +61,7 @@ public class FragmentHome extends FragmentWithCacheAndRefreshable<EntityGetHomeT
     private ViewPager mViewPager;
     private HomeFragmentAdapter mFragmentAdapter;
     private CustomTabLayout mCustomTabLayout;
-    private View mDelayer;
+    private Handler mDelayer;
 
     private RelativeLayout mRlHeader;
     private RelativeLayout mRlContent;
@@ -77,9 +78,10 @@ public class FragmentHome extends FragmentWithCacheAndRefreshable<EntityGetHomeT
         // once, so the tab adapter starts from an empty child manager.
         removeFragment();
         loadCache();
-        // A detached view used only to post the daily refresh. It is created before the first
-        // request is sent because both response callbacks use it without a null check.
-        mDelayer = new View(getActivity());
+        // A handler used only to post the daily refresh (a view never attached would hold it
+        // forever). It is created before the first request is sent because both response
+        // callbacks use it without a null check.
+        mDelayer = new Handler();
         HttpUtils.getInstance().StringRequestGet(mGetHomeTab, false, GetHomeTab.class.getName());
     }
 

@@ -1,6 +1,7 @@
 package jd.cdyjy.overseas.market.indonesia.ui.fragment;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -77,7 +78,7 @@ public class FragmentHomeChild extends FragmentWithCacheAndRefreshable<HomeTabCo
     private String mLimitTitle;
     private GetContentTab mGetContentTab = new GetContentTab(this, this);
 
-    private View mDelayer;            //延迟器
+    private Handler mDelayer;            //延迟器
 
     private View mNoMore;
 
@@ -172,6 +173,9 @@ public class FragmentHomeChild extends FragmentWithCacheAndRefreshable<HomeTabCo
                         }
                     }
                 }
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
             }
         }
     };
@@ -198,9 +202,9 @@ public class FragmentHomeChild extends FragmentWithCacheAndRefreshable<HomeTabCo
         //处理当activity被杀掉后fragmentManager中没有移除fragment的情况
         removeFragment();
 
-        // This view is never shown. It is used only to post and cancel the delayed tab reload
-        // (this) and the price refresh.
-        mDelayer = new View(getActivity());
+        // Used only to post and cancel the delayed tab reload (this) and the price refresh; a view
+        // never attached would hold them forever.
+        mDelayer = new Handler();
 
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -268,13 +272,18 @@ public class FragmentHomeChild extends FragmentWithCacheAndRefreshable<HomeTabCo
         mRecycler.getRefreshableView().setOnScrollListener(mOnScrollListener);
         mRecycler.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         mRecycler.setOnRefreshListener(this);
-        mRecycler.getRefreshableView().addItemDecoration(mDivider);
+        // A view made again (the pager re-attaching this tab) keeps its divider and footer: adding
+        // them twice would stack the dividers and throw, the footer having a parent already.
+        boolean madeAgain = mNoMore.getParent() != null;
+        if (!madeAgain) {
+            mRecycler.getRefreshableView().addItemDecoration(mDivider);
+        }
         mRecycler.getRefreshableView().setAdapter(mAdapter);
         mNoMore.setVisibility(mShowNoMore);
 
         //设置头部和底部layout
         ((ScrollObservablePullToRefreshRecyclerView) mRecycler).setHeaderLayout(getString(R.string.label_pull_down), getString(R.string.label_pull_up_loading), getString(R.string.label_pull_down));
-        ((ScrollObservablePullToRefreshRecyclerView) mRecycler).setFooterLayout(mNoMore, getString(R.string.label_pull_up), getString(R.string.label_pull_up_loading), getString(R.string.label_pull_up));
+        if (!madeAgain) ((ScrollObservablePullToRefreshRecyclerView) mRecycler).setFooterLayout(mNoMore, getString(R.string.label_pull_up), getString(R.string.label_pull_up_loading), getString(R.string.label_pull_up));
 
         // Whether the list is visible at first depends on the cache flag stored for this tab, not
         // on whether data is in memory yet.

@@ -683,12 +683,12 @@ public class FragmentMine extends BaseNavigationFragment implements View.OnClick
 
                         if (tmp == null) {
                             TbUser user = new TbUser();
-                            user.token = AppConfig.getInst().getUserInfo().t;
+                            user.token = AppConfig.getInst().getUserInfo().token;
                             user.pin = AppConfig.getInst().getUserInfo().pin;
                             user.fillDataByUserData(AppConfig.getInst().getUserInfo().data);
                             DbHelper.saveTbUser(user);
                         } else {
-                            tmp.token = AppConfig.getInst().getUserInfo().t;
+                            tmp.token = AppConfig.getInst().getUserInfo().token;
                             tmp.pin = AppConfig.getInst().getUserInfo().pin;
                             tmp.fillDataByUserData(AppConfig.getInst().getUserInfo().data);
                             DbHelper.updateTbUser(tmp);

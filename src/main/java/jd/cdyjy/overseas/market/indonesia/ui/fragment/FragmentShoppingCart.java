@@ -376,14 +376,14 @@ public class FragmentShoppingCart extends BaseNavigationFragment implements View
                         } catch (Exception e) {
 
                         }
-                        // Toggles the limit description of the first detail row whose f1
+                        // Toggles the limit description of the first detail row whose sku
                         // matches the tag, then redraws. Later duplicates are left unchanged.
                         if (data != -1 && mCartAdapter != null && mCartAdapter.items() != null) {
                             List<Object> list = mCartAdapter.items();
                             for (Object item : list) {
                                 if (item == null || !(item instanceof EntityGcs.Gcs.ShoppingCartItemCategoryVo.ShoppingCartItemDetailVo))
                                     continue;
-                                if (data == ((EntityGcs.Gcs.ShoppingCartItemCategoryVo.ShoppingCartItemDetailVo) item).f1) {
+                                if (data == ((EntityGcs.Gcs.ShoppingCartItemCategoryVo.ShoppingCartItemDetailVo) item).f9.f2) {
                                     ((EntityGcs.Gcs.ShoppingCartItemCategoryVo.ShoppingCartItemDetailVo) item).showLimitdes = !((EntityGcs.Gcs.ShoppingCartItemCategoryVo.ShoppingCartItemDetailVo) item).showLimitdes;
                                     mCartAdapter.notifyDataSetChanged();
                                     break;

@@ -469,9 +469,10 @@ public class FragmentUploadPictures extends BaseFragment {
      * 上传图片
      */
     private void uploadPicture(final View view, final String url, final String filePath, ItemTag tag) {
-        // The current time in milliseconds is the key for this upload. cancelTask and removeTask
-        // use it, and so do the list updates in the callbacks.
-        tag.image.timeTag = "" + System.currentTimeMillis();
+        // The current time in milliseconds and the slot index key this upload, so that uploads
+        // started in one redraw differ. cancelTask and removeTask use it, and so do the list
+        // updates in the callbacks.
+        tag.image.timeTag = System.currentTimeMillis() + "-" + tag.index;
         Log.d(TAG, "uploadPicture, tag.image.timeTag: " + tag.image.timeTag);
         // 上传中
         tag.image.status = 1;

@@ -198,8 +198,8 @@ public class FragmentShoppingCartViewModel {
                         @Override
                         public void onResponse(EntityGcs response) {
                             // Cleared on every outcome, so the next toggle starts from an empty
-                            // UnAdd list.
-                            mContext.getUnAddList().clear();
+                            // ReAdd list.
+                            mContext.getReAddList().clear();
                             mContext.dismissProgressDialog();
                             if (response.code.equals("1")
                                     && response.data != null) {
@@ -214,7 +214,7 @@ public class FragmentShoppingCartViewModel {
                         @Override
                         public void onErrorResponse(Exception error) {
                             mContext.dismissProgressDialog();
-                            mContext.getUnAddList().clear();
+                            mContext.getReAddList().clear();
                             mContext.ErrorMessage((VolleyError) error);
                         }
                     });
@@ -224,8 +224,8 @@ public class FragmentShoppingCartViewModel {
                         @Override
                         public void onResponse(EntityGcs response) {
                             // Cleared on every outcome, so the next toggle starts from an empty
-                            // ReAdd list.
-                            mContext.getReAddList().clear();
+                            // UnAdd list.
+                            mContext.getUnAddList().clear();
                             mContext.dismissProgressDialog();
                             if (response.code.equals("1")
                                     && response.data != null) {
@@ -239,7 +239,7 @@ public class FragmentShoppingCartViewModel {
                         @Override
                         public void onErrorResponse(Exception error) {
                             mContext.dismissProgressDialog();
-                            mContext.getReAddList().clear();
+                            mContext.getUnAddList().clear();
                             mContext.ErrorMessage((VolleyError) error);
                         }
                     });
@@ -871,7 +871,7 @@ public class FragmentShoppingCartViewModel {
     }
 
     /**
-     * Sends the UnAdd list through mShoppingCartReAddRequest, whose callbacks clear the UnAdd list
+     * Sends the UnAdd list through mShoppingCartUnAddRequest, whose callbacks clear the UnAdd list
      * on both success and error. This requires a logged-in user, because getUserInfo() is
      * dereferenced. An empty list sends nothing.
      */
@@ -895,14 +895,14 @@ public class FragmentShoppingCartViewModel {
             params.put("p6", ipAddress);
             mContext.showProgressDialog(true);
             HttpUtils.getInstance().StringRequestPost(
-                    mShoppingCartReAddRequest,
+                    mShoppingCartUnAddRequest,
                     params, false,
-                    ShoppingCartReAddRequest.class.getName());
+                    ShoppingCartUnAddRequest.class.getName());
         }
     }
 
     /**
-     * Sends the ReAdd list through mShoppingCartUnAddRequest, whose callbacks clear the ReAdd list
+     * Sends the ReAdd list through mShoppingCartReAddRequest, whose callbacks clear the ReAdd list
      * on both outcomes. This requires a logged-in user. An empty list sends nothing.
      */
     public void reAdd() {// 未选中 重新选中
@@ -926,9 +926,9 @@ public class FragmentShoppingCartViewModel {
             mContext.showProgressDialog(true);
 
             HttpUtils.getInstance().StringRequestPost(
-                    mShoppingCartUnAddRequest,
+                    mShoppingCartReAddRequest,
                     params, false,
-                    ShoppingCartUnAddRequest.class.getName());
+                    ShoppingCartReAddRequest.class.getName());
 
         }
     }
@@ -1639,7 +1639,7 @@ public class FragmentShoppingCartViewModel {
     }
 
     /**
-     * Checked products (f4 == 2) add their f1. Checked suits (p8) add p1 to the selected suit
+     * Checked products (f4 == 2) add their sku f9.f2. Checked suits (p8) add p1 to the selected suit
      * list.
      */
     private void saveSelectProductList(ArrayList<Object> items) {//保存多个选中的商品及套装
@@ -1650,7 +1650,7 @@ public class FragmentShoppingCartViewModel {
                             (EntityGcs.Gcs.ShoppingCartItemCategoryVo.ShoppingCartItemDetailVo) object;
                     if (shoppingCartItemDetailVo.f4 == 2) {
                         //将选中的商品单独存放
-                        mContext.getShoppingCartList().add(shoppingCartItemDetailVo.f1);
+                        mContext.getShoppingCartList().add(shoppingCartItemDetailVo.f9.f2);
                     }
                 }
                 if (object != null && object instanceof EntityGcs.Gcs.SuitPromotion) {

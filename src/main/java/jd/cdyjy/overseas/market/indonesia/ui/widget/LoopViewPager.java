@@ -10,8 +10,7 @@ import android.view.ViewGroup;
 /**
  * ViewPager that loops an adapter of two or more pages: it shows a copy of the last page before
  * the first and a copy of the first after the last, and on settling on a copy jumps to the real
- * page without animation. Pager positions are thus one ahead of the adapter's; page listeners
- * turn them back with toRealPosition.
+ * page without animation. Pager positions are thus one ahead of the adapter's.
  */
 public class LoopViewPager extends ViewPager {
 
@@ -34,7 +33,7 @@ public class LoopViewPager extends ViewPager {
                 int count = ((LoopAdapter) adapter).mAdapter.getCount();
                 int item = getCurrentItem();
                 if (count > 1 && (item == 0 || item == count + 1)) {
-                    setCurrentItem(toRealPosition(item, count) + 1, false);
+                    setCurrentItem(loopToReal(item, count) + 1, false);
                 }
             }
         });
@@ -49,8 +48,12 @@ public class LoopViewPager extends ViewPager {
         }
     }
 
-    /** Adapter position of pager position for an adapter of count pages. */
+    /** Page of a pager position among count pages; the home modules' plain ViewPagers count from 0. */
     public static int toRealPosition(int position, int count) {
+        return count > 0 ? position % count : position;
+    }
+
+    private static int loopToReal(int position, int count) {
         return count > 1 ? (position - 1 + count) % count : position;
     }
 
@@ -70,12 +73,12 @@ public class LoopViewPager extends ViewPager {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            return mAdapter.instantiateItem(container, toRealPosition(position, mAdapter.getCount()));
+            return mAdapter.instantiateItem(container, loopToReal(position, mAdapter.getCount()));
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            mAdapter.destroyItem(container, toRealPosition(position, mAdapter.getCount()), object);
+            mAdapter.destroyItem(container, loopToReal(position, mAdapter.getCount()), object);
         }
 
         @Override

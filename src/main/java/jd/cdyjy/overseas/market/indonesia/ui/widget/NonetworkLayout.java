@@ -55,7 +55,7 @@ public class NonetworkLayout extends RelativeLayout {
 
         mReload = new Button(context);
         mReload.setId(R.id.reload);
-        mReload.setText("\u21bb");
+        mReload.setText(R.string.reload);
         mReload.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

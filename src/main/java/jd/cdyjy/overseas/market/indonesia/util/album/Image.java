@@ -51,7 +51,8 @@ public class Image implements Checkable, Serializable {
     public boolean equals(Object o) {
         if (o instanceof Image) {
             Image u = (Image) o;
-            return u.id == id;
+            // Id 0 is a camera picture, not one of the media store: equal only to itself.
+            return u.id == id && (id != 0 || u == this);
         }
         return super.equals(o);
     }

@@ -1,0 +1,450 @@
+package jd.cdyjy.overseas.market.indonesia.ui.activity;
+
+import static jd.cdyjy.overseas.market.indonesia.AppRun.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import jd.cdyjy.overseas.market.indonesia.App;
+import jd.cdyjy.overseas.market.indonesia.AppConfig;
+import jd.cdyjy.overseas.market.indonesia.AppRun;
+import jd.cdyjy.overseas.market.indonesia.R;
+import jd.cdyjy.overseas.market.indonesia.db.DbHelper;
+import jd.cdyjy.overseas.market.indonesia.entity.UserInfo;
+import jd.cdyjy.overseas.market.indonesia.gcm.RegistrationIntentService;
+import jd.cdyjy.overseas.market.indonesia.listener.JsPassportInterface;
+import jd.cdyjy.overseas.market.indonesia.util.ManifestUtil;
+import jd.cdyjy.overseas.market.indonesia.util.PriceUtils;
+import jd.cdyjy.overseas.market.indonesia.util.SharePreferenceUtil;
+
+/** Issue 9's jobs: login, re-login, Mine, profile, passwords, safety centre, settings and web pages. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    private static Application app;
+    private JsonObject buyer, codes;
+
+    @Before
+    public void start() throws Exception {
+        AppRun.start();
+        app = RuntimeEnvironment.getApplication();
+        buyer = AppRun.server.find("users", "pin", "buyer");
+        codes = AppRun.server.data.getAsJsonObject("codes");
+    }
+
+    /** The intent of the activity the app started last, not started. */
+    private static Intent started() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The activity the app starts next, once a call it waits for has answered. */
+    private static Activity await() throws Exception {
+        AppRun.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return AppRun.next();
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent == null ? new Intent(app, type) : intent.setClass(app, type)).setup().get();
+    }
+
+    /** Main opened on the Mine tab, as the launcher and the tab bar leave it. */
+    private static Activity mine() {
+        return open(ActivityFragmentMain.class, new Intent().putExtra("Tab", R.id.acyt_fragment_main_me));
+    }
+
+    private String code(String key) throws Exception {
+        AppRun.until(() -> codes.has(key));
+        return codes.get(key).getAsString();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    private static void click(Activity a, int id) {
+        assertTrue(a.findViewById(id).performClick());
+    }
+
+    private static void clickDialog(int id) {
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(id).performClick());
+    }
+
+    /** Clicks the view showing this text, such as a navigation bar item. */
+    private static void clickText(Activity a, int textId) {
+        assertTrue(find(a.getWindow().getDecorView(), string(textId)).performClick());
+    }
+
+    /** The first text view under view showing this text, or any text when text is null. */
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && (text == null || text.equals(((TextView) view).getText().toString()))) return (TextView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The text of the toast shown last, plain or with its own view. */
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) return "";
+        return toast.getView() == null ? ShadowToast.getTextOfLatestToast() : find(toast.getView(), null).getText().toString();
+    }
+
+    private static String string(int id, Object... args) {
+        return app.getString(id, args);
+    }
+
+    @Test
+    public void loginFromMineStoresTheUserAndSurvivesARestart() throws Exception {
+        Activity main = mine();
+        click(main, R.id.frag_mine_login);
+        Activity login = AppRun.next();
+        click(login, R.id.login);
+        assertEquals(string(R.string.login_empty_username), toast());
+        type(login, R.id.username, "Buyer");
+        type(login, R.id.password, "wrong-pass");
+        click(login, R.id.login);
+        AppRun.until(() -> toast().equals(string(R.string.activity_http_request_response_tips_1001)));
+        type(login, R.id.password, "buyer123");
+        click(login, R.id.login);
+        AppRun.until(login::isFinishing);
+        String token = buyer.get("token").getAsString();
+        assertEquals(token, AppConfig.getInst().getUserInfo().token);
+        assertEquals(token, DbHelper.findUserByPin("buyer").token);
+        assertEquals("buyer", SharePreferenceUtil.getInstance().getString("pin"));
+        assertEquals("buyer", SharePreferenceUtil.getInstance().getString("logout_pin"));
+        assertEquals(RegistrationIntentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        AppRun.until(() -> text(main, R.id.frag_mine_user_name).equals("Budi"));
+        // A restart: the app comes up again and restores the user from the pin and the stored row.
+        AppConfig.getInst().clear();
+        ((App) app).onCreate();
+        assertEquals(token, AppConfig.getInst().getUserInfo().token);
+    }
+
+    @Test
+    public void aRenewedTokenIsKeptAndARejectedOneAsksForLogin() throws Exception {
+        AppRun.login();
+        buyer.addProperty("tokenTime", 0L);
+        Activity main = mine();
+        AppRun.until(() -> text(main, R.id.frag_mine_user_name).equals("Budi"));
+        String renewed = buyer.get("token").getAsString();
+        assertEquals(renewed, AppConfig.getInst().getUserInfo().token);
+        AppRun.until(() -> renewed.equals(DbHelper.findUserByPin("buyer").token));
+        // Signed in elsewhere: the server no longer knows the token.
+        buyer.addProperty("token", "other-device");
+        buyer.remove("prevToken");
+        mine();
+        AppRun.until(() -> AppConfig.getInst().getUserInfo() == null);
+        assertTrue(AppRun.next() instanceof ActivityLogin);
+        assertEquals("", SharePreferenceUtil.getInstance().getString("pin"));
+    }
+
+    @Test
+    public void mineShowsTheUserAndOpensEachRow() throws Exception {
+        AppRun.login();
+        buyer.add("wishlist", JsonParser.parseString("[2001, 2002]"));
+        Activity main = mine();
+        AppRun.until(() -> text(main, R.id.frag_mine_user_name).equals("Budi"));
+        AppRun.until(() -> text(main, R.id.frag_mine_wifh_list).equals("2"));
+        assertEquals(PriceUtils.formatPrice(150000), text(main, R.id.frag_mine_my_balance));
+        int[] rows = {R.id.frag_mine_my_order_rl, R.id.frag_mine_pay_fl, R.id.frag_mine_confirm_fl, R.id.frag_mine_evaluate_fl,
+                R.id.frag_mine_repair_or_exchenge_fl, R.id.frag_mine_wifh_list_rl, R.id.frag_mine_address, R.id.frag_mine_my_kupon,
+                R.id.frag_mine_my_balance_rl, R.id.frag_mine_safety_center, R.id.frag_mine_customer_service,
+                R.id.frag_mine_change_language_rl, R.id.frag_mine_feedback, R.id.frag_mine_account};
+        String[] opens = {"EvaluationOrder -1", "EvaluationOrder 1", "EvaluationOrder 2", "EvaluationOrder 3", "AfterSale",
+                "WishList", "AddressManager", "Web /user/coupon/manager", "Web /balance/index_h5.html", "Web /index_h5.html",
+                "Web lt=" + buyer.get("token").getAsString(), "Language", "Feedback", "MyAccount"};
+        for (int i = 0; i < rows.length; i++) {
+            click(main, rows[i]);
+            Intent intent = started();
+            String[] to = opens[i].split(" ");
+            assertEquals(opens[i], "Activity" + to[0], intent.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+            if (to.length > 1 && to[0].equals("Web")) assertTrue(opens[i], intent.getStringExtra("url").contains(to[1]));
+            if (to.length > 1 && !to[0].equals("Web")) assertEquals(Integer.parseInt(to[1]), intent.getIntExtra("ordertype", 0));
+        }
+        // Signed out, a row opens login instead.
+        AppConfig.getInst().setUserInfo(null);
+        click(main, R.id.frag_mine_pay_fl);
+        assertTrue(AppRun.next() instanceof ActivityLogin);
+    }
+
+    @Test
+    public void profileNameAndGenderChangeEverywhere() throws Exception {
+        AppRun.login();
+        Activity main = mine();
+        AppRun.until(() -> text(main, R.id.frag_mine_user_name).equals("Budi"));
+        click(main, R.id.frag_mine_account);
+        Activity account = AppRun.next();
+        assertEquals("Budi", text(account, R.id.activity_my_account_user_name));
+        click(account, R.id.activity_my_account_user_name_rl);
+        ActivityMyNickModify nick = (ActivityMyNickModify) AppRun.next();
+        type(nick, R.id.acty_my_nick_modify_name_et, "");
+        clickText(nick, R.string.acty_my_nick_modify_btn_save);
+        type(nick, R.id.acty_my_nick_modify_name_et, "Rina");
+        clickText(nick, R.string.acty_my_nick_modify_btn_save);
+        AppRun.until(nick::isFinishing);
+        assertEquals("Rina", buyer.get("firstName").getAsString());
+        assertEquals("Rina", DbHelper.findUserByPin("buyer").f8);
+        assertEquals("Rina", text(account, R.id.activity_my_account_user_name));
+        assertEquals("Rina", text(main, R.id.frag_mine_user_name));
+        click(account, R.id.activity_my_account_render_rl);
+        Activity gender = AppRun.next();
+        click(gender, R.id.acty_my_modify_gender_famale_rb);
+        AppRun.until(gender::isFinishing);
+        assertEquals(2, buyer.get("gender").getAsInt());
+        assertEquals(2, AppConfig.getInst().getUserInfo().data.gender);
+        assertEquals(string(R.string.acty_my_gender_modify_famale), text(account, R.id.activity_my_account_render));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.frag_mine_user_grade).getVisibility());
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetWithTheCaptchaAndAnSmsCode() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Activity login = open(ActivityLogin.class, null);
+        click(login, R.id.forgot_password);
+        Activity step1 = AppRun.next();
+        String captcha = code("captcha:" + ManifestUtil.getDeviceId(step1));
+        AppRun.until(() -> "5550177".equals(AppConfig.getInst().mStrCustomerPhone));
+        type(step1, R.id.username, "buyer@market.example");
+        type(step1, R.id.code_edt, captcha.equals("1000") ? "1001" : "1000");
+        click(step1, R.id.submit);
+        AppRun.until(() -> string(R.string.validate_code_err).equals(toast()));
+        type(step1, R.id.code_edt, captcha);
+        click(step1, R.id.submit);
+        Activity find = await();
+        click(find, R.id.find_password_by_phone);
+        Activity sms = AppRun.next();
+        assertEquals(string(R.string.get_sms_code_user_phone, "08125550101"), text(sms, R.id.acty_get_sms_code_phone_num));
+        click(sms, R.id.acty_get_sms_code_get_code);
+        type(sms, R.id.acty_get_sms_code_code, code("sms:08125550101"));
+        type(sms, R.id.acty_get_sms_code_password, "fresh456");
+        type(sms, R.id.acty_get_sms_code_repeat_password, "fresh456");
+        click(sms, R.id.acty_get_sms_code_submit);
+        AppRun.until(sms::isFinishing);
+        assertEquals("fresh456", buyer.get("password").getAsString());
+        assertTrue(find.isFinishing());
+    }
+
+    @Test
+    public void passwordAndEmailChangeThroughTheBoundEmailOrOnTheSpot() throws Exception {
+        AppRun.login();
+        Activity main = mine();
+        click(main, R.id.frag_mine_change_password);
+        Activity step2 = await();
+        click(step2, R.id.sendVerificationEmail);
+        Activity step3 = await();
+        assertEquals(string(R.string.forgot_password_email_sent, "buyer@market.example"), text(step3, R.id.acty_forgot_password_step_3_email));
+        click(main, R.id.frag_mine_change_email);
+        click(await(), R.id.sendVerificationEmail);
+        await();
+        JsonArray mails = AppRun.server.data.getAsJsonArray("mails");
+        assertEquals("password", mails.get(mails.size() - 2).getAsJsonObject().get("kind").getAsString());
+        assertEquals("email", mails.get(mails.size() - 1).getAsJsonObject().get("kind").getAsString());
+        // No email bound: the password changes on the spot, and an email is bound from the safety centre.
+        buyer.addProperty("email", "");
+        click(main, R.id.frag_mine_change_password);
+        Activity set = await();
+        type(set, R.id.activity_set_password_input_old_password, "buyer123");
+        type(set, R.id.activity_set_password_input_password, "secret99");
+        type(set, R.id.activity_set_password_repeat_password, "secret99");
+        click(set, R.id.activity_change_password_next);
+        AppRun.until(set::isFinishing);
+        assertEquals("secret99", buyer.get("password").getAsString());
+        Activity safety = open(ActivitySafetyCenter.class, null);
+        AppRun.until(() -> text(safety, R.id.safety_center_binding_phone).equals("08125550101"));
+        click(safety, R.id.safety_center_change_email);
+        Activity bind = await();
+        type(bind, R.id.username, "rina@market.example");
+        click(bind, R.id.submit);
+        step3 = await();
+        assertEquals(string(R.string.forgot_password_email_sent, "rina@market.example"), text(step3, R.id.acty_forgot_password_step_3_email));
+        assertEquals("rina@market.example", buyer.get("email").getAsString());
+        Activity check = open(ActivityCheckEmail.class, null);
+        click(check, R.id.changeMail);
+        assertTrue(AppRun.next() instanceof ActivityChangeEmail);
+    }
+
+    @Test
+    public void safetyCentreChangesThePhoneAndSetsThenChangesThePaymentPassword() throws Exception {
+        AppRun.login();
+        Activity safety = open(ActivitySafetyCenter.class, null);
+        AppRun.until(() -> text(safety, R.id.safety_center_binding_phone).equals("08125550101"));
+        assertEquals("2", text(safety, R.id.safety_center_bank_card));
+        click(safety, R.id.safety_center_binding_phone_ll);
+        Activity verify = AppRun.next();
+        click(verify, R.id.binding_phone_get_code);
+        type(verify, R.id.binding_mobile_verification_code, code("sms:08125550101"));
+        click(verify, R.id.binding_phone_submit);
+        Activity bind = await();
+        type(bind, R.id.binding_mobile_number, "555020202");
+        click(bind, R.id.binding_phone_get_code);
+        type(bind, R.id.binding_mobile_verification_code, code("sms:555020202"));
+        click(bind, R.id.binding_phone_submit);
+        AppRun.until(bind::isFinishing);
+        assertEquals("555020202", buyer.get("phone").getAsString());
+        assertEquals("555020202", text(safety, R.id.safety_center_binding_phone));
+        click(safety, R.id.afety_center_pay_password);
+        Activity pay = AppRun.next();
+        click(pay, R.id.binding_payment_password_number);
+        type(pay, R.id.binding_payment_sms_code, code("sms:555020202"));
+        click(pay, R.id.binding_payment_password_next);
+        Activity set = AppRun.next();
+        type(set, R.id.chang_pay_password_new_password, "123456");
+        type(set, R.id.chang_pay_password_confirm_password, "123456");
+        click(set, R.id.chang_pay_password_submit);
+        AppRun.until(set::isFinishing);
+        assertEquals("123456", buyer.get("payPassword").getAsString());
+        // With a payment password the centre opens the payment password screen, which changes it.
+        click(open(ActivityPaymentPassword.class, new Intent().putExtra("bindingphone", "555020202")), R.id.acty_payment_password_chang_password);
+        Activity change = AppRun.next();
+        type(change, R.id.chang_pay_password_old_password, "123456");
+        type(change, R.id.chang_pay_password_new_password, "654321");
+        type(change, R.id.chang_pay_password_confirm_password, "654321");
+        click(change, R.id.chang_pay_password_submit);
+        AppRun.until(change::isFinishing);
+        assertEquals("654321", buyer.get("payPassword").getAsString());
+    }
+
+    @Test
+    public void bankCardsBillsAndRefundAccount() throws Exception {
+        AppRun.login();
+        Activity safety = open(ActivitySafetyCenter.class, null);
+        click(safety, R.id.safety_center_bank_card_ll);
+        Activity cards = AppRun.next();
+        ListView list = (ListView) cards.findViewById(R.id.acty_blank_card_mgr_list);
+        AppRun.until(() -> list.getChildCount() == 2);
+        assertEquals("BCA 0123 **** 4567", find(list.getChildAt(0), null).getText().toString());
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        clickDialog(R.id.dialog_alarm_ok_btn);
+        AppRun.until(() -> string(R.string.safety_center_acty_bank_card_delete_success).equals(toast()));
+        assertEquals(1, buyer.getAsJsonArray("cards").size());
+        // The bill fails to load once; its error view retries.
+        String token = buyer.get("token").getAsString();
+        buyer.addProperty("token", "elsewhere");
+        Activity bill = open(ActivityBalanceBill.class, null);
+        AppRun.until(() -> bill.findViewById(R.id.error_view) != null && bill.findViewById(R.id.error_view).isShown());
+        buyer.addProperty("token", token);
+        click(bill, R.id.error_view);
+        AppRun.until(() -> find(bill.getWindow().getDecorView(), "-Rp " + PriceUtils.formatPrice(50000)) != null);
+        assertNotNull(find(bill.getWindow().getDecorView(), "150000"));
+        // The refund account form hands its fields back to the order screen.
+        Activity form = open(ActivityInputBankCardInfo.class, new Intent().putExtra("orderid", 7L));
+        int[] fields = {R.id.input_card_info_bank_name, R.id.input_card_info_subbank_name, R.id.input_card_info_account_name,
+                R.id.input_card_info_card_number, R.id.input_card_info_phone_number};
+        for (int field : fields) type(form, field, "v" + field);
+        click(form, R.id.input_card_info_submit);
+        clickDialog(R.id.dialog_update_ok_btn);
+        AppRun.until(form::isFinishing);
+        Intent result = shadowOf(form).getResultIntent();
+        assertEquals("v" + R.id.input_card_info_card_number, result.getStringExtra("cardnumber"));
+        assertEquals(7L, result.getLongExtra("orderid", 0));
+    }
+
+    @Test
+    public void aNameSaveRetriedAfterAFailureEnds() throws Exception {
+        UserInfo user = AppRun.login();
+        user.data = new UserInfo.Data();
+        Activity nick = open(ActivityMyNickModify.class, new Intent().putExtra("userinfo", user));
+        buyer.addProperty("token", "elsewhere");
+        type(nick, R.id.acty_my_nick_modify_name_et, "Rina");
+        clickText(nick, R.string.acty_my_nick_modify_btn_save);
+        AppRun.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        buyer.addProperty("token", user.token);
+        clickText(nick, R.string.acty_my_nick_modify_btn_save);
+        AppRun.until(nick::isFinishing);
+        assertEquals("Rina", buyer.get("firstName").getAsString());
+    }
+
+    @Test
+    public void settingsSendFeedbackUpdateTheAppAndSignOut() throws Exception {
+        AppRun.login();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity settings = open(ActivitySetting.class, null);
+        String version = ManifestUtil.getVersionName(settings);
+        assertEquals(string(R.string.setting_acty_version, version), text(settings, R.id.activity_setting_update_app));
+        click(settings, R.id.activity_setting_copyright);
+        assertEquals(string(R.string.copyright_acty_version_info, version), text(AppRun.next(), R.id.activity_about_version_info));
+        click(settings, R.id.activity_setting_feedback);
+        Activity feedback = AppRun.next();
+        type(feedback, R.id.activity_feedback_edit_suggestion, "More colours please");
+        clickText(feedback, R.string.feedback_acty_send_message);
+        AppRun.until(feedback::isFinishing);
+        JsonArray sent = AppRun.server.data.getAsJsonArray("feedback");
+        assertEquals("buyer", sent.get(sent.size() - 1).getAsJsonObject().get("p6").getAsString());
+        click(settings, R.id.activity_setting_shear_app);
+        assertTrue(AppRun.next() instanceof ActivityShare);
+        // The update: its dialog, the download from the server stand-in, then the install.
+        click(settings, R.id.activity_setting_update_app_ll);
+        AppRun.until(() -> ShadowDialog.getLatestDialog() != null
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Faster checkout") != null);
+        clickDialog(R.id.dialog_update_ok_btn);
+        AppRun.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = started();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("APK 9.0.0", new String(java.nio.file.Files.readAllBytes(new java.io.File(install.getData().getPath()).toPath())));
+        // Sign out.
+        click(settings, R.id.activity_setting_btn_logout);
+        clickDialog(R.id.dialog_update_ok_btn);
+        assertEquals(null, AppConfig.getInst().getUserInfo());
+        assertEquals("", SharePreferenceUtil.getInstance().getString("pin"));
+        assertTrue(AppRun.next() instanceof ActivityLogin);
+        Intent push = null;
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) push = service;
+        assertEquals(RegistrationIntentService.class.getName(), push.getComponent().getClassName());
+        assertEquals("buyer", push.getStringExtra("logoutpin"));
+    }
+
+    @Test
+    public void aWebPageLogsInThroughTheBridgeAndOpensScreens() throws Exception {
+        buyer.addProperty("token", "web-token");
+        Activity web = open(ActivityWeb.class, new Intent().putExtra("url", "https://m.shop.example/login"));
+        WebView view = (WebView) web.findViewById(R.id.activity_webview_web);
+        assertEquals("https://m.shop.example/login", shadowOf(view).getLastLoadedUrl());
+        assertTrue(view.getSettings().getUserAgentString().endsWith(" [JDIDAN/ANDROID; JDIDAV/" + ManifestUtil.getVersionName(web) + ";"));
+        assertTrue(CookieManager.getInstance().getCookie(".shop.example").contains("from=app_android_extra"));
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        client.onPageStarted(view, "https://passport.shop.example/login", null);
+        JsPassportInterface bridge = (JsPassportInterface) shadowOf(view).getJavascriptInterface("androidpassport");
+        bridge.passportJointLogin("{\"success\":true,\"pin\":\"buyer\",\"t\":\"web-token\"}");
+        assertEquals("web-token", AppConfig.getInst().getUserInfo().token);
+        client.shouldOverrideUrlLoading(view, "openapp.overseas.jdmobile://x?params=" + Uri.encode("{\"sourceType\":1,\"productId\":1001,\"skuId\":2001}"));
+        assertEquals(2001L, started().getLongExtra("SkuId", 0));
+        client.shouldOverrideUrlLoading(view, "https://m.shop.example/");
+        assertEquals(R.id.acyt_fragment_main_home, started().getIntExtra("Tab", 0));
+        client.shouldOverrideUrlLoading(view, "http://m.shop.example/user/order/list");
+        assertEquals(-1, started().getIntExtra("ordertype", 0));
+        Activity main = mine();
+        AppRun.until(() -> text(main, R.id.frag_mine_user_name).equals("Budi"));
+    }
+}

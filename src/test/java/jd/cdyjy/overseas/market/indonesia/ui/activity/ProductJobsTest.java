@@ -1,0 +1,263 @@
+package jd.cdyjy.overseas.market.indonesia.ui.activity;
+
+import static jd.cdyjy.overseas.market.indonesia.AppRun.find;
+import static jd.cdyjy.overseas.market.indonesia.AppRun.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import jd.cdyjy.overseas.market.indonesia.AppRun;
+import jd.cdyjy.overseas.market.indonesia.R;
+import jd.cdyjy.overseas.market.indonesia.base.BCLocaLightweight;
+import jd.cdyjy.overseas.market.indonesia.db.DbHelper;
+import jd.cdyjy.overseas.market.indonesia.db.dbtable.TbGcsProductInfo;
+import jd.cdyjy.overseas.market.indonesia.entity.EntityLocations;
+import jd.cdyjy.overseas.market.indonesia.entity.ShareData;
+import jd.cdyjy.overseas.market.indonesia.util.UIHelper;
+
+/** Issue 6: product page, suits, reviews, specification, gallery, wish list and share. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductJobsTest {
+    @Before
+    public void start() throws Exception {
+        AppRun.start();
+    }
+
+    /** The tick frame of a suit item, once the list has laid it out. */
+    private static View item(RecyclerView goods, int position) throws Exception {
+        AppRun.until(() -> goods.findViewHolderForAdapterPosition(position) != null);
+        return goods.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_good_fl);
+    }
+
+    /** A screen to start others from, as the app's screens do. */
+    private static Activity host() {
+        return Robolectric.setupActivity(Activity.class);
+    }
+
+    /** The product page as UIHelper.showProductDetail opens it, once its price and stock show. */
+    private static ActivityProductDetail product(long id, long sku) throws Exception {
+        UIHelper.showProductDetail(host(), id, sku);
+        ActivityProductDetail page = (ActivityProductDetail) AppRun.next();
+        AppRun.until(() -> text(page, R.id.acty_product_detail_stock).length() > 0 && text(page, R.id.acty_product_detail_price).length() > 0);
+        return page;
+    }
+
+    private static void click(Activity a, String text) {
+        find(a.getWindow().getDecorView(), text).performClick();
+    }
+
+    private static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static JsonObject user() {
+        return AppRun.server.find("users", "pin", "buyer");
+    }
+
+    private static String cart() {
+        JsonArray cart = user().getAsJsonArray("cart");
+        return cart == null ? "[]" : cart.toString();
+    }
+
+    @Test
+    public void productPageShowsStockAtTheLocationAndAddsTheCountToTheCart() throws Exception {
+        AppRun.login();
+        user().remove("cart");
+        user().remove("wishlist");
+        ActivityProductDetail page = product(1001, 0);
+        assertEquals("Nova X1 Smartphone 64GB", text(page, R.id.acty_product_detail_name));
+        assertEquals("Rp 2.250.000", text(page, R.id.acty_product_detail_price));
+        assertEquals("Variant: Black 64GB", text(page, R.id.acty_product_detail_sku));
+        assertEquals("In stock: 12", text(page, R.id.acty_product_detail_stock));
+
+        // Deliver to Jawa Barat: 3 there, so the count stops at 3.
+        page.findViewById(R.id.acty_product_detail_location).performClick();
+        Intent pick = started();
+        assertEquals(ActivityLocationSelect.class.getName(), pick.getComponent().getClassName());
+        ArrayList<EntityLocations.EntityLocation> chosen = new ArrayList<>();
+        for (long id : new long[]{2, 201}) {
+            EntityLocations.EntityLocation l = new EntityLocations.EntityLocation();
+            l.id = id;
+            chosen.add(l);
+        }
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent()
+                .putExtra(ActivityLocationSelect.EXTRA_LOCATION_NAMES, "Jawa Barat Bandung")
+                .putExtra(ActivityLocationSelect.EXTRA_LOCATIONS, chosen));
+        AppRun.until(() -> text(page, R.id.acty_product_detail_stock).equals("In stock: 3"));
+        assertEquals("Deliver to: Jawa Barat Bandung", text(page, R.id.acty_product_detail_location));
+        for (int i = 0; i < 4; i++) page.findViewById(R.id.plus).performClick();
+        assertEquals("3", text(page, R.id.count));
+
+        page.findViewById(R.id.acty_product_detail_add_to_cart).performClick();
+        AppRun.until(() -> text(page, R.id.acty_product_detail_cart_count).equals("3"));
+        assertEquals("[{\"skuId\":100101,\"count\":3,\"suitId\":0,\"checked\":true}]", cart());
+
+        page.findViewById(R.id.acty_product_detail_wish).performClick();
+        AppRun.until(() -> text(page, R.id.acty_product_detail_wish).equals("In your wish list"));
+        assertEquals("[100101]", user().get("wishlist").toString());
+        page.findViewById(R.id.acty_product_detail_wish).performClick();
+        AppRun.until(() -> text(page, R.id.acty_product_detail_wish).equals("Add to wish list"));
+        assertEquals("[]", user().get("wishlist").toString());
+
+        page.findViewById(R.id.acty_product_detail_buy_now).performClick();
+        Intent buy = started();
+        assertEquals(ActivityFillOrder.class.getName(), buy.getComponent().getClassName());
+        assertEquals(100101L, buy.getLongExtra("skuId", 0));
+        assertEquals(3, buy.getIntExtra("count", 0));
+    }
+
+    @Test
+    public void guestsCartIsLocalAndTheHeartAndBuyNowAskForLogin() throws Exception {
+        ActivityProductDetail page = product(1004, 100402);
+        assertEquals("Variant: Silver", text(page, R.id.acty_product_detail_sku));
+        assertEquals("In stock: 2", text(page, R.id.acty_product_detail_stock));
+        page.findViewById(R.id.plus).performClick();
+        page.findViewById(R.id.acty_product_detail_add_to_cart).performClick();
+        page.findViewById(R.id.acty_product_detail_add_to_cart).performClick();
+        AppRun.until(() -> text(page, R.id.acty_product_detail_cart_count).equals("4"));
+        TbGcsProductInfo row = DbHelper.findTbGcsShoppingCartItemDetailVoBySkuId(100402, 0);
+        assertEquals(4, row.f3);
+        assertEquals(1004, row.f4);
+        page.findViewById(R.id.acty_product_detail_wish).performClick();
+        assertEquals(ActivityLogin.class.getName(), started().getComponent().getClassName());
+        page.findViewById(R.id.acty_product_detail_buy_now).performClick();
+        assertEquals(ActivityLogin.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void suitsSumTheCheckedItemsAndGoIntoTheCart() throws Exception {
+        AppRun.login();
+        user().remove("cart");
+        ActivityProductDetail page = product(1001, 0);
+        AppRun.until(() -> text(page, R.id.fragment_combination_price).length() > 0);
+        assertEquals("Rp 2.895.000", text(page, R.id.fragment_combination_price));
+        assertEquals("Save Rp 579.000", text(page, R.id.fragment_combination_discount));
+        assertEquals("Phone starter pack", text(page, R.id.fragment_combination_discount_rate));
+
+        // The headphones are optional: unticked, the suit is phone and case.
+        RecyclerView goods = (RecyclerView) page.findViewById(R.id.fragment_combination_good_list);
+        item(goods, 2).performClick();
+        assertEquals("Rp 2.245.000", text(page, R.id.fragment_combination_price));
+        // The mandatory phone can't be unticked.
+        item(goods, 0).performClick();
+        assertEquals("Rp 2.245.000", text(page, R.id.fragment_combination_price));
+
+        click(page, "Bundle 2");
+        assertEquals("Bundle2", text(page, R.id.fragment_combination_discount_rate));
+        assertEquals("Rp 2.500.000", text(page, R.id.fragment_combination_price));
+        click(page, "Bundle 1");
+        page.findViewById(R.id.fragment_combination_add_to_cart).performClick();
+        AppRun.until(() -> text(page, R.id.acty_product_detail_cart_count).equals("2"));
+        assertEquals("[{\"skuId\":100101,\"count\":1,\"suitId\":501,\"checked\":true},"
+                + "{\"skuId\":100301,\"count\":1,\"suitId\":501,\"checked\":true}]", cart());
+    }
+
+    @Test
+    public void guestsSuitIsStoredAsLocalRows() throws Exception {
+        ActivityProductDetail page = product(1001, 0);
+        AppRun.until(() -> text(page, R.id.fragment_combination_price).length() > 0);
+        page.findViewById(R.id.fragment_combination_add_to_cart).performClick();
+        AppRun.until(() -> text(page, R.id.acty_product_detail_cart_count).equals("3"));
+        assertEquals(3, DbHelper.findTbGcsProductInfoBySuitId(501).size());
+        assertEquals(1, DbHelper.findTbGcsShoppingCartItemDetailVoBySkuId(100401, 501).f3);
+    }
+
+    @Test
+    public void reviewsShowTheCountsAndTheTabsFilter() throws Exception {
+        ShareData share = new ShareData("Nova", "Look", "http://m.market.example/product/1001.html", "");
+        UIHelper.showProductReviews(host(), 1001, share);
+        Activity reviews = AppRun.next();
+        AppRun.until(() -> text(reviews, R.id.bad).equals("Bad (1)") && find(reviews.getWindow().getDecorView(), "budi") != null);
+        String screen = AppRun.screen(reviews);
+        assertTrue(screen, screen.contains("good: Good (2)") && screen.contains("author: rina") && !screen.contains("sari"));
+        reviews.findViewById(R.id.bad).performClick();
+        AppRun.until(() -> find(reviews.getWindow().getDecorView(), "sari") != null);
+        assertTrue(find(reviews.getWindow().getDecorView(), "Battery drains quickly") != null);
+        assertNull(find(reviews.getWindow().getDecorView(), "rina"));
+    }
+
+    @Test
+    public void specificationListsTheProductsSpecs() throws Exception {
+        UIHelper.showProductSpecification(host(), 1002, null);
+        Activity spec = AppRun.next();
+        AppRun.until(() -> find(spec.getWindow().getDecorView(), "Memory: 128GB") != null);
+        assertTrue(find(spec.getWindow().getDecorView(), "Screen: 6.5 inch") != null);
+    }
+
+    @Test
+    public void aTappedImageOpensTheGalleryWhichBackCloses() throws Exception {
+        ActivityProductDetail page = product(1003, 0);
+        ViewPager images = (ViewPager) page.findViewById(R.id.acty_product_detail_images);
+        images.getChildAt(0).performClick();
+        Activity gallery = AppRun.next();
+        assertEquals(3, ((ViewPager) gallery.findViewById(R.id.viewPager)).getAdapter().getCount());
+        gallery.findViewById(R.id.back).performClick();
+        assertTrue(gallery.isFinishing());
+    }
+
+    @Test
+    public void wishListShowsOpensAndDeletesItems() throws Exception {
+        AppRun.login();
+        JsonArray wished = new JsonArray();
+        wished.add(100101);
+        wished.add(100401);
+        user().add("wishlist", wished);
+        Activity list = Robolectric.buildActivity(ActivityWishList.class).setup().get();
+        AppRun.until(() -> find(list.getWindow().getDecorView(), "Sonik Wireless Headphones") != null);
+        assertTrue(find(list.getWindow().getDecorView(), "Rp 2.250.000 - Rp 2.500.000") != null);
+        // The list counts its pull header as row 0.
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.acty_evaluation_order_list)).getRefreshableView();
+        rows.performItemClick(rows.getChildAt(2), 2, 0);
+        Intent open = started();
+        assertEquals(1004L, open.getLongExtra("ProductId", 0));
+        assertEquals(100401L, open.getLongExtra("SkuId", 0));
+
+        click(list, "Edit");
+        list.findViewById(R.id.acty_wish_list_checkbox).performClick();
+        list.findViewById(R.id.acty_wish_list_delete).performClick();
+        AppRun.until(() -> find(list.getWindow().getDecorView(), "Your wish list is empty") != null);
+        assertEquals("[]", user().get("wishlist").toString());
+
+        // Another screen added one: the list reloads.
+        user().getAsJsonArray("wishlist").add(100301);
+        BCLocaLightweight.notifyWishlistChanged(list);
+        AppRun.until(() -> find(list.getWindow().getDecorView(), "Clear Phone Case X1") != null);
+    }
+
+    @Test
+    public void productIsSharedFromItsPageAndAFailedShareEndsInAMessage() throws Exception {
+        ActivityProductDetail page = product(1003, 0);
+        page.findViewById(R.id.acty_product_detail_share).performClick();
+        ActivityShare share = (ActivityShare) AppRun.next();
+        ShareData data = (ShareData) share.getIntent().getSerializableExtra(ShareData.class.getName());
+        assertEquals("Clear Phone Case X1", data.mTitle);
+        assertEquals("1003", data.mSpuId);
+        // Twitter's web view came back without data: no crash, the screen's own message.
+        shadowOf(share).callOnActivityResult(ActivityShare.ACTIVITY_RESULT_CODE_SHARE_TWITTER_WEBVIEW_REQUEST_CODE, Activity.RESULT_OK, null);
+        AppRun.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        share.findViewById(R.id.share_acty_close).performClick();
+        assertTrue(share.isFinishing());
+    }
+}
