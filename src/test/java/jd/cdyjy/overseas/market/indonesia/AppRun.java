@@ -12,7 +12,10 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import com.bumptech.glide.Glide;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,6 +63,23 @@ public final class AppRun {
         UpdateUtils.inst = null;
         DbHelper.clear();
         DbHelper.create(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * Cancels this test's requests and image loads: a late answer would change a screen of this test
+     * while Robolectric sets up the next one, before the next app exists.
+     */
+    @SuppressWarnings("unchecked")
+    public static void stop() throws Exception {
+        HttpUtils.getInstance().getRequestQueue().cancelAll(request -> true);
+        Glide.with(RuntimeEnvironment.getApplication()).onDestroy();
+        Field running = AppConfig.class.getDeclaredField("mRuningActivitys");
+        running.setAccessible(true);
+        for (Activity activity : (List<Activity>) running.get(AppConfig.getInst())) {
+            if (!activity.isDestroyed()) {
+                Glide.with(activity).onDestroy();
+            }
+        }
     }
 
     private static void forget(Class<?> type, String name) throws Exception {

@@ -15,6 +15,7 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.android.gms.iid.InstanceID;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class PushJobsTest {
     @Before
     public void start() throws Exception {
         AppRun.start();
+    }
+
+    @After
+    public void stop() throws Exception {
+        AppRun.stop();
     }
 
     /** Delivers one message as the push service would, and returns the notification it posted last. */

@@ -2,6 +2,7 @@ package jd.cdyjy.overseas.market.indonesia.ui.activity;
 
 import static jd.cdyjy.overseas.market.indonesia.AppRun.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +61,11 @@ public class AccountJobsTest {
         app = RuntimeEnvironment.getApplication();
         buyer = AppRun.server.find("users", "pin", "buyer");
         codes = AppRun.server.data.getAsJsonObject("codes");
+    }
+
+    @After
+    public void stop() throws Exception {
+        AppRun.stop();
     }
 
     /** The intent of the activity the app started last, not started. */
@@ -153,12 +160,14 @@ public class AccountJobsTest {
 
     @Test
     public void aRenewedTokenIsKeptAndARejectedOneAsksForLogin() throws Exception {
-        AppRun.login();
+        String old = AppRun.login().token;
         buyer.addProperty("tokenTime", 0L);
         Activity main = mine();
         AppRun.until(() -> text(main, R.id.frag_mine_user_name).equals("Budi"));
         String renewed = buyer.get("token").getAsString();
-        assertEquals(renewed, AppConfig.getInst().getUserInfo().token);
+        assertNotEquals(old, renewed);
+        // The answer that renewed it may come after the one that showed the name.
+        AppRun.until(() -> renewed.equals(AppConfig.getInst().getUserInfo().token));
         AppRun.until(() -> renewed.equals(DbHelper.findUserByPin("buyer").token));
         // Signed in elsewhere: the server no longer knows the token.
         buyer.addProperty("token", "other-device");
@@ -420,7 +429,9 @@ public class AccountJobsTest {
         assertEquals("", SharePreferenceUtil.getInstance().getString("pin"));
         assertTrue(AppRun.next() instanceof ActivityLogin);
         Intent push = null;
-        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) push = service;
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            push = service.hasExtra("logoutpin") ? service : push;
+        }
         assertEquals(RegistrationIntentService.class.getName(), push.getComponent().getClassName());
         assertEquals("buyer", push.getStringExtra("logoutpin"));
     }

@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +93,11 @@ public class AfterSaleJobsTest {
             }
             Media.rows.add(new Object[]{i, i == 3 ? 2 : 1, file.getPath(), "photo" + i, i == 3 ? "Screenshots" : "Camera", file.length()});
         }
+    }
+
+    @After
+    public void stop() throws Exception {
+        AppRun.stop();
     }
 
     /** The after-sale hub on its orders tab, the copied order first: its group row, then a row per SKU. */

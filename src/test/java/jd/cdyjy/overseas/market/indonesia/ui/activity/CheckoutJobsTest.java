@@ -27,6 +27,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class CheckoutJobsTest {
         AppRun.start();
         AppRun.login();
         user = AppRun.server.find("users", "pin", "buyer");
+    }
+
+    @After
+    public void stop() throws Exception {
+        AppRun.stop();
     }
 
     static JsonObject lastOrder() {

@@ -24,6 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class GoodsListJobsTest {
     @Before
     public void start() throws Exception {
         AppRun.start();
+    }
+
+    @After
+    public void stop() throws Exception {
+        AppRun.stop();
     }
 
     static ActivityGoodsList keyword(String key) {

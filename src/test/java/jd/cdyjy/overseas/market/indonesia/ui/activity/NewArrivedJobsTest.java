@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class NewArrivedJobsTest {
     @Before
     public void start() throws Exception {
         AppRun.start();
+    }
+
+    @After
+    public void stop() throws Exception {
+        AppRun.stop();
     }
 
     /** The first item of the navigation bar's right side, as a finger taps it. */

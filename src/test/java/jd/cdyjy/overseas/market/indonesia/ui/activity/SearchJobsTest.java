@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class SearchJobsTest {
     @Before
     public void start() throws Exception {
         AppRun.start();
+    }
+
+    @After
+    public void stop() throws Exception {
+        AppRun.stop();
     }
 
     static ActivitySearch open() {
@@ -77,9 +83,9 @@ public class SearchJobsTest {
         EditText box = (EditText) search.findViewById(R.id.layout_search_title_edit);
         box.setText("batik");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        AppRun.until(() -> "batik".equals(DbHelper.getRecentSearch().get(0).keyword));
+        // The worker saves the new row, then deletes the oldest.
+        AppRun.until(() -> "batik".equals(DbHelper.getRecentSearch().get(0).keyword) && DbHelper.getRecentSearch().size() == 10);
         List<TbSearch> recent = DbHelper.getRecentSearch();
-        assertEquals(10, recent.size());
         assertEquals("k1", recent.get(9).keyword);
         assertEquals(ActivityGoodsList.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,11 @@ public class StartAppTest {
     @Before
     public void start() throws Exception {
         AppRun.start();
+    }
+
+    @After
+    public void stop() throws Exception {
+        AppRun.stop();
     }
 
     private static Activity launch() throws Exception {

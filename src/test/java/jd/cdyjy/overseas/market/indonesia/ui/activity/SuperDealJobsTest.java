@@ -18,6 +18,7 @@ import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class SuperDealJobsTest {
     public void start() throws Exception {
         AppRun.start();
         deal = AppRun.server.data.getAsJsonObject("home").getAsJsonObject("superDeal");
+    }
+
+    @After
+    public void stop() throws Exception {
+        AppRun.stop();
     }
 
     private JsonObject item(int i) {

@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class ClassificationJobsTest {
     @Before
     public void start() throws Exception {
         AppRun.start();
+    }
+
+    @After
+    public void stop() throws Exception {
+        AppRun.stop();
     }
 
     private static Activity tab() {

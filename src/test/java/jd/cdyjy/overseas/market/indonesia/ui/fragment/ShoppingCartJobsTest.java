@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class ShoppingCartJobsTest {
         AppRun.start();
         cart = new JsonArray();
         AppRun.server.find("users", "pin", "buyer").add("cart", cart);
+    }
+
+    @After
+    public void stop() throws Exception {
+        AppRun.stop();
     }
 
     /** A guest row as the product page and the suit fragment write it. */
