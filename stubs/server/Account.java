@@ -59,12 +59,11 @@ final class Account {
         });
         // RequestUserInfo: p1 system token, p2 token, p3 pin.
         authed(server, "/user/info", "p2", "p3", (call, user) -> {
-            JsonObject answer = Server.ok(), data = new JsonObject();
+            JsonObject data = new JsonObject();
             for (String key : PROFILE) {
                 if (user.has(key)) data.add(key, user.get(key));
             }
-            answer.add("data", data);
-            return answer;
+            return Server.data(data);
         });
         // RequestUpmif: the whole profile, p2 token, p3 pin, p6-p19; phone and email change only through their own checks.
         authed(server, "/user/info/modify", "p2", "p3", (call, user) -> {
@@ -99,9 +98,7 @@ final class Account {
                 if (!c.getAsJsonObject().has("end") || !LocalDate.parse(str(c.getAsJsonObject(), "end")).isBefore(LocalDate.now())) coupons++;
             }
             data.addProperty("couponNum", coupons);
-            JsonObject answer = Server.ok();
-            answer.add("data", data);
-            return answer;
+            return Server.data(data);
         });
         // RequestModifiedPwd: u pin, op and np (AES), v key version. Success is "0".
         server.routes.put("/api/account/resetpwd", call -> {
@@ -142,13 +139,12 @@ final class Account {
             if (fail != null) return fail;
             JsonObject user = byName(server, call.param("p3"));
             if (user == null) return Server.answer("103", "User does not exist");
-            JsonObject answer = Server.ok(), data = new JsonObject();
+            JsonObject data = new JsonObject();
             data.addProperty("phoneStatus", str(user, "phone").isEmpty() ? 0 : 1);
             data.addProperty("emailStatus", str(user, "email").isEmpty() ? 0 : 1);
             data.addProperty("phone", str(user, "phone"));
             data.addProperty("email", str(user, "email"));
-            answer.add("data", data);
-            return answer;
+            return Server.data(data);
         });
         // SendPhoneSMSCode (forgotten password): p3 account, p4 phone, p5 captcha, p6 device.
         server.routes.put("/sms/resetpwd", call -> {
@@ -179,12 +175,11 @@ final class Account {
         });
         // RequestSafeCenterInfo: p1 pin, p2 token.
         authed(server, "/user/safety", "p2", "p1", (call, user) -> {
-            JsonObject answer = Server.ok(), data = new JsonObject();
+            JsonObject data = new JsonObject();
             data.addProperty("cardNum", user.has("cards") ? user.getAsJsonArray("cards").size() : 0);
             data.addProperty("bindingPhone", str(user, "phone"));
             data.addProperty("hasPaymentPassword", !str(user, "payPassword").isEmpty());
-            answer.add("data", data);
-            return answer;
+            return Server.data(data);
         });
         // SendSMSCode: p1 pin, p2 token, p3 phone, p4 1 (bind or change the phone) or 0 (payment password: the bound phone).
         authed(server, "/sms/send", "p2", "p1", (call, user) -> {
@@ -219,9 +214,7 @@ final class Account {
         });
         // RequestBlankCardList: p1 pin, p2 token; data lists the user's bank cards.
         authed(server, "/bankcard/list", "p2", "p1", (call, user) -> {
-            JsonObject answer = Server.ok();
-            answer.add("data", user.has("cards") ? user.get("cards") : new JsonArray());
-            return answer;
+            return Server.data(user.has("cards") ? user.get("cards") : new JsonArray());
         });
         // RequestBlankCardDel: p1 pin, p2 token, p3 type, p4 the card. Success is "0".
         authed(server, "/bankcard/delete", "p2", "p1", (call, user) -> {
@@ -237,12 +230,11 @@ final class Account {
         // RequestBalanceBill: p1 pin, p2 token; f1 balance, f2 bills, f3 their number.
         authed(server, "/balance/bill", "p2", "p1", (call, user) -> {
             JsonArray bills = user.has("bills") ? user.getAsJsonArray("bills") : new JsonArray();
-            JsonObject answer = Server.ok(), data = new JsonObject();
+            JsonObject data = new JsonObject();
             data.addProperty("f1", user.has("balance") ? user.get("balance").getAsInt() : 0);
             data.add("f2", bills);
             data.addProperty("f3", bills.size());
-            answer.add("data", data);
-            return answer;
+            return Server.data(data);
         });
         // SubmitFeedback: p3 platform, p4 text, p5 device, p6 pin ("" for a guest).
         server.routes.put("/feedback", call -> {

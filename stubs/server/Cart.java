@@ -76,9 +76,7 @@ final class Cart {
             data.add("freight", summary.get("shippingCost"));
             data.add("actualPay", summary.get("total"));
             data.addProperty("payType", 1);
-            JsonObject answer = Server.ok();
-            answer.add("data", data);
-            return answer;
+            return Server.data(data);
         });
     }
 
@@ -269,8 +267,6 @@ final class Cart {
         data.addProperty("f13", all && pieces > 0);
         data.addProperty("pieceCount", checkedPieces);
         data.add("summary", summary);
-        JsonObject answer = Server.ok();
-        answer.add("data", data);
-        return answer;
+        return Server.data(data);
     }
 }

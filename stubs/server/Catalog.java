@@ -42,9 +42,7 @@ final class Catalog {
         server.routes.put("/category/first", call -> {
             JsonArray firsts = new JsonArray();
             for (JsonElement e : server.data.getAsJsonArray("categories")) firsts.add(category(e.getAsJsonObject(), 0));
-            JsonObject answer = Server.ok();
-            answer.add("data", firsts);
-            return answer;
+            return Server.data(firsts);
         });
         server.routes.put("/category/second", call -> {
             JsonObject first = server.find("categories", "id", call.param("p3"));
@@ -57,9 +55,7 @@ final class Catalog {
                 second.add("mChilds", thirds);
                 seconds.add(second);
             }
-            JsonObject answer = Server.ok();
-            answer.add("data", seconds);
-            return answer;
+            return Server.data(seconds);
         });
         server.routes.put("/search/hot", call -> {
             JsonArray hot = new JsonArray();
@@ -84,9 +80,7 @@ final class Catalog {
             }
             JsonArray data = new JsonArray();
             for (String name : names) if (data.size() < 10) data.add(name);
-            JsonObject answer = Server.ok();
-            answer.add("data", data);
-            return answer;
+            return Server.data(data);
         });
         // Keyword search (POST): p3 keyword, p4 price type, p5 price, p6 sort, p8 size, p9 page, p11 brand,
         // p12 category, p13 expand, p14 country, p15 shipping.
@@ -169,9 +163,7 @@ final class Catalog {
         JsonObject data = new JsonObject();
         data.add("f2", result);
         data.add("f3", facets(server, found, specIds));
-        JsonObject answer = Server.ok();
-        answer.add("data", data);
-        return answer;
+        return Server.data(data);
     }
 
     /** The filter options that the matches offer: countries, shipping, categories, price bands, specs, brands. */

@@ -1,7 +1,6 @@
 // Server stand-in: the checkout, addresses, payment, coupons and order submission of the app's server, which can't be had here.
 package server;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -19,6 +18,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import static server.Server.data;
 
 /**
  * A user's "addresses" are EntityAdrs.Data; orders go to the top-level "orders" as EntityOrderInfo.Data
@@ -95,12 +96,6 @@ final class Checkout {
     private Object withUser(String token, UserAnswer then) throws Exception {
         JsonObject user = server.user(token);
         return user == null ? Server.answer("1002", "please log in again") : then.answer(user);
-    }
-
-    private static JsonObject data(Object value) {
-        JsonObject answer = Server.ok();
-        answer.add("data", value instanceof JsonElement ? (JsonElement) value : new Gson().toJsonTree(value));
-        return answer;
     }
 
     private static JsonArray addresses(JsonObject user) {
@@ -598,9 +593,7 @@ final class Checkout {
         d.add("f3", ids);
         d.addProperty("f5", payUrl);
         d.addProperty("f7", online);
-        JsonObject answer = Server.ok();
-        answer.add("data", d);
-        return answer;
+        return Server.data(d);
     }
 
     private static String join(String sep, JsonObject o, String... fields) {

@@ -38,9 +38,7 @@ final class Home {
                 tab.add("name", t.getAsJsonObject().get("name"));
                 tabs.add(tab);
             }
-            JsonObject answer = Server.ok();
-            answer.add("data", tabs);
-            return answer;
+            return Server.data(tabs);
         });
         server.routes.put("/home/tab/content", call -> {
             JsonObject tab = find(home.getAsJsonArray("tabs"), "id", call.param("p1"));
@@ -64,9 +62,7 @@ final class Home {
                 }
                 modules.add(out);
             }
-            JsonObject answer = Server.ok();
-            answer.add("data", modules);
-            return answer;
+            return Server.data(modules);
         });
         // A module's items by page (p1 module, p2 page, p3 size, all when 0); a new-arrivals module pages the
         // whole catalog, newest first.
@@ -110,9 +106,7 @@ final class Home {
             }
             JsonObject data = new JsonObject();
             data.add("prices", prices);
-            JsonObject answer = Server.ok();
-            answer.add("data", data);
-            return answer;
+            return Server.data(data);
         });
         server.routes.put("/promotion/limit", call -> {
             JsonObject deal = home.getAsJsonObject("superDeal");
@@ -121,9 +115,7 @@ final class Home {
             data.addProperty("limitPromotionSwitch", deal.getAsJsonArray("items").size() > 0 ? 1 : 0);
             data.add("id", deal.get("id"));
             data.addProperty("restShowBeginTime", Math.max(0, times[0] - deal.get("showBefore").getAsLong()));
-            JsonObject answer = Server.ok();
-            answer.add("data", data);
-            return answer;
+            return Server.data(data);
         });
         // p3 page size (all when not above 0), p4 page.
         server.routes.put("/superdeal/list", call -> {
@@ -154,9 +146,7 @@ final class Home {
             data.addProperty("restEndTime", times[1]);
             data.addProperty("totalItem", total);
             data.add("warePromoList", array(items));
-            JsonObject answer = Server.ok();
-            answer.add("data", data);
-            return answer;
+            return Server.data(data);
         });
         // p3: skus joined by "|"; each known one maps to its current counts.
         server.routes.put("/product/salerate", call -> {
@@ -168,9 +158,7 @@ final class Home {
                 rate(item, rate);
                 data.add(id, rate);
             }
-            JsonObject answer = Server.ok();
-            answer.add("data", data);
-            return answer;
+            return Server.data(data);
         });
     }
 

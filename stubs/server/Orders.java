@@ -14,6 +14,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.Predicate;
 
+import static server.Server.data;
+
 /**
  * Orders are the "orders" of the data (EntityOrderInfo.Data plus "pin"), newest last. After-sale
  * applications are "disputes" (EntityAfterSaleDetail.Data plus pin, orderId, skuId and the form's
@@ -256,9 +258,7 @@ final class Orders {
             upload.addProperty("name", name);
             upload.addProperty("url", "https://img.market.example" + path);
             uploads.add(upload);
-            JsonObject answer = Server.ok();
-            answer.add("data", upload.get("url"));
-            return answer;
+            return Server.data(upload.get("url"));
         });
     }
 
@@ -462,11 +462,5 @@ final class Orders {
         JsonArray a = new JsonArray();
         items.forEach(a::add);
         return a;
-    }
-
-    private static JsonObject data(JsonElement data) {
-        JsonObject answer = Server.ok();
-        answer.add("data", data);
-        return answer;
     }
 }
