@@ -17,6 +17,8 @@ import java.util.concurrent.Callable;
 
 import com.bumptech.glide.Glide;
 
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,13 +40,26 @@ public final class AppRun {
     public static Server server;
     private static Boolean sExternal;
 
+    /** Each test class's rule: start() before each test, stop() after it. */
+    public static final TestRule RULE = (test, description) -> new Statement() {
+        @Override
+        public void evaluate() throws Throwable {
+            start();
+            try {
+                test.evaluate();
+            } finally {
+                stop();
+            }
+        }
+    };
+
     /**
      * Starts a fresh server stand-in for this test, unless market.server named one before the first
      * test, and forgets what the app keeps in statics from earlier tests: screens and user in
      * AppConfig, local receivers, the database that DbHelper opened in the first test's files, and
      * the singletons holding an earlier test's context (language, download notifier, update dialogs).
      */
-    public static synchronized void start() throws Exception {
+    private static synchronized void start() throws Exception {
         if (sExternal == null) {
             sExternal = System.getProperty(Server.SERVER) != null;
         }
@@ -70,7 +85,7 @@ public final class AppRun {
      * while Robolectric sets up the next one, before the next app exists.
      */
     @SuppressWarnings("unchecked")
-    public static void stop() throws Exception {
+    private static void stop() throws Exception {
         HttpUtils.getInstance().getRequestQueue().cancelAll(request -> true);
         Glide.with(RuntimeEnvironment.getApplication()).onDestroy();
         Field running = AppConfig.class.getDeclaredField("mRuningActivitys");

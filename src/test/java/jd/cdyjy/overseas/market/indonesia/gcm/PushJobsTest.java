@@ -15,9 +15,9 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.android.gms.iid.InstanceID;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,15 +36,8 @@ import jd.cdyjy.overseas.market.indonesia.ui.activity.ActivityWeb;
 /** Push: a message becomes a notification whose tap opens its screen; the device's token is registered per user. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
-    @Before
-    public void start() throws Exception {
-        AppRun.start();
-    }
-
-    @After
-    public void stop() throws Exception {
-        AppRun.stop();
-    }
+    @Rule
+    public final TestRule run = AppRun.RULE;
 
     /** Delivers one message as the push service would, and returns the notification it posted last. */
     private static Notification push(String data) {

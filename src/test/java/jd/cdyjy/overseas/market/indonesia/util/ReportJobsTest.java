@@ -28,9 +28,9 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -53,15 +53,8 @@ import jd.cdyjy.overseas.market.indonesia.ui.activity.ActivityWeb;
 public class ReportJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void start() throws Exception {
-        AppRun.start();
-    }
-
-    @After
-    public void stop() throws Exception {
-        AppRun.stop();
-    }
+    @Rule
+    public final TestRule run = AppRun.RULE;
 
     @Test
     public void crashIsReportedToTheServerBeforeTheAppCloses() throws Exception {

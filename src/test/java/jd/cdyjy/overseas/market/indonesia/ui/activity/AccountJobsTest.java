@@ -26,9 +26,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -55,17 +56,14 @@ public class AccountJobsTest {
     private static Application app;
     private JsonObject buyer, codes;
 
+    @Rule
+    public final TestRule run = AppRun.RULE;
+
     @Before
     public void start() throws Exception {
-        AppRun.start();
         app = RuntimeEnvironment.getApplication();
         buyer = AppRun.server.find("users", "pin", "buyer");
         codes = AppRun.server.data.getAsJsonObject("codes");
-    }
-
-    @After
-    public void stop() throws Exception {
-        AppRun.stop();
     }
 
     /** The intent of the activity the app started last, not started. */

@@ -43,9 +43,10 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -79,9 +80,11 @@ public class AfterSaleJobsTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
+    @Rule
+    public final TestRule run = AppRun.RULE;
+
     @Before
     public void start() throws Exception {
-        AppRun.start();
         AppRun.login();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Robolectric.buildContentProvider(Media.class).create("media");
@@ -93,11 +96,6 @@ public class AfterSaleJobsTest {
             }
             Media.rows.add(new Object[]{i, i == 3 ? 2 : 1, file.getPath(), "photo" + i, i == 3 ? "Screenshots" : "Camera", file.length()});
         }
-    }
-
-    @After
-    public void stop() throws Exception {
-        AppRun.stop();
     }
 
     /** The after-sale hub on its orders tab, the copied order first: its group row, then a row per SKU. */

@@ -27,9 +27,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,16 +48,13 @@ import jd.cdyjy.overseas.market.indonesia.ui.fragment.FragmentShippCostDetail;
 public class CheckoutJobsTest {
     static JsonObject user;
 
+    @Rule
+    public final TestRule run = AppRun.RULE;
+
     @Before
     public void start() throws Exception {
-        AppRun.start();
         AppRun.login();
         user = AppRun.server.find("users", "pin", "buyer");
-    }
-
-    @After
-    public void stop() throws Exception {
-        AppRun.stop();
     }
 
     static JsonObject lastOrder() {

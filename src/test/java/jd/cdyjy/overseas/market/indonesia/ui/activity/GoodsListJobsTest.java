@@ -24,9 +24,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,15 +39,8 @@ import server.Server;
 /** The goods list: keyword and category search, paging, sort, grid/list, no data; the filter drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsListJobsTest {
-    @Before
-    public void start() throws Exception {
-        AppRun.start();
-    }
-
-    @After
-    public void stop() throws Exception {
-        AppRun.stop();
-    }
+    @Rule
+    public final TestRule run = AppRun.RULE;
 
     static ActivityGoodsList keyword(String key) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityGoodsList.class)

@@ -13,9 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,15 +32,8 @@ import jd.cdyjy.overseas.market.indonesia.util.LanguageUtils;
 /** Issue 4: a language chosen from Mine or from Settings; the app comes back to main in it. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageJobsTest {
-    @Before
-    public void start() throws Exception {
-        AppRun.start();
-    }
-
-    @After
-    public void stop() throws Exception {
-        AppRun.stop();
-    }
+    @Rule
+    public final TestRule run = AppRun.RULE;
 
     /** Main as the restart intent opens it, in its language. */
     private static String mainLanguage(Intent restart) {

@@ -34,9 +34,10 @@ import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -53,15 +54,12 @@ import server.Server;
 /** Orders: the lists by type with their row actions, the order detail, buyer reviews, screens nothing opens. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
+    @Rule
+    public final TestRule run = AppRun.RULE;
+
     @Before
     public void start() throws Exception {
-        AppRun.start();
         AppRun.login();
-    }
-
-    @After
-    public void stop() throws Exception {
-        AppRun.stop();
     }
 
     /** A copy of a seeded order under a new id, appended as checkout appends orders, so it lists first. */

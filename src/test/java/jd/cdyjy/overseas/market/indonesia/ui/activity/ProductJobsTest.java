@@ -20,9 +20,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,15 +41,8 @@ import jd.cdyjy.overseas.market.indonesia.util.UIHelper;
 /** Issue 6: product page, suits, reviews, specification, gallery, wish list and share. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductJobsTest {
-    @Before
-    public void start() throws Exception {
-        AppRun.start();
-    }
-
-    @After
-    public void stop() throws Exception {
-        AppRun.stop();
-    }
+    @Rule
+    public final TestRule run = AppRun.RULE;
 
     /** The tick frame of a suit item, once the list has laid it out. */
     private static View item(RecyclerView goods, int position) throws Exception {

@@ -16,9 +16,9 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,15 +32,8 @@ import jd.cdyjy.overseas.market.indonesia.db.dbtable.TbSearch;
 /** The search screen: hot keywords, suggestions while typing, recent searches, opening the goods list. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
-    @Before
-    public void start() throws Exception {
-        AppRun.start();
-    }
-
-    @After
-    public void stop() throws Exception {
-        AppRun.stop();
-    }
+    @Rule
+    public final TestRule run = AppRun.RULE;
 
     static ActivitySearch open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySearch.class).putExtra("isfromdetail", false);

@@ -6,9 +6,9 @@ import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -22,15 +22,8 @@ import jd.cdyjy.overseas.market.indonesia.util.SharePreferenceUtil;
 /** The start: the launcher shows the guide on a first run and main on a later one. Also the README's start. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
-    @Before
-    public void start() throws Exception {
-        AppRun.start();
-    }
-
-    @After
-    public void stop() throws Exception {
-        AppRun.stop();
-    }
+    @Rule
+    public final TestRule run = AppRun.RULE;
 
     private static Activity launch() throws Exception {
         final ActivityFlash flash = Robolectric.buildActivity(ActivityFlash.class).setup().get();

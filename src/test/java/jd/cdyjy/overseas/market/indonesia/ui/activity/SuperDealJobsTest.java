@@ -18,9 +18,10 @@ import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,15 +39,12 @@ import jd.cdyjy.overseas.market.indonesia.ui.fragment.HomeJobsTest;
 public class SuperDealJobsTest {
     private JsonObject deal;
 
+    @Rule
+    public final TestRule run = AppRun.RULE;
+
     @Before
     public void start() throws Exception {
-        AppRun.start();
         deal = AppRun.server.data.getAsJsonObject("home").getAsJsonObject("superDeal");
-    }
-
-    @After
-    public void stop() throws Exception {
-        AppRun.stop();
     }
 
     private JsonObject item(int i) {

@@ -13,9 +13,9 @@ import android.widget.AdapterView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,15 +31,8 @@ import server.Server;
 /** The category tab: brand wall and three category levels from the server, saved, opening the goods list. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassificationJobsTest {
-    @Before
-    public void start() throws Exception {
-        AppRun.start();
-    }
-
-    @After
-    public void stop() throws Exception {
-        AppRun.stop();
-    }
+    @Rule
+    public final TestRule run = AppRun.RULE;
 
     private static Activity tab() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityFragmentMain.class)

@@ -8,9 +8,9 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,15 +26,8 @@ import jd.cdyjy.overseas.market.indonesia.ui.activity.ActivityShare;
 /** Issue 4: the quick navigation over a product page, and the announcement page. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickNavigationJobsTest {
-    @Before
-    public void start() throws Exception {
-        AppRun.start();
-    }
-
-    @After
-    public void stop() throws Exception {
-        AppRun.stop();
-    }
+    @Rule
+    public final TestRule run = AppRun.RULE;
 
     @Test
     public void quickNavigationOpensMainOnItsTabAndShares() throws Exception {

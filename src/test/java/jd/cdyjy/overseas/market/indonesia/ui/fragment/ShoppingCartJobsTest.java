@@ -20,9 +20,10 @@ import com.google.gson.JsonObject;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -48,16 +49,13 @@ import server.Server;
 public class ShoppingCartJobsTest {
     private JsonArray cart;
 
+    @Rule
+    public final TestRule run = AppRun.RULE;
+
     @Before
     public void start() throws Exception {
-        AppRun.start();
         cart = new JsonArray();
         AppRun.server.find("users", "pin", "buyer").add("cart", cart);
-    }
-
-    @After
-    public void stop() throws Exception {
-        AppRun.stop();
     }
 
     /** A guest row as the product page and the suit fragment write it. */
