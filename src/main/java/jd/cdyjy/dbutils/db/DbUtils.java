@@ -89,7 +89,7 @@ public class DbUtils {
 		}
 	}
 
-	public void createTableIfNotExist(Class<?> entityType) throws DbException {
+	public synchronized void createTableIfNotExist(Class<?> entityType) throws DbException {
 		if (created.contains(entityType)) {
 			return;
 		}
