@@ -148,6 +148,17 @@ final class Home {
             data.add("warePromoList", array(items));
             return Server.data(data);
         });
+        // GetSuperInfo and CheckSuperStatus (p1 sku): the sku's deal item, and whether it sells now.
+        server.routes.put("/super/info", call -> {
+            JsonObject item = find(home.getAsJsonObject("superDeal").getAsJsonArray("items"), "skuId", call.param("p1"));
+            return item == null ? Server.answer("-1", "Not a super deal") : Server.data(item);
+        });
+        server.routes.put("/super/status", call -> {
+            JsonObject deal = home.getAsJsonObject("superDeal"), item = find(deal.getAsJsonArray("items"), "skuId", call.param("p1"));
+            if (item == null) return Server.answer("-1", "Not a super deal");
+            if (times(deal)[0] > 0) return Server.answer("-1", "The deal has not started");
+            return item.get("sold").getAsInt() < item.get("count").getAsInt() ? Server.ok() : Server.answer("-1", "Sold out");
+        });
         // p3: skus joined by "|"; each known one maps to its current counts.
         server.routes.put("/product/salerate", call -> {
             JsonObject data = new JsonObject();

@@ -25,6 +25,9 @@ final class Product {
             data.add("images", p.get("images"));
             data.addProperty("skuId", p.getAsJsonArray("skus").get(0).getAsJsonObject().get("id").getAsLong());
             data.add("specs", p.get("specs"));
+            // The seller is the brand, as in the cart and checkout.
+            data.add("shopId", p.get("brandId"));
+            data.add("categoryId", p.get("categoryId"));
             JsonArray skus = new JsonArray();
             for (JsonElement e : p.getAsJsonArray("skus")) {
                 JsonObject sku = new JsonObject();

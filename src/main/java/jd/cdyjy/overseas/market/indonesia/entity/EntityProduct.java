@@ -9,6 +9,8 @@ public class EntityProduct extends EntityBase {
         public String name;
         public ArrayList<String> images;
         public long skuId;//default sku
+        public long shopId;
+        public long categoryId;
         public ArrayList<Spec> specs;
         public ArrayList<Sku> skus;
     }
