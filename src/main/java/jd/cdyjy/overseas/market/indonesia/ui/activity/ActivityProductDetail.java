@@ -20,10 +20,13 @@ import jd.cdyjy.overseas.market.indonesia.db.dbtable.TbGcsProductInfo;
 import jd.cdyjy.overseas.market.indonesia.entity.EntityAddToShoppingCart;
 import jd.cdyjy.overseas.market.indonesia.entity.EntityBase;
 import jd.cdyjy.overseas.market.indonesia.entity.EntityCheckWishlist;
+import jd.cdyjy.overseas.market.indonesia.entity.EntityCouponList;
+import jd.cdyjy.overseas.market.indonesia.entity.EntityCouponList.EntityCoupon;
 import jd.cdyjy.overseas.market.indonesia.entity.EntityLocations;
 import jd.cdyjy.overseas.market.indonesia.entity.EntityPriceSingle;
 import jd.cdyjy.overseas.market.indonesia.entity.EntityProduct;
 import jd.cdyjy.overseas.market.indonesia.entity.EntityStockResponse;
+import jd.cdyjy.overseas.market.indonesia.entity.EntitySuperInfo;
 import jd.cdyjy.overseas.market.indonesia.entity.ShareData;
 import jd.cdyjy.overseas.market.indonesia.entity.UserInfo;
 import jd.cdyjy.overseas.market.indonesia.http.ErrorRequestListener;
@@ -31,7 +34,10 @@ import jd.cdyjy.overseas.market.indonesia.http.HttpUtils;
 import jd.cdyjy.overseas.market.indonesia.http.RequestListener;
 import jd.cdyjy.overseas.market.indonesia.http.request.AddToShoppingCartRequest;
 import jd.cdyjy.overseas.market.indonesia.http.request.AddToWishlistRequest;
+import jd.cdyjy.overseas.market.indonesia.http.request.CheckSuperStatus;
 import jd.cdyjy.overseas.market.indonesia.http.request.CheckWishlisthRequest;
+import jd.cdyjy.overseas.market.indonesia.http.request.GetCouponList;
+import jd.cdyjy.overseas.market.indonesia.http.request.GetSuperInfo;
 import jd.cdyjy.overseas.market.indonesia.http.request.PriceRequest;
 import jd.cdyjy.overseas.market.indonesia.http.request.ProductRequest;
 import jd.cdyjy.overseas.market.indonesia.http.request.RemoveFromWishlistRequest;
@@ -51,7 +57,9 @@ import me.evvedor.navigationbar.NavigationBar;
 /**
  * 商品详情: extras "ProductId" and "SkuId" (longs). Shows name, images, the sku's price, its stock at
  * the delivery location and the suits it belongs to (FragmentCombination); adds the chosen count to
- * the cart or buys it now, keeps the product in the wish list and shows the cart count.
+ * the cart or buys it now, keeps the product in the wish list and shows the cart count. A sku in a
+ * running super deal shows the deal price and is bought through the captcha; when coupons fit the
+ * product, a row opens the coupon centre with their first page.
  */
 public class ActivityProductDetail extends BaseActivity implements View.OnClickListener {
 
@@ -60,6 +68,8 @@ public class ActivityProductDetail extends BaseActivity implements View.OnClickL
 
     private long mProductId;
     private long mSkuId;
+    private long mShopId;
+    private long mCategoryId;
     private TextView mName;
     private TextView mPrice;
     private TextView mCartCount;
@@ -72,6 +82,8 @@ public class ActivityProductDetail extends BaseActivity implements View.OnClickL
     private ShareData mShareData;
     private String mPriceValue;
     private boolean mWished;
+    private boolean mSuperDeal;
+    private ArrayList<EntityCoupon> mCoupons;
 
     private ErrorRequestListener<Exception> mErrorListener = new ErrorRequestListener<Exception>() {
         @Override
@@ -109,6 +121,7 @@ public class ActivityProductDetail extends BaseActivity implements View.OnClickL
         findViewById(R.id.acty_product_detail_reviews).setOnClickListener(this);
         findViewById(R.id.acty_product_detail_buy_now).setOnClickListener(this);
         findViewById(R.id.acty_product_detail_share).setOnClickListener(this);
+        findViewById(R.id.acty_product_detail_coupons).setOnClickListener(this);
         mLocation.setOnClickListener(this);
         mWish.setOnClickListener(this);
         loadProduct();
@@ -136,6 +149,8 @@ public class ActivityProductDetail extends BaseActivity implements View.OnClickL
                 if (mSkuId <= 0) {
                     mSkuId = response.data.skuId;
                 }
+                mShopId = response.data.shopId;
+                mCategoryId = response.data.categoryId;
                 if (response.data.skus != null) {
                     for (EntityProduct.Sku sku : response.data.skus) {
                         if (sku.id == mSkuId) {
@@ -151,6 +166,8 @@ public class ActivityProductDetail extends BaseActivity implements View.OnClickL
                 BuriedPointUtils.showProductDetail(mProductId, mSkuId);
                 loadPrice();
                 loadStock();
+                loadSuperInfo();
+                loadCoupons();
                 if (getSupportFragmentManager().findFragmentById(R.id.acty_product_detail_combination) == null) {
                     Bundle args = new Bundle();
                     args.putLong("skuid", mSkuId);
@@ -171,7 +188,10 @@ public class ActivityProductDetail extends BaseActivity implements View.OnClickL
             public void onResponse(EntityPriceSingle response) {
                 if (response != null && "1".equals(response.code) && response.data != null) {
                     mPriceValue = String.valueOf(response.data.discountPrice);
-                    mPrice.setText(getString(R.string.label_price, PriceUtils.formatPrice(response.data.discountPrice)));
+                    // A running super deal's price, when it came first, stays.
+                    if (!mSuperDeal) {
+                        mPrice.setText(getString(R.string.label_price, PriceUtils.formatPrice(response.data.discountPrice)));
+                    }
                 }
             }
         }, mErrorListener);
@@ -194,6 +214,51 @@ public class ActivityProductDetail extends BaseActivity implements View.OnClickL
         request.skuId = mSkuId;
         request.addressIds = LocationUtils.getLocationIds(this);
         HttpUtils.getInstance().StringRequestGet(request, false, TAG);
+    }
+
+    /** Whether the sku is in a super deal that sells now; then its price shows and Buy now needs the captcha. */
+    private void loadSuperInfo() {
+        GetSuperInfo request = new GetSuperInfo(new RequestListener<EntitySuperInfo>() {
+            @Override
+            public void onResponse(final EntitySuperInfo info) {
+                if (info == null || !"1".equals(info.code) || info.data == null) {
+                    return;
+                }
+                CheckSuperStatus status = new CheckSuperStatus(new RequestListener<EntityBase>() {
+                    @Override
+                    public void onResponse(EntityBase response) {
+                        if (response != null && "1".equals(response.code)) {
+                            mSuperDeal = true;
+                            mPrice.setText(getString(R.string.label_price, PriceUtils.formatPrice(info.data.price)));
+                        }
+                    }
+                }, mErrorListener);
+                status.putParams(mSkuId);
+                HttpUtils.getInstance().StringRequestGet(status, false, TAG);
+            }
+        }, mErrorListener);
+        request.putParams(mSkuId);
+        HttpUtils.getInstance().StringRequestGet(request, false, TAG);
+    }
+
+    /** The first page (0) of the coupons for the product's shop, category and sku, as ActivityCouponList pages on. */
+    private void loadCoupons() {
+        GetCouponList request = new GetCouponList(new RequestListener<EntityCouponList>() {
+            @Override
+            public void onResponse(EntityCouponList response) {
+                if (response != null && "1".equals(response.code) && response.data != null && response.data.size() > 0) {
+                    mCoupons = new ArrayList<EntityCoupon>(response.data);
+                    findViewById(R.id.acty_product_detail_coupons).setVisibility(View.VISIBLE);
+                }
+            }
+        }, mErrorListener);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("p1", String.valueOf(mShopId));
+        params.put("p2", String.valueOf(mCategoryId));
+        params.put("p3", String.valueOf(mSkuId));
+        params.put("p4", String.valueOf(0));
+        params.put("p5", String.valueOf(10));
+        HttpUtils.getInstance().StringRequestPost(request, params, false, TAG);
     }
 
     private void showLocation() {
@@ -350,12 +415,26 @@ public class ActivityProductDetail extends BaseActivity implements View.OnClickL
                 UIHelper.showProductReviews(this, mProductId, mShareData);
                 break;
             case R.id.acty_product_detail_buy_now:
-                // Checkout needs a signed-in user, as the cart's checkout does.
-                if (AppConfig.getInst().isLogin()) {
-                    UIHelper.showCheckout(this, mSkuId, mCount.getValue());
-                } else {
+                // Checkout needs a signed-in user, as the cart's checkout does; a super deal goes
+                // through the captcha to its own order.
+                if (!AppConfig.getInst().isLogin()) {
                     UIHelper.showLogin(this, "");
+                } else if (mSuperDeal) {
+                    Intent verify = new Intent(this, ActivityVerification.class);
+                    verify.putExtra("skuId", mSkuId);
+                    verify.putExtra("count", mCount.getValue());
+                    startActivity(verify);
+                } else {
+                    UIHelper.showCheckout(this, mSkuId, mCount.getValue());
                 }
+                break;
+            case R.id.acty_product_detail_coupons:
+                Intent coupons = new Intent(this, ActivityCouponList.class);
+                coupons.putExtra(EntityCoupon.class.getName(), mCoupons);
+                coupons.putExtra("shopid", mShopId);
+                coupons.putExtra("catid", mCategoryId);
+                coupons.putExtra("skuid", mSkuId);
+                startActivity(coupons);
                 break;
             case R.id.acty_product_detail_location:
                 UIHelper.showLocationSelect(this, REQUEST_LOCATION);
