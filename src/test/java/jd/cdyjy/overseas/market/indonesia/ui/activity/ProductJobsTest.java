@@ -56,7 +56,7 @@ public class ProductJobsTest {
     }
 
     /** The product page as UIHelper.showProductDetail opens it, once its price and stock show. */
-    private static ActivityProductDetail product(long id, long sku) throws Exception {
+    static ActivityProductDetail product(long id, long sku) throws Exception {
         UIHelper.showProductDetail(host(), id, sku);
         ActivityProductDetail page = (ActivityProductDetail) AppRun.next();
         AppRun.until(() -> text(page, R.id.acty_product_detail_stock).length() > 0 && text(page, R.id.acty_product_detail_price).length() > 0);
@@ -181,6 +181,29 @@ public class ProductJobsTest {
         AppRun.until(() -> text(page, R.id.acty_product_detail_cart_count).equals("3"));
         assertEquals(3, DbHelper.findTbGcsProductInfoBySuitId(501).size());
         assertEquals(1, DbHelper.findTbGcsShoppingCartItemDetailVoBySkuId(100401, 501).f3);
+    }
+
+    @Test
+    public void couponsRowOpensTheCouponCentreWithTheFirstPage() throws Exception {
+        ActivityProductDetail page = product(1001, 0);
+        String label = page.getString(R.string.product_detail_coupons);
+        AppRun.until(() -> find(page.getWindow().getDecorView(), label) != null);
+        click(page, label);
+        Activity centre = AppRun.next();
+        assertTrue(centre instanceof ActivityCouponList);
+        JsonObject product = AppRun.server.find("products", "id", 1001);
+        assertEquals(product.get("brandId").getAsLong(), centre.getIntent().getLongExtra("shopid", 0));
+        assertEquals(product.get("categoryId").getAsLong(), centre.getIntent().getLongExtra("catid", 0));
+        assertEquals(100101L, centre.getIntent().getLongExtra("skuid", 0));
+        JsonArray coupons = AppRun.server.data.getAsJsonArray("coupons");
+        for (int i = 0; i < coupons.size(); i++) {
+            assertTrue(find(centre.getWindow().getDecorView(), coupons.get(i).getAsJsonObject().get("name").getAsString()) != null);
+        }
+        // Signed out, a coupon asks for login.
+        View name = find(centre.getWindow().getDecorView(), coupons.get(0).getAsJsonObject().get("name").getAsString());
+        ListView rows = ((PullToRefreshListView) centre.findViewById(R.id.acty_coupon_list_content)).getRefreshableView();
+        rows.performItemClick(name, rows.getPositionForView(name), 0);
+        assertEquals(ActivityLogin.class.getName(), started().getComponent().getClassName());
     }
 
     @Test

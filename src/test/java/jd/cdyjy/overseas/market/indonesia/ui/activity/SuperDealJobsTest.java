@@ -32,6 +32,7 @@ import org.robolectric.annotation.Config;
 import jd.cdyjy.overseas.market.indonesia.AppRun;
 import jd.cdyjy.overseas.market.indonesia.R;
 import jd.cdyjy.overseas.market.indonesia.ui.fragment.HomeJobsTest;
+import jd.cdyjy.overseas.market.indonesia.util.PriceUtils;
 
 /** Issue 4: the super deal, on the home module and on its own screen; its times follow the stand-in's clock. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +75,21 @@ public class SuperDealJobsTest {
         assertEquals(1004, detail.getLongExtra("ProductId", 0));
         assertEquals(100401, detail.getLongExtra("SkuId", 0));
         assertEquals(ActivityShoppingCart.class.getName(), NewArrivedJobsTest.tapBarItem(deals).getComponent().getClassName());
+    }
+
+    @Test
+    public void runningDealShowsItsPriceOnTheProductPageAndBuyNowAsksForTheCaptcha() throws Exception {
+        beginIn(-60);
+        AppRun.login();
+        Activity page = ProductJobsTest.product(1004, 100401);
+        String price = page.getString(R.string.label_price, PriceUtils.formatPrice(item(0).get("price").getAsLong()));
+        AppRun.until(() -> AppRun.text(page, R.id.acty_product_detail_price).equals(price));
+        page.findViewById(R.id.plus).performClick();
+        AppRun.find(page.getWindow().getDecorView(), page.getString(R.string.product_detail_buy_now)).performClick();
+        Activity verify = AppRun.next();
+        assertTrue(verify instanceof ActivityVerification);
+        assertEquals(100401L, verify.getIntent().getLongExtra("skuId", 0));
+        assertEquals(2, verify.getIntent().getIntExtra("count", 0));
     }
 
     @Test
