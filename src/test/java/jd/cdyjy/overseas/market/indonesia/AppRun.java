@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -155,6 +156,42 @@ public final class AppRun {
             }
         }
         return null;
+    }
+
+    /**
+     * Taps a label as a user does: the shown text (or picture described by it) and the nearest view
+     * holding it that listens for clicks, which must have a size a finger can hit.
+     */
+    public static void tap(View view, String label) {
+        View shown = find(view, label);
+        if (shown == null) {
+            ArrayList<View> described = new ArrayList<>();
+            view.findViewsWithText(described, label, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            for (View v : described) {
+                if (v.isShown()) {
+                    shown = v;
+                    break;
+                }
+            }
+        }
+        if (shown == null) {
+            throw new AssertionError("\"" + label + "\" is not shown");
+        }
+        View row = shown;
+        while (!row.hasOnClickListeners()) {
+            if (!(row.getParent() instanceof View)) {
+                throw new AssertionError("\"" + label + "\" is in nothing that listens for a tap");
+            }
+            row = (View) row.getParent();
+        }
+        if (row.getWidth() == 0 || row.getHeight() == 0) {
+            throw new AssertionError("\"" + label + "\" is in a row of 0 px");
+        }
+        row.performClick();
+    }
+
+    public static void tap(Activity activity, String label) {
+        tap(activity.getWindow().getDecorView(), label);
     }
 
     /** The text of the text view with this id under view (or in the activity). */

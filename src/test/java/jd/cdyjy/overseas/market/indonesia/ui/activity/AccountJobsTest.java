@@ -99,6 +99,11 @@ public class AccountJobsTest {
         assertTrue(a.findViewById(id).performClick());
     }
 
+    /** Taps the row or button showing this label. */
+    private static void tap(Activity a, int textId) {
+        AppRun.tap(a, string(textId));
+    }
+
     private static void clickDialog(int id) {
         assertTrue(ShadowDialog.getLatestDialog().findViewById(id).performClick());
     }
@@ -132,7 +137,7 @@ public class AccountJobsTest {
     @Test
     public void loginFromMineStoresTheUserAndSurvivesARestart() throws Exception {
         Activity main = mine();
-        click(main, R.id.frag_mine_login);
+        tap(main, R.string.setting_acty_login);
         Activity login = AppRun.next();
         click(login, R.id.login);
         assertEquals(string(R.string.login_empty_username), toast());
@@ -184,15 +189,16 @@ public class AccountJobsTest {
         AppRun.until(() -> text(main, R.id.frag_mine_user_name).equals("Budi"));
         AppRun.until(() -> text(main, R.id.frag_mine_wifh_list).equals("2"));
         assertEquals(PriceUtils.formatPrice(150000), text(main, R.id.frag_mine_my_balance));
-        int[] rows = {R.id.frag_mine_my_order_rl, R.id.frag_mine_pay_fl, R.id.frag_mine_confirm_fl, R.id.frag_mine_evaluate_fl,
-                R.id.frag_mine_repair_or_exchenge_fl, R.id.frag_mine_wifh_list_rl, R.id.frag_mine_address, R.id.frag_mine_my_kupon,
-                R.id.frag_mine_my_balance_rl, R.id.frag_mine_safety_center, R.id.frag_mine_customer_service,
-                R.id.frag_mine_change_language_rl, R.id.frag_mine_feedback, R.id.frag_mine_account};
+        String[] rows = {string(R.string.mine_frag_my_order), string(R.string.mine_frag_pay), string(R.string.mine_frag_cancel),
+                string(R.string.mine_frag_evaluate), string(R.string.exchange_purchase_acty_title), string(R.string.my_wish_list_acty_title),
+                string(R.string.activity_address_manager_title), string(R.string.mine_frag_kupon), string(R.string.balance_bill_acty_title),
+                string(R.string.mine_frag_safety_center), string(R.string.customer_service), string(R.string.language_id),
+                string(R.string.feedback_acty_title), "Budi"};
         String[] opens = {"EvaluationOrder -1", "EvaluationOrder 1", "EvaluationOrder 2", "EvaluationOrder 3", "AfterSale",
                 "WishList", "AddressManager", "Web /user/coupon/manager", "Web /balance/index_h5.html", "Web /index_h5.html",
                 "Web lt=" + buyer.get("token").getAsString(), "Language", "Feedback", "MyAccount"};
         for (int i = 0; i < rows.length; i++) {
-            click(main, rows[i]);
+            AppRun.tap(main, rows[i]);
             Intent intent = started();
             String[] to = opens[i].split(" ");
             assertEquals(opens[i], "Activity" + to[0], intent.getComponent().getShortClassName().replaceAll(".*\\.", ""));
@@ -201,7 +207,7 @@ public class AccountJobsTest {
         }
         // Signed out, a row opens login instead.
         AppConfig.getInst().setUserInfo(null);
-        click(main, R.id.frag_mine_pay_fl);
+        tap(main, R.string.mine_frag_pay);
         assertTrue(AppRun.next() instanceof ActivityLogin);
     }
 
@@ -210,10 +216,10 @@ public class AccountJobsTest {
         AppRun.login();
         Activity main = mine();
         AppRun.until(() -> text(main, R.id.frag_mine_user_name).equals("Budi"));
-        click(main, R.id.frag_mine_account);
+        AppRun.tap(main, "Budi");
         Activity account = AppRun.next();
         assertEquals("Budi", text(account, R.id.activity_my_account_user_name));
-        click(account, R.id.activity_my_account_user_name_rl);
+        tap(account, R.string.acty_my_nick_modify_title);
         ActivityMyNickModify nick = (ActivityMyNickModify) AppRun.next();
         type(nick, R.id.acty_my_nick_modify_name_et, "");
         clickText(nick, R.string.acty_my_nick_modify_btn_save);
@@ -224,7 +230,7 @@ public class AccountJobsTest {
         assertEquals("Rina", DbHelper.findUserByPin("buyer").f8);
         assertEquals("Rina", text(account, R.id.activity_my_account_user_name));
         assertEquals("Rina", text(main, R.id.frag_mine_user_name));
-        click(account, R.id.activity_my_account_render_rl);
+        tap(account, R.string.acty_my_gender_modify_title);
         Activity gender = AppRun.next();
         click(gender, R.id.acty_my_modify_gender_famale_rb);
         AppRun.until(gender::isFinishing);
@@ -268,11 +274,11 @@ public class AccountJobsTest {
         Activity main = mine();
         click(main, R.id.frag_mine_change_password);
         Activity step2 = await();
-        click(step2, R.id.sendVerificationEmail);
+        tap(step2, R.string.forgotPassword_send_email);
         Activity step3 = await();
         assertEquals(string(R.string.forgot_password_email_sent, "buyer@market.example"), text(step3, R.id.acty_forgot_password_step_3_email));
         click(main, R.id.frag_mine_change_email);
-        click(await(), R.id.sendVerificationEmail);
+        tap(await(), R.string.forgotPassword_send_email);
         await();
         JsonArray mails = AppRun.server.data.getAsJsonArray("mails");
         assertEquals("password", mails.get(mails.size() - 2).getAsJsonObject().get("kind").getAsString());
@@ -400,19 +406,19 @@ public class AccountJobsTest {
         Activity settings = open(ActivitySetting.class, null);
         String version = ManifestUtil.getVersionName(settings);
         assertEquals(string(R.string.setting_acty_version, version), text(settings, R.id.activity_setting_update_app));
-        click(settings, R.id.activity_setting_copyright);
+        tap(settings, R.string.copyright_acty_title);
         assertEquals(string(R.string.copyright_acty_version_info, version), text(AppRun.next(), R.id.activity_about_version_info));
-        click(settings, R.id.activity_setting_feedback);
+        tap(settings, R.string.feedback_acty_title);
         Activity feedback = AppRun.next();
         type(feedback, R.id.activity_feedback_edit_suggestion, "More colours please");
         clickText(feedback, R.string.feedback_acty_send_message);
         AppRun.until(feedback::isFinishing);
         JsonArray sent = AppRun.server.data.getAsJsonArray("feedback");
         assertEquals("buyer", sent.get(sent.size() - 1).getAsJsonObject().get("p6").getAsString());
-        click(settings, R.id.activity_setting_shear_app);
+        tap(settings, R.string.setting_acty_share_app);
         assertTrue(AppRun.next() instanceof ActivityShare);
         // The update: its dialog, the download from the server stand-in, then the install.
-        click(settings, R.id.activity_setting_update_app_ll);
+        AppRun.tap(settings, string(R.string.setting_acty_version, version));
         AppRun.until(() -> ShadowDialog.getLatestDialog() != null
                 && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Faster checkout") != null);
         clickDialog(R.id.dialog_update_ok_btn);
@@ -421,7 +427,7 @@ public class AccountJobsTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("APK 9.0.0", new String(java.nio.file.Files.readAllBytes(new java.io.File(install.getData().getPath()).toPath())));
         // Sign out.
-        click(settings, R.id.activity_setting_btn_logout);
+        tap(settings, R.string.setting_acty_sign_out);
         clickDialog(R.id.dialog_update_ok_btn);
         assertEquals(null, AppConfig.getInst().getUserInfo());
         assertEquals("", SharePreferenceUtil.getInstance().getString("pin"));

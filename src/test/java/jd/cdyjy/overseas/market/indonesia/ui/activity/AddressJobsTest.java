@@ -62,8 +62,8 @@ public class AddressJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityAddressManager.class).putExtra("entry_mode", 1);
         Activity book = Robolectric.buildActivity(ActivityAddressManager.class, intent).setup().get();
         ListView list = (ListView) book.findViewById(R.id.activity_address_manager_listview);
-        AppRun.until(() -> list.getAdapter().getCount() == 2);
-        list.getAdapter().getView(1, null, list).findViewById(R.id.item_address_mgr_item_right_rl).performClick();
+        AppRun.until(() -> list.getChildCount() == 2);
+        AppRun.tap(list.getChildAt(1), "Santoso Budi");
         AppRun.until(() -> addresses().get(1).getAsJsonObject().get("f13").getAsBoolean());
         assertEquals(false, addresses().get(0).getAsJsonObject().get("f13").getAsBoolean());
 
@@ -72,7 +72,7 @@ public class AddressJobsTest {
         ((TextView) add.findViewById(R.id.activity_add_address_name_first)).setText("Dewi");
         ((TextView) add.findViewById(R.id.activity_add_address_adress_one)).setText("Jl. Kenari 3");
         ((TextView) add.findViewById(R.id.activity_add_address_phone_number)).setText("081234567");
-        add.findViewById(R.id.acty_add_address_select_state_ll).performClick();
+        AppRun.tap(add, add.getString(R.string.activity_address_select_state_title));
         Activity state = AppRun.next();
         ListView regions = (ListView) state.findViewById(R.id.acty_address_select_state_list_lv);
         pick(regions, "DKI Jakarta");
@@ -86,7 +86,8 @@ public class AddressJobsTest {
         assertEquals("Dewi|Jl. Kenari 3|102|Jakarta Pusat|true", added.get("f4").getAsString() + "|" + added.get("f5").getAsString() + "|"
                 + added.get("f9") + "|" + added.get("f18").getAsString() + "|" + added.get("f13"));
 
-        list.getAdapter().getView(0, null, list).findViewById(R.id.item_address_mgr_item_left_rl).performClick();
+        AppRun.until(() -> AppRun.find(list.getChildAt(0), "Dewi") != null);
+        AppRun.tap(list.getChildAt(0), book.getString(R.string.activity_address_edit_title));
         Activity edit = AppRun.next();
         edit.findViewById(R.id.activity_add_address_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_update_ok_btn).performClick();

@@ -184,7 +184,7 @@ public class AfterSaleJobsTest {
     public void exchangeApplicationToTheOrderAddress() throws Exception {
         order(50003);
         ActivityAfterSaleDetail form = form(1);
-        form.findViewById(R.id.middletab_layout).performClick();
+        AppRun.tap(form, form.getString(R.string.after_sale_type_exchange));
         idle();
         JsonObject applied = submit(form, "The screen flickers at night");
         assertEquals(2, applied.get("customerExpect").getAsInt());
@@ -209,7 +209,7 @@ public class AfterSaleJobsTest {
         ListView rows = ((PullToRefreshBase<ListView>) hub.findViewById(R.id.after_sale_query_list)).getRefreshableView();
         AppRun.until(() -> rows.getChildCount() > 2); // the pull header, then a row per application
         // The waybill of the goods sent back, dated yesterday.
-        rows.getChildAt(1).findViewById(R.id.query_item_action_fillinfo).performClick();
+        AppRun.tap(rows.getChildAt(1), hub.getString(R.string.activity_after_sale_input_waybill_title));
         Intent asked = shadowOf(hub).getNextStartedActivity();
         ActivityFillInConsigneeInformation fill = Robolectric.buildActivity(ActivityFillInConsigneeInformation.class, asked).setup().get();
         ((TextView) fill.findViewById(R.id.carrier)).setText("JNE");
@@ -231,7 +231,7 @@ public class AfterSaleJobsTest {
         AppRun.until(() -> rows.getChildCount() > 2 && "Return received".equals(text(rows.getChildAt(1), R.id.query_item_status)));
         assertFalse(rows.getChildAt(1).findViewById(R.id.query_item_action_fillinfo).isShown());
         // Cancel the other one: its unit may be applied for again.
-        rows.getChildAt(2).findViewById(R.id.query_item_action_cancel).performClick();
+        AppRun.tap(rows.getChildAt(2), hub.getString(R.string.dialog_cancel));
         confirm();
         AppRun.until(() -> "Cancelled".equals(text(rows.getChildAt(2), R.id.query_item_status)));
         assertEquals(220, disputes.get(disputes.size() - 2).getAsJsonObject().get("status").getAsInt());

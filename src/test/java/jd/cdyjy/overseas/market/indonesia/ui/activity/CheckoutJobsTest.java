@@ -91,10 +91,10 @@ public class CheckoutJobsTest {
         assertEquals(2, ((AdapterView<?>) a.findViewById(R.id.acty_fill_order_online_grid)).getAdapter().getCount());
         a.findViewById(R.id.layout_fill_order_goods_rl).performClick();
         assertTrue(AppRun.screen(AppRun.next()).contains("Clear Phone Case X1"));
-        a.findViewById(R.id.actyfill_order_ship_cost_tip).performClick();
+        AppRun.tap(a, a.getString(R.string.fill_order_shipping_cost));
         AppRun.until(() -> a.getSupportFragmentManager().findFragmentByTag(FragmentShippCostDetail.class.getName()) != null);
 
-        a.findViewById(R.id.acty_fill_order_invoice_rl).performClick();
+        AppRun.tap(a, a.getString(R.string.invoice_info_acty_title));
         Activity invoice = AppRun.next();
         invoice.findViewById(R.id.acty_invoice_info_bussiness).performClick();
         ((TextView) invoice.findViewById(R.id.acty_invoice_info_invoice_title)).setText("PT Maju");
@@ -117,7 +117,7 @@ public class CheckoutJobsTest {
     public void buyNowWithBalancePaidOnline() throws Exception {
         user.addProperty("payPassword", "246810");
         ActivityFillOrder a = fillOrder(buyNow(100401, 1));
-        a.findViewById(R.id.acty_fill_order_balance_flag).performClick();
+        AppRun.tap(a, a.getString(R.string.fill_order_use_balance));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.dialog_edit_password)).setText("246810");
         dialog.findViewById(R.id.dialog_ok_btn).performClick();
@@ -139,8 +139,8 @@ public class CheckoutJobsTest {
         a.findViewById(R.id.acty_fill_order_user_info).performClick();
         Activity book = AppRun.next();
         ListView list = (ListView) book.findViewById(R.id.activity_address_manager_listview);
-        AppRun.until(() -> list.getAdapter().getCount() == 2);
-        list.getAdapter().getView(1, null, list).findViewById(R.id.item_address_mgr_item_right_rl).performClick();
+        AppRun.until(() -> list.getChildCount() == 2);
+        AppRun.tap(list.getChildAt(1), "Santoso Budi");
         AppRun.until(() -> text(a, R.id.actyfill_order_ship_cost).equals("Rp 18.000"));
         assertTrue(text(a, R.id.acty_fill_order_address_two).startsWith("Jawa Barat,Bandung"));
         a.findViewById(R.id.acty_fill_order_submit).performClick();
@@ -159,11 +159,11 @@ public class CheckoutJobsTest {
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
         list.getAdapter().bindViewHolder(row, 0);
         row.itemView.findViewById(R.id.kupon_item_radio).performClick();
-        page.findViewById(R.id.button).performClick();
+        AppRun.tap(page, kupon.getString(R.string.dialog_ok));
         result(kupon, a);
         AppRun.until(() -> text(a, R.id.acty_fill_order_coupon_code).equals("- Rp 50.000"));
 
-        a.findViewById(R.id.acty_fill_order_coupon).performClick();
+        AppRun.tap(a, a.getString(R.string.input_coupon_code_acty_title));
         AppRun.until(() -> a.findViewById(R.id.acty_fill_order_coupon_value).isEnabled());
         ((TextView) a.findViewById(R.id.acty_fill_order_coupon_value)).setText("ELEKTRO10");
         a.findViewById(R.id.acty_fill_order_apply_coupon).performClick();
@@ -197,7 +197,7 @@ public class CheckoutJobsTest {
         assertEquals("Nova X1 Smartphone 64GB", ((TextView) prompt.findViewById(R.id.item_order_error_prompt_des)).getText().toString());
         prompt.findViewById(R.id.order_error_prompt_cancel).performClick();
         assertEquals(orders, AppRun.server.data.getAsJsonArray("orders").size());
-        a.findViewById(R.id.acty_fill_order_balance_flag).performClick();
+        AppRun.tap(a, a.getString(R.string.fill_order_use_balance));
         Dialog password = ShadowDialog.getLatestDialog();
         ((TextView) password.findViewById(R.id.dialog_edit_password)).setText("1");
         password.findViewById(R.id.dialog_ok_btn).performClick();

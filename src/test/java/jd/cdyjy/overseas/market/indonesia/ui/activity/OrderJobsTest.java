@@ -262,7 +262,7 @@ public class OrderJobsTest {
         detail.findViewById(R.id.acty_order_detail_exchange).performClick();
         Intent after = shadowOf(detail).getNextStartedActivity();
         assertEquals(2, ((List<?>) after.getSerializableExtra(EntityOrderInfo.ProductData.class.getName())).size());
-        detail.findViewById(R.id.acty_order_detail_evaluate).performClick();
+        AppRun.tap(detail, detail.getString(R.string.evaluation_acty_title));
         assertEquals(ActivityEvaluationGoodsList.class.getName(), started(detail));
         detail.findViewById(R.id.acty_order_detail_buy_again).performClick();
         AppRun.until(detail::isFinishing);

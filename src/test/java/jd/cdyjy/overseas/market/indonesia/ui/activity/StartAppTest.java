@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,13 +36,9 @@ public class StartAppTest {
         assertTrue(guide instanceof ActivityFlashViewPager);
         ViewPager pager = (ViewPager) guide.findViewById(R.id.acty_flash_viewpager);
         pager.setCurrentItem(2, false);
-        AppRun.until(() -> true);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View button = pager.getChildAt(i).findViewById(R.id.view_pager_btn);
-            if (button.getVisibility() == View.VISIBLE) {
-                button.performClick();
-            }
-        }
+        String start = guide.getString(R.string.flash_viewpager_start);
+        AppRun.until(() -> AppRun.find(pager, start) != null && AppRun.find(pager, start).getHeight() > 0);
+        AppRun.tap(guide, start);
         Activity main = AppRun.next();
         assertTrue(main instanceof ActivityFragmentMain);
         System.out.println(AppRun.screen(main));

@@ -168,7 +168,7 @@ public class ShoppingCartJobsTest {
 
         in(main, "Dapur Non-stick Wok 30cm", R.id.item_shopping_cart_checkbox).performClick();
         AppRun.until(() -> !item(101001).get("checked").getAsBoolean() && "Rp 215.000".equals(text(main, R.id.total_price)));
-        main.findViewById(R.id.choose_all).performClick();
+        AppRun.tap(main, main.getString(R.string.filter_all));
         AppRun.until(() -> item(100601).get("checked").getAsBoolean() && item(101001).get("checked").getAsBoolean()
                 && !ShadowDialog.getLatestDialog().isShowing());
 
@@ -184,10 +184,10 @@ public class ShoppingCartJobsTest {
         pull(f.getListView());
         AppRun.until(() -> find(main.getWindow().getDecorView(), "Canvas Sneakers") != null);
 
-        find(main.getWindow().getDecorView(), "Edit").performClick();
+        find(main.getWindow().getDecorView(), main.getString(R.string.fragment_shop_cart_edit)).performClick();
         AppRun.until(() -> !in(main, "Dapur Non-stick Wok 30cm", R.id.plus).isShown());
         in(main, "Dapur Non-stick Wok 30cm", R.id.item_shopping_cart_checkbox).performClick();
-        main.findViewById(R.id.delete).performClick();
+        AppRun.tap(main, main.getString(R.string.dialog_delete_addr_tip_ok_btn));
         clickDialog(R.id.dialog_ok_btn);
         AppRun.until(() -> item(101001) == null && find(main.getWindow().getDecorView(), "Dapur Non-stick Wok 30cm") == null);
         assertEquals(3, cart.size());
@@ -211,14 +211,15 @@ public class ShoppingCartJobsTest {
     @Test
     public void checkoutAsksGuestsToLogInAndOpensTheOrderForTheSignedIn() throws Exception {
         row(0, 100301, 1, true);
-        openCart().findViewById(R.id.checkout).performClick();
+        ActivityShoppingCart guest = openCart();
+        AppRun.tap(guest, guest.getString(R.string.fill_order_title));
         assertTrue(started(ActivityLogin.class).getBooleanExtra(FragmentShoppingCart.class.getName(), false));
 
         DbHelper.deleteTbGcsShoppingCartItemDetailVo();
         AppRun.login();
         item(101001, 1, true, 0);
         ActivityShoppingCart a = openCart();
-        a.findViewById(R.id.checkout).performClick();
+        AppRun.tap(a, a.getString(R.string.fill_order_title));
         AppRun.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent order = started(ActivityFillOrder.class);
         assertTrue(order.getBooleanExtra(FragmentShoppingCart.class.getName(), false));
