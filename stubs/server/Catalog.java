@@ -41,7 +41,11 @@ final class Catalog {
         });
         server.routes.put("/category/first", call -> {
             JsonArray firsts = new JsonArray();
-            for (JsonElement e : server.data.getAsJsonArray("categories")) firsts.add(category(e.getAsJsonObject(), 0));
+            for (JsonElement e : server.data.getAsJsonArray("categories")) {
+                JsonObject first = category(e.getAsJsonObject(), 0);
+                first.add("f4", call.name(e.getAsJsonObject()));
+                firsts.add(first);
+            }
             return Server.data(firsts);
         });
         server.routes.put("/category/second", call -> {

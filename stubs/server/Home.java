@@ -35,7 +35,7 @@ final class Home {
             for (JsonElement t : home.getAsJsonArray("tabs")) {
                 JsonObject tab = new JsonObject();
                 tab.add("id", t.getAsJsonObject().get("id"));
-                tab.add("name", t.getAsJsonObject().get("name"));
+                tab.add("name", call.name(t.getAsJsonObject()));
                 tabs.add(tab);
             }
             return Server.data(tabs);
