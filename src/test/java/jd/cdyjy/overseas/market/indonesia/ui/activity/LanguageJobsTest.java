@@ -8,10 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+
+import java.util.Locale;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,40 +35,57 @@ import jd.cdyjy.overseas.market.indonesia.ui.fragment.FragmentHome;
 import jd.cdyjy.overseas.market.indonesia.ui.fragment.HomeJobsTest;
 import jd.cdyjy.overseas.market.indonesia.util.LanguageUtils;
 
-/** Issue 4: a language chosen from Mine or from Settings; the app comes back to main in it. */
+/** Issues 4 and 16: a language chosen from Mine or from Settings; the app and its server calls come back to main in it. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageJobsTest {
     @Rule
     public final TestRule run = AppRun.RULE;
 
-    /** Main as the restart intent opens it, in its language. */
-    private static String mainLanguage(Intent restart) {
+    /** Main as the restart intent opens it. */
+    private static Activity restarted(Intent restart) {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags());
-        Activity main = Robolectric.buildActivity(ActivityFragmentMain.class, restart).setup().get();
-        return main.getResources().getConfiguration().getLocales().get(0).getLanguage();
+        return Robolectric.buildActivity(ActivityFragmentMain.class, restart).setup().get();
+    }
+
+    private static String language(Activity activity) {
+        return activity.getResources().getConfiguration().getLocales().get(0).getLanguage();
     }
 
     @Test
     public void chineseFromMineThenEnglishFromSettings() throws Exception {
-        HomeJobsTest.main("Home Living");
+        Activity main = HomeJobsTest.main("Home Living");
         assertNotNull(DbHelper.queryCacheByKey(FragmentHome.class.getName()));
-        Activity language = Robolectric.buildActivity(ActivityLanguage.class).setup().get();
+        HomeJobsTest.tap(AppRun.find(main.getWindow().getDecorView(), main.getString(R.string.main_tab_mine)));
+        AppRun.until(() -> AppRun.find(main.getWindow().getDecorView(), main.getString(R.string.language_id)) != null);
+        Intent open = HomeJobsTest.tap(AppRun.find(main.getWindow().getDecorView(), main.getString(R.string.language_id)));
+        Activity language = Robolectric.buildActivity(ActivityLanguage.class, open).setup().get();
         View done = ((ViewGroup) language.findViewById(R.id.secondaryNavigationItemContainer)).getChildAt(0);
-        TextView indonesian = (TextView) language.findViewById(R.id.activit_language_id);
+        TextView indonesian = AppRun.find(language.getWindow().getDecorView(), language.getString(R.string.language_id));
         assertNotNull(indonesian.getCompoundDrawables()[2]);
         indonesian.performClick();
         assertFalse(done.isEnabled());
-        language.findViewById(R.id.activit_language_zh).performClick();
+        AppRun.find(language.getWindow().getDecorView(), language.getString(R.string.language_zh)).performClick();
         assertTrue(done.isEnabled());
         Intent restart = HomeJobsTest.tap(done);
         assertNull(DbHelper.queryCacheByKey(FragmentHome.class.getName()));
-        assertEquals("zh", mainLanguage(restart));
+        Activity chinese = restarted(restart);
+        assertEquals("zh", language(chinese));
+        Configuration config = new Configuration(main.getResources().getConfiguration());
+        config.setLocale(Locale.CHINA);
+        Context zh = main.createConfigurationContext(config);
+        int[] tabs = {R.id.acyt_fragment_main_home, R.id.acyt_fragment_main_classification, R.id.acyt_fragment_main_shopcar, R.id.acyt_fragment_main_me};
+        int[] labels = {R.string.main_tab_home, R.string.main_tab_categories, R.string.main_tab_cart, R.string.main_tab_mine};
+        for (int i = 0; i < tabs.length; i++) assertEquals(zh.getString(labels[i]), AppRun.text(chinese, tabs[i]));
+        for (JsonElement tab : AppRun.server.data.getAsJsonObject("home").getAsJsonArray("tabs")) {
+            String name = tab.getAsJsonObject().get("nameZh").getAsString();
+            AppRun.until(() -> AppRun.screen(chinese).contains(": " + name));
+        }
 
         Activity settings = Robolectric.buildActivity(ActivitySetting.class).setup().get();
         settings.findViewById(R.id.activity_setting_change_language).performClick();
         AppRun.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        assertEquals("en", mainLanguage(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+        assertEquals("en", language(restarted(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())));
         assertEquals("en", LanguageUtils.getInstance(language).getCurrentLanguage());
     }
 }
