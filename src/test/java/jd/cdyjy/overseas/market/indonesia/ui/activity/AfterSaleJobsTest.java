@@ -148,10 +148,10 @@ public class AfterSaleJobsTest {
     public void returnApplicationWithPicture() throws Exception {
         JsonObject order = order(50003);
         ExpandableListView hub = hub();
-        assertEquals(order.get("f1").getAsString() + " Completed", text(hub.getChildAt(0), R.id.item_order_id) + " " + text(hub.getChildAt(0), R.id.item_status));
+        assertEquals(order.get("f1").getAsString() + " " + hub.getContext().getString(R.string.after_sale_status_complete), text(hub.getChildAt(0), R.id.item_order_id) + " " + text(hub.getChildAt(0), R.id.item_status));
         assertEquals("Clear Phone Case X1", text(hub.getChildAt(2), R.id.item_description));
         ActivityAfterSaleDetail form = form(hub, 2);
-        assertEquals("You can apply for 2 pieces", text(form, R.id.after_sale_detail_can_apply_pcs));
+        assertEquals(form.getString(R.string.after_sale_can_apply_count, "2"), text(form, R.id.after_sale_detail_can_apply_pcs));
         // A picture from the gallery, uploaded at once.
         ((ViewGroup) form.findViewById(R.id.pictures_fl)).getChildAt(0).findViewById(R.id.item_picture_iv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_select_from_gallery).performClick();
@@ -160,14 +160,14 @@ public class AfterSaleJobsTest {
         AppRun.until(() -> grid.getChildCount() == 3);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
-        find(gallery.getWindow().getDecorView(), "Delete").performClick();
+        find(gallery.getWindow().getDecorView(), gallery.getString(R.string.safety_center_acty_bank_card_delete_ok)).performClick();
         // Two pictures, two uploads.
         AppRun.until(() -> form.getUploadPictureUrls() != null && form.getUploadPictureUrls().contains("|"));
         JsonArray uploads = AppRun.server.data.getAsJsonArray("uploads");
         assertTrue(form.getUploadPictureUrls().contains(uploads.get(uploads.size() - 1).getAsJsonObject().get("url").getAsString()));
         form.findViewById(R.id.plus).performClick();
         JsonObject applied = submit(form, "The case cracked in a week");
-        assertEquals("Return", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_after_sale_success_apply_type_tv));
+        assertEquals(form.getString(R.string.after_sale_type_return), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_after_sale_success_apply_type_tv));
         assertEquals(order.get("f1"), applied.get("orderId"));
         assertEquals(2, applied.getAsJsonArray("products").get(0).getAsJsonObject().get("num").getAsInt());
         assertEquals("The case cracked in a week", applied.getAsJsonObject("dealInfo").get("questionDesc").getAsString());
@@ -228,20 +228,20 @@ public class AfterSaleJobsTest {
         assertEquals(26, returned.get("status").getAsInt());
         assertEquals(String.format("%tF 00:00:00", day), returned.getAsJsonObject("waybill").get("date").getAsString());
         shadowOf(hub).receiveResult(asked, Activity.RESULT_CANCELED, null);
-        AppRun.until(() -> rows.getChildCount() > 2 && "Return received".equals(text(rows.getChildAt(1), R.id.query_item_status)));
+        AppRun.until(() -> rows.getChildCount() > 2 && hub.getResources().getStringArray(R.array.disputeStatus)[4].equals(text(rows.getChildAt(1), R.id.query_item_status)));
         assertFalse(rows.getChildAt(1).findViewById(R.id.query_item_action_fillinfo).isShown());
         // Cancel the other one: its unit may be applied for again.
         rows.getChildAt(2).findViewById(R.id.query_item_action_cancel).performClick();
         confirm();
-        AppRun.until(() -> "Cancelled".equals(text(rows.getChildAt(2), R.id.query_item_status)));
+        AppRun.until(() -> hub.getResources().getStringArray(R.array.disputeStatus)[9].equals(text(rows.getChildAt(2), R.id.query_item_status)));
         assertEquals(220, disputes.get(disputes.size() - 2).getAsJsonObject().get("status").getAsInt());
         assertEquals(1, order.getAsJsonArray("f48").get(0).getAsJsonObject().get("canDisputeNums").getAsInt());
         // The application's result page.
         rows.getChildAt(1).findViewById(R.id.order_query_service_layout).performClick();
         Activity result = AppRun.next();
         AppRun.until(() -> text(result, R.id.serviceNo).length() > 0);
-        assertEquals("Return received", text(result, R.id.serviceStatus));
-        assertEquals("Expected: refund", text(result, R.id.customerExpect));
+        assertEquals(result.getResources().getStringArray(R.array.disputeStatus)[4], text(result, R.id.serviceStatus));
+        assertEquals(result.getString(R.string.label_after_sale_customer_expect_refund), text(result, R.id.customerExpect));
         assertEquals("Rp 50.000", text(result, R.id.returnBalance));
         assertEquals("Clear Phone Case X1", text(result, R.id.after_sale_item_description));
         assertEquals(3, ((ViewGroup) result.findViewById(R.id.return_detail_status_ll)).getChildCount());
@@ -256,7 +256,7 @@ public class AfterSaleJobsTest {
                 ActivityPictureGallery.getIntent(RuntimeEnvironment.getApplication(), 2)).setup().get();
         GridView grid = (GridView) gallery.findViewById(R.id.grid);
         AppRun.until(() -> grid.getChildCount() == 3);
-        assertEquals("All pictures", text(gallery, R.id.bucketToggle));
+        assertEquals(gallery.getString(R.string.label_all_picture), text(gallery, R.id.bucketToggle));
         gallery.findViewById(R.id.bucketToggle).performClick();
         ListView buckets = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.pop_window_menu_listview);
@@ -269,8 +269,8 @@ public class AfterSaleJobsTest {
         for (int i = 0; i < 3; i++) {
             if (!((Checkable) grid.getItemAtPosition(i)).isChecked()) grid.performItemClick(grid.getChildAt(i), i, i);
         }
-        assertEquals("You can choose up to 2 pictures", ShadowToast.getTextOfLatestToast());
-        find(gallery.getWindow().getDecorView(), "Delete").performClick();
+        assertEquals(gallery.getString(R.string.notification_image_limit, 2), ShadowToast.getTextOfLatestToast());
+        find(gallery.getWindow().getDecorView(), gallery.getString(R.string.safety_center_acty_bank_card_delete_ok)).performClick();
         AppRun.until(gallery::isFinishing);
         assertEquals(2, picked.size());
         assertTrue(picked.get(0).id == 3 || picked.get(1).id == 3);

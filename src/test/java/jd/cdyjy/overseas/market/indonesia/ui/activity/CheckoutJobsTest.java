@@ -87,7 +87,7 @@ public class CheckoutJobsTest {
         assertEquals("Rp 2.650.000", text(a, R.id.acty_fill_order_subtotal));
         assertEquals("- Rp 300.000", text(a, R.id.acty_fill_order_discount));
         assertEquals("Rp 10.000", text(a, R.id.actyfill_order_ship_cost));
-        assertEquals("TotalRp 2.360.000", text(a, R.id.acty_fill_order_all_total));
+        assertEquals(a.getString(R.string.fill_order_all_total) + "Rp 2.360.000", text(a, R.id.acty_fill_order_all_total));
         assertEquals(2, ((AdapterView<?>) a.findViewById(R.id.acty_fill_order_online_grid)).getAdapter().getCount());
         a.findViewById(R.id.layout_fill_order_goods_rl).performClick();
         assertTrue(AppRun.screen(AppRun.next()).contains("Clear Phone Case X1"));
@@ -106,7 +106,7 @@ public class CheckoutJobsTest {
         a.findViewById(R.id.acty_fill_order_submit).performClick();
         AppRun.until(a::isFinishing);
         JsonObject order = lastOrder();
-        assertTrue(AppRun.screen(AppRun.next()).contains("Order number: " + order.get("f1")));
+        assertTrue(AppRun.screen(AppRun.next()).contains(a.getString(R.string.submit_order_result_order_number, order.get("f1"))));
         assertEquals(2360000, order.get("f15").getAsLong());
         assertEquals(2, order.get("invoceType").getAsInt());
         assertEquals(2, order.get("f36").getAsInt());
@@ -151,7 +151,7 @@ public class CheckoutJobsTest {
     @Test
     public void couponsFromTheListAndByCode() throws Exception {
         ActivityFillOrder a = fillOrder(buyNow(100101, 1));
-        assertEquals("2 coupons available", text(a, R.id.fill_order_coupon_card_number));
+        assertEquals(a.getString(R.string.fill_order_coupon_card_number, 2), text(a, R.id.fill_order_coupon_card_number));
         a.findViewById(R.id.fill_order_coupon_card_more).performClick();
         ActivityKupon kupon = (ActivityKupon) AppRun.next();
         View page = kupon.getSupportFragmentManager().getFragments().get(0).getView();
@@ -223,7 +223,7 @@ public class CheckoutJobsTest {
         v.findViewById(R.id.acty_verification_check).performClick();
         AppRun.until(v::isFinishing);
         ActivityFillOrder a = fillOrder(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertEquals("TotalRp 609.000", text(a, R.id.acty_fill_order_all_total));
+        assertEquals(a.getString(R.string.fill_order_all_total) + "Rp 609.000", text(a, R.id.acty_fill_order_all_total));
         a.findViewById(R.id.acty_fill_order_submit).performClick();
         AppRun.until(a::isFinishing);
         assertTrue(AppRun.next() instanceof ActivitySuperDealResult);
@@ -268,6 +268,6 @@ public class CheckoutJobsTest {
         assertEquals(0, shadowOf(pay).getResultIntent().getIntExtra("paymenttype", -1));
         intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySubmitResult.class).putExtra("orderStatus", 6).putExtra("price", "150000");
         String screen = AppRun.screen(Robolectric.buildActivity(ActivitySubmitResult.class, intent).setup().get());
-        assertTrue(screen.contains("acty_submit_resutl_price: Rp 150.000\n  acty_submit_resutl_status: Completed"));
+        assertTrue(screen.contains("acty_submit_resutl_price: Rp 150.000\n  acty_submit_resutl_status: " + pay.getString(R.string.order_complete)));
     }
 }

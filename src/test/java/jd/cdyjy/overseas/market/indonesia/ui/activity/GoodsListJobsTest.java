@@ -130,8 +130,8 @@ public class GoodsListJobsTest {
         frames(list);
         assertEquals(rows.getRefreshableView().getHeaderViewsCount(), rows.getRefreshableView().getFirstVisiblePosition());
 
-        tap(list, "Sort");
-        tap(list, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Price: low to high");
+        tap(list, list.getString(R.string.search_sort));
+        tap(list, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), list.getResources().getStringArray(R.array.search_result_sortby)[2]);
         AppRun.until(() -> grid.getAdapter().getCount() == 10);
         list.findViewById(R.id.layout_goods_filter_grid).performClick();
         frames(list);
@@ -145,12 +145,12 @@ public class GoodsListJobsTest {
     @Test
     public void noDataAndFailureWithRetry() throws Exception {
         ActivityGoodsList none = keyword("zzz");
-        AppRun.until(() -> AppRun.screen(none).contains("No data"));
+        AppRun.until(() -> AppRun.screen(none).contains(none.getString(R.string.no_data)));
         Server.Handler search = AppRun.server.routes.remove("/search");
         ActivityGoodsList failed = keyword("phone");
-        AppRun.until(() -> AppRun.screen(failed).contains("No network"));
+        AppRun.until(() -> AppRun.screen(failed).contains(failed.getString(R.string.no_network_short_tips)));
         AppRun.server.routes.put("/search", search);
-        tap(failed, "No network");
+        tap(failed, failed.getString(R.string.no_network_short_tips));
         AppRun.until(() -> shown(failed) == 4);
     }
 
@@ -170,38 +170,38 @@ public class GoodsListJobsTest {
         ActivityGoodsList list = keyword("a");
         DrawerLayout drawer = (DrawerLayout) list.findViewById(R.id.acty_goods_list_drawerlayout);
         AppRun.until(() -> shown(list) == 10);
-        tap(list, "Filter");
+        tap(list, list.getString(R.string.filter_narrow_by));
         tap(list, "China");
-        tap(list, "Country");
-        tap(list, "Category");
+        tap(list, list.getString(R.string.filter_country));
+        tap(list, list.getString(R.string.filter_category));
         tap(list, "Cookware");
         // Applied with the rows below never bound.
-        tap(list, "Apply");
+        tap(list, list.getString(R.string.filter_apply));
         AppRun.until(() -> shown(list) == 1);
         assertTrue(AppRun.screen(list).contains("Dapur Steel Pan Set"));
         frames(list);
         assertFalse(drawer.isDrawerOpen(Gravity.RIGHT));
 
-        tap(list, "Filter");
-        tap(list, "Reset");
-        tap(list, "Category");
+        tap(list, list.getString(R.string.filter_narrow_by));
+        tap(list, list.getString(R.string.filter_reset));
+        tap(list, list.getString(R.string.filter_category));
         EditText low = (EditText) list.findViewById(R.id.fragment_filter_price_edt_low);
         low.requestFocus();
         low.setText("100000");
         low.clearFocus();
-        reveal(list, "Brand");
+        reveal(list, list.getString(R.string.filter_brand));
         reveal(list, "Nova");
-        tap(list, "Apply");
+        tap(list, list.getString(R.string.filter_apply));
         AppRun.until(() -> shown(list) == 2);
 
-        tap(list, "Filter");
-        reveal(list, "More");
+        tap(list, list.getString(R.string.filter_narrow_by));
+        reveal(list, list.getString(R.string.filter_expand));
         reveal(list, "Memory");
         tap(list, "64GB");
-        tap(list, "Apply");
+        tap(list, list.getString(R.string.filter_apply));
         AppRun.until(() -> shown(list) == 1);
         assertTrue(AppRun.screen(list).contains("Nova X1 Smartphone 64GB"));
-        tap(list, "Filter");
+        tap(list, list.getString(R.string.filter_narrow_by));
         list.findViewById(R.id.fragment_filter_first_del).performClick();
         frames(list);
         assertFalse(drawer.isDrawerOpen(Gravity.RIGHT));

@@ -140,25 +140,26 @@ public class OrderJobsTest {
     public void orderListActions() throws Exception {
         JsonObject order = order(50004);
         ActivityEvaluationOrder list = list(-1);
-        assertEquals("Total: Rp 699.000", text(rows(list).getChildAt(0), R.id.item_all_order_price));
+        String[] type = list.getResources().getStringArray(R.array.order_type), action = list.getResources().getStringArray(R.array.order_operation);
+        assertEquals(list.getString(R.string.item_order_price, "699.000"), text(rows(list).getChildAt(0), R.id.item_all_order_price));
         assertEquals("Sonik Wireless Headphones", text(rows(list).getChildAt(1), R.id.item_all_order_des));
         // Confirm receipt: the order is finished and the row offers a review.
-        first(list, "Shipped", "Confirm receipt").performClick();
-        first(list, "Completed", "Review").performClick();
+        first(list, type[2], action[2]).performClick();
+        first(list, type[4], action[4]).performClick();
         assertEquals(9, order.get("f3").getAsInt());
         assertEquals(order.get("f1").getAsLong(), shadowOf(list).getNextStartedActivity().getLongExtra("orderid", 0));
 
         // Pay: the cashier page opens; once it closes the row shows the order as the cashier left it.
         JsonObject unpaid = order(50007);
         pull(list.findViewById(R.id.acty_evaluation_order_list), true);
-        first(list, "Awaiting payment", "Pay now").performClick();
+        first(list, type[0], action[0]).performClick();
         Activity web = AppRun.next();
         assertEquals(unpaid.get("f56").getAsString(), web.getIntent().getStringExtra("url"));
         unpaid.addProperty("f3", 3);
         web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
         // Cancel the paid order: the refund account first. Then buy it again.
-        first(list, "Processing", "Cancel order").performClick();
+        first(list, type[1], action[1]).performClick();
         confirm();
         Intent asked = shadowOf(list).getNextStartedActivity();
         Activity bank = Robolectric.buildActivity(ActivityInputBankCardInfo.class, asked).setup().get();
@@ -170,7 +171,7 @@ public class OrderJobsTest {
         confirm();
         AppRun.until(bank::isFinishing);
         shadowOf(list).receiveResult(asked, shadowOf(bank).getResultCode(), shadowOf(bank).getResultIntent());
-        first(list, "Cancelled", "Buy again").performClick();
+        first(list, type[3], action[3]).performClick();
         assertEquals(99, unpaid.get("f3").getAsInt());
         assertEquals("Bank Jaya", unpaid.getAsJsonObject("refundAccount").get("bankName").getAsString());
         AppRun.until(() -> shadowOf(list).peekNextStartedActivity() != null);
@@ -237,12 +238,12 @@ public class OrderJobsTest {
         // Awaiting payment: pay online, or cancel.
         JsonObject unpaid = order(50007);
         ActivityOrderDetail detail = detail(unpaid);
-        until(detail, R.id.acty_order_detail_buy_again, "Online payment");
+        until(detail, R.id.acty_order_detail_buy_again, detail.getString(R.string.order_detail_acty_pay_online));
         detail.findViewById(R.id.acty_order_detail_buy_again).performClick();
         assertEquals(unpaid.get("f56").getAsString(), shadowOf(detail).getNextStartedActivity().getStringExtra("url"));
         detail.findViewById(R.id.acty_order_detail_delete).performClick();
         confirm();
-        until(detail, R.id.acty_order_detail_buy_again, "Buy again");
+        until(detail, R.id.acty_order_detail_buy_again, detail.getString(R.string.order_detail_acty_buy_again));
         assertEquals(99, unpaid.get("f3").getAsInt());
 
         // Shipped, cash on delivery: confirm receipt; then after-sale, review and buy again.
@@ -251,12 +252,12 @@ public class OrderJobsTest {
         order.addProperty("f61", 2);
         order.addProperty("f60", 3);
         detail = detail(order);
-        assertEquals("Order amount: Rp 2.350.000", text(detail, R.id.acty_order_detail_order_amount));
-        assertEquals("Online payment", text(detail, R.id.acty_order_detail_pay_method));
+        assertEquals(detail.getString(R.string.order_detail_acty_order_amount, "2.350.000"), text(detail, R.id.acty_order_detail_order_amount));
+        assertEquals(detail.getResources().getStringArray(R.array.payment_type)[0], text(detail, R.id.acty_order_detail_pay_method));
         assertEquals("Nova X1 Smartphone 64GB", text(detail, R.id.layout_good_info_des));
-        assertEquals("Cancel order", text(detail, R.id.acty_order_detail_delete));
+        assertEquals(detail.getString(R.string.order_detail_acty_cancel_order), text(detail, R.id.acty_order_detail_delete));
         detail.findViewById(R.id.acty_order_detail_buy_again).performClick();
-        until(detail, R.id.acty_order_detail_buy_again, "Buy again");
+        until(detail, R.id.acty_order_detail_buy_again, detail.getString(R.string.order_detail_acty_buy_again));
         assertEquals(9, order.get("f3").getAsInt());
         assertEquals(Arrays.asList(unpaid.get("f1") + ":99", order.get("f1") + ":9"), refreshed);
         detail.findViewById(R.id.acty_order_detail_exchange).performClick();

@@ -88,8 +88,8 @@ public class ProductJobsTest {
         ActivityProductDetail page = product(1001, 0);
         assertEquals("Nova X1 Smartphone 64GB", text(page, R.id.acty_product_detail_name));
         assertEquals("Rp 2.250.000", text(page, R.id.acty_product_detail_price));
-        assertEquals("Variant: Black 64GB", text(page, R.id.acty_product_detail_sku));
-        assertEquals("In stock: 12", text(page, R.id.acty_product_detail_stock));
+        assertEquals(page.getString(R.string.product_detail_sku, "Black 64GB"), text(page, R.id.acty_product_detail_sku));
+        assertEquals(page.getString(R.string.product_detail_stock, 12), text(page, R.id.acty_product_detail_stock));
 
         // Deliver to Jawa Barat: 3 there, so the count stops at 3.
         page.findViewById(R.id.acty_product_detail_location).performClick();
@@ -104,8 +104,8 @@ public class ProductJobsTest {
         shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent()
                 .putExtra(ActivityLocationSelect.EXTRA_LOCATION_NAMES, "Jawa Barat Bandung")
                 .putExtra(ActivityLocationSelect.EXTRA_LOCATIONS, chosen));
-        AppRun.until(() -> text(page, R.id.acty_product_detail_stock).equals("In stock: 3"));
-        assertEquals("Deliver to: Jawa Barat Bandung", text(page, R.id.acty_product_detail_location));
+        AppRun.until(() -> text(page, R.id.acty_product_detail_stock).equals(page.getString(R.string.product_detail_stock, 3)));
+        assertEquals(page.getString(R.string.product_detail_location, "Jawa Barat Bandung"), text(page, R.id.acty_product_detail_location));
         for (int i = 0; i < 4; i++) page.findViewById(R.id.plus).performClick();
         assertEquals("3", text(page, R.id.count));
 
@@ -114,10 +114,10 @@ public class ProductJobsTest {
         assertEquals("[{\"skuId\":100101,\"count\":3,\"suitId\":0,\"checked\":true}]", cart());
 
         page.findViewById(R.id.acty_product_detail_wish).performClick();
-        AppRun.until(() -> text(page, R.id.acty_product_detail_wish).equals("In your wish list"));
+        AppRun.until(() -> text(page, R.id.acty_product_detail_wish).equals(page.getString(R.string.product_detail_wished)));
         assertEquals("[100101]", user().get("wishlist").toString());
         page.findViewById(R.id.acty_product_detail_wish).performClick();
-        AppRun.until(() -> text(page, R.id.acty_product_detail_wish).equals("Add to wish list"));
+        AppRun.until(() -> text(page, R.id.acty_product_detail_wish).equals(page.getString(R.string.product_detail_wish)));
         assertEquals("[]", user().get("wishlist").toString());
 
         page.findViewById(R.id.acty_product_detail_buy_now).performClick();
@@ -130,8 +130,8 @@ public class ProductJobsTest {
     @Test
     public void guestsCartIsLocalAndTheHeartAndBuyNowAskForLogin() throws Exception {
         ActivityProductDetail page = product(1004, 100402);
-        assertEquals("Variant: Silver", text(page, R.id.acty_product_detail_sku));
-        assertEquals("In stock: 2", text(page, R.id.acty_product_detail_stock));
+        assertEquals(page.getString(R.string.product_detail_sku, "Silver"), text(page, R.id.acty_product_detail_sku));
+        assertEquals(page.getString(R.string.product_detail_stock, 2), text(page, R.id.acty_product_detail_stock));
         page.findViewById(R.id.plus).performClick();
         page.findViewById(R.id.acty_product_detail_add_to_cart).performClick();
         page.findViewById(R.id.acty_product_detail_add_to_cart).performClick();
@@ -152,7 +152,7 @@ public class ProductJobsTest {
         ActivityProductDetail page = product(1001, 0);
         AppRun.until(() -> text(page, R.id.fragment_combination_price).length() > 0);
         assertEquals("Rp 2.895.000", text(page, R.id.fragment_combination_price));
-        assertEquals("Save Rp 579.000", text(page, R.id.fragment_combination_discount));
+        assertEquals(page.getString(R.string.suit_promotions_discount, "579.000"), text(page, R.id.fragment_combination_discount));
         assertEquals("Phone starter pack", text(page, R.id.fragment_combination_discount_rate));
 
         // The headphones are optional: unticked, the suit is phone and case.
@@ -163,10 +163,10 @@ public class ProductJobsTest {
         item(goods, 0).performClick();
         assertEquals("Rp 2.245.000", text(page, R.id.fragment_combination_price));
 
-        click(page, "Bundle 2");
-        assertEquals("Bundle2", text(page, R.id.fragment_combination_discount_rate));
+        click(page, page.getString(R.string.suit_promotions_name) + " 2");
+        assertEquals(page.getString(R.string.suit_promotions_name) + (page.getString(R.string.suit_promotions_name).contains("Paket") ? " 2" : "2"), text(page, R.id.fragment_combination_discount_rate));
         assertEquals("Rp 2.500.000", text(page, R.id.fragment_combination_price));
-        click(page, "Bundle 1");
+        click(page, page.getString(R.string.suit_promotions_name) + " 1");
         page.findViewById(R.id.fragment_combination_add_to_cart).performClick();
         AppRun.until(() -> text(page, R.id.acty_product_detail_cart_count).equals("2"));
         assertEquals("[{\"skuId\":100101,\"count\":1,\"suitId\":501,\"checked\":true},"
@@ -188,9 +188,9 @@ public class ProductJobsTest {
         ShareData share = new ShareData("Nova", "Look", "http://m.market.example/product/1001.html", "");
         UIHelper.showProductReviews(host(), 1001, share);
         Activity reviews = AppRun.next();
-        AppRun.until(() -> text(reviews, R.id.bad).equals("Bad (1)") && find(reviews.getWindow().getDecorView(), "budi") != null);
+        AppRun.until(() -> text(reviews, R.id.bad).equals(reviews.getString(R.string.tab_bad_with_count, 1)) && find(reviews.getWindow().getDecorView(), "budi") != null);
         String screen = AppRun.screen(reviews);
-        assertTrue(screen, screen.contains("good: Good (2)") && screen.contains("author: rina") && !screen.contains("sari"));
+        assertTrue(screen, screen.contains("good: " + reviews.getString(R.string.tab_good_with_count, 2)) && screen.contains("author: rina") && !screen.contains("sari"));
         reviews.findViewById(R.id.bad).performClick();
         AppRun.until(() -> find(reviews.getWindow().getDecorView(), "sari") != null);
         assertTrue(find(reviews.getWindow().getDecorView(), "Battery drains quickly") != null);
@@ -233,10 +233,10 @@ public class ProductJobsTest {
         assertEquals(1004L, open.getLongExtra("ProductId", 0));
         assertEquals(100401L, open.getLongExtra("SkuId", 0));
 
-        click(list, "Edit");
+        click(list, list.getString(R.string.my_wish_list_acty_edit));
         list.findViewById(R.id.acty_wish_list_checkbox).performClick();
         list.findViewById(R.id.acty_wish_list_delete).performClick();
-        AppRun.until(() -> find(list.getWindow().getDecorView(), "Your wish list is empty") != null);
+        AppRun.until(() -> find(list.getWindow().getDecorView(), list.getString(R.string.error_prompt_no_wish_list)) != null);
         assertEquals("[]", user().get("wishlist").toString());
 
         // Another screen added one: the list reloads.

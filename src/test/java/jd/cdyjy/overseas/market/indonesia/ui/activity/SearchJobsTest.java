@@ -87,7 +87,7 @@ public class SearchJobsTest {
         assertEquals(10, rows.getChildCount());
         tap(again, "batik");
         assertEquals("batik", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("key"));
-        tap(again, "Clear");
+        tap(again, again.getString(R.string.search_clear));
         assertEquals(0, rows.getChildCount());
         assertTrue(DbHelper.getRecentSearch().isEmpty());
     }

@@ -61,13 +61,13 @@ public class SuperDealJobsTest {
         beginIn(-60);
         ActivityController<ActivitySuperDeal> controller = Robolectric.buildActivity(ActivitySuperDeal.class).setup();
         Activity deals = controller.get();
-        AppRun.until(() -> AppRun.screen(deals).contains("Sonik Wireless Headphones\n  price: Rp 599.000\n  origin_price: Rp 899.000\n  quantity_of_sale: Sold 25%"));
+        AppRun.until(() -> AppRun.screen(deals).contains("Sonik Wireless Headphones\n  price: Rp 599.000\n  origin_price: Rp 899.000\n  quantity_of_sale: " + deals.getString(R.string.acty_super_deal_sale_rate, "25%")));
         String screen = AppRun.screen(deals);
-        assertTrue(screen, screen.contains("Batik Shirt Long Sleeve") && screen.contains("Sold 100%") && screen.contains("hour: 1"));
+        assertTrue(screen, screen.contains("Batik Shirt Long Sleeve") && screen.contains(deals.getString(R.string.acty_super_deal_sale_rate, "100%")) && screen.contains("hour: 1"));
         assertFalse(deals.findViewById(R.id.acty_super_deal_time_prompt).isShown());
         item(0).addProperty("sold", 15);
         controller.pause().resume();
-        AppRun.until(() -> AppRun.screen(deals).contains("Sold 75%"));
+        AppRun.until(() -> AppRun.screen(deals).contains(deals.getString(R.string.acty_super_deal_sale_rate, "75%")));
         GridView grid = (GridView) ((PullToRefreshGridView) deals.findViewById(R.id.acty_super_deal_list)).getRefreshableView();
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -87,16 +87,16 @@ public class SuperDealJobsTest {
         assertTrue(start, start.endsWith(deal.get("begin").getAsString()));
         Intent all = HomeJobsTest.tap(main.findViewById(R.id.seeAll));
         Activity deals = Robolectric.buildActivity(ActivitySuperDeal.class, all).setup().get();
-        AppRun.until(() -> AppRun.screen(deals).contains("Starts at " + start));
+        AppRun.until(() -> AppRun.screen(deals).contains(deals.getString(R.string.acty_super_deal_foreshow_time, start)));
     }
 
     @Test
     public void resultShowsItsTypeAndDescription() throws Exception {
-        String[] titles = {"You got the deal", "You missed this deal", "Sold out", "Please wait"};
+        int[] titles = {R.string.super_result_success, R.string.super_result_fail, R.string.super_result_sold_out, R.string.super_result_wait};
         for (int type = 1; type <= 4; type++) {
             Intent intent = new Intent().putExtra("super_result_type", type).putExtra("super_result_des", "Order <b>42</b>");
             Activity result = Robolectric.buildActivity(ActivitySuperDealResult.class, intent).setup().get();
-            assertTrue(AppRun.screen(result).contains("navigationTitle: " + titles[type - 1] + "\n"));
+            assertTrue(AppRun.screen(result).contains("navigationTitle: " + result.getString(titles[type - 1]) + "\n"));
             assertTrue(AppRun.screen(result).contains("acty_super_result_des: Order 42"));
             assertEquals(type == 4, result.findViewById(R.id.acty_super_deal_retry).getVisibility() == View.VISIBLE);
         }

@@ -58,7 +58,7 @@ public class ClassificationJobsTest {
         assertEquals("1_111", list.getIntent().getStringExtra("category"));
         AppRun.until(() -> shown(list) == 2);
 
-        tap(main, "Brands");
+        tap(main, main.getString(R.string.label_brand_wall));
         wall.performItemClick(wall.getChildAt(1), 1, 1);
         ActivityGoodsList brand = (ActivityGoodsList) AppRun.next();
         assertEquals(2L, brand.getIntent().getLongExtra("brandId", 0));
@@ -71,7 +71,7 @@ public class ClassificationJobsTest {
         Server.Handler firsts = AppRun.server.routes.remove("/category/first");
         Activity main = tab();
         View prompt = main.findViewById(R.id.no_data_layout_firstlevel);
-        AppRun.until(() -> prompt.getVisibility() == View.VISIBLE && AppRun.screen(main).contains("No network"));
+        AppRun.until(() -> prompt.getVisibility() == View.VISIBLE && AppRun.screen(main).contains(main.getString(R.string.no_network_short_tips)));
         AppRun.server.routes.put("/category/first", firsts);
         pull(main, (PullToRefreshBase<?>) prompt, false);
         AdapterView<?> first = (AdapterView<?>) main.findViewById(R.id.fragment_category_first_list);
@@ -85,6 +85,6 @@ public class ClassificationJobsTest {
         AppRun.until(() -> ((AdapterView<?>) cached.findViewById(R.id.fragment_category_first_list)).getCount() == 4);
         DbHelper.db().execNonQuery("UPDATE category_first SET datetime = '2020-01-01 00:00:00'");
         Activity stale = tab();
-        AppRun.until(() -> AppRun.screen(stale).contains("No network"));
+        AppRun.until(() -> AppRun.screen(stale).contains(stale.getString(R.string.no_network_short_tips)));
     }
 }

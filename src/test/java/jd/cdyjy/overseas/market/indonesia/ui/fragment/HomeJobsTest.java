@@ -97,7 +97,7 @@ public class HomeJobsTest {
     @Test
     public void tabsFailingWithoutCacheShowARetryPage() throws Exception {
         Server.Handler tabs = AppRun.server.routes.remove("/home/tab");
-        Activity main = main("No data");
+        Activity main = main(RuntimeEnvironment.getApplication().getString(R.string.no_data));
         assertEquals(View.GONE, main.findViewById(R.id.layout_home_content_rl).getVisibility());
         AppRun.server.routes.put("/home/tab", tabs);
         tap(main.findViewById(R.id.layout_home_no_data_root));
@@ -122,7 +122,7 @@ public class HomeJobsTest {
         pull(list, -600);
         AppRun.until(() -> {
             feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
-            return AppRun.screen(main).contains("Dapur Steel Pan Set\n  price: Rp 520.000\n  origin_price: Rp 650.000\n  : Pull up");
+            return AppRun.screen(main).contains("Dapur Steel Pan Set\n  price: Rp 520.000\n  origin_price: Rp 650.000\n  : " + main.getString(R.string.label_pull_up));
         });
         ViewPager tabs = (ViewPager) main.findViewById(R.id.layout_home_viewpager);
         tabs.setCurrentItem(2, false);

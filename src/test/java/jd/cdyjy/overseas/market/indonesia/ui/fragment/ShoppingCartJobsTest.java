@@ -184,7 +184,7 @@ public class ShoppingCartJobsTest {
         pull(f.getListView());
         AppRun.until(() -> find(main.getWindow().getDecorView(), "Canvas Sneakers") != null);
 
-        find(main.getWindow().getDecorView(), "Edit").performClick();
+        find(main.getWindow().getDecorView(), main.getString(R.string.fragment_shop_cart_edit)).performClick();
         AppRun.until(() -> !in(main, "Dapur Non-stick Wok 30cm", R.id.plus).isShown());
         in(main, "Dapur Non-stick Wok 30cm", R.id.item_shopping_cart_checkbox).performClick();
         main.findViewById(R.id.delete).performClick();
