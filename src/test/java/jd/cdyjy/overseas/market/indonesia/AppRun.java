@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -159,10 +160,12 @@ public final class AppRun {
     }
 
     /**
-     * Taps a label as a user does: the shown text (or picture described by it) and the nearest view
-     * holding it that listens for clicks, which must have a size a finger can hit.
+     * Taps a label as a user does, on the drawn screen: the shown text (or picture described by it) and
+     * the nearest view holding it that listens for clicks or checks itself (a check box, a radio button),
+     * which must have a size a finger can hit.
      */
     public static void tap(View view, String label) {
+        shadowOf(Looper.getMainLooper()).idle();
         View shown = find(view, label);
         if (shown == null) {
             ArrayList<View> described = new ArrayList<>();
@@ -178,7 +181,7 @@ public final class AppRun {
             throw new AssertionError("\"" + label + "\" is not shown");
         }
         View row = shown;
-        while (!row.hasOnClickListeners()) {
+        while (!row.hasOnClickListeners() && !(row instanceof CompoundButton)) {
             if (!(row.getParent() instanceof View)) {
                 throw new AssertionError("\"" + label + "\" is in nothing that listens for a tap");
             }

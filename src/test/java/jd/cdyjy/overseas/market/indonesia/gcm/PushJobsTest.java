@@ -85,9 +85,9 @@ public class PushJobsTest {
         assertEquals("[/topics/jdoverseasmarket]", GcmPubSub.getInstance(RuntimeEnvironment.getApplication()).getTopics(token).toString());
 
         Activity setting = Robolectric.buildActivity(ActivitySetting.class).setup().get();
-        setting.findViewById(R.id.activity_setting_btn_logout).performClick();
+        AppRun.tap(setting, setting.getString(R.string.setting_acty_sign_out));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.dialog_update_ok_btn).performClick();
+        AppRun.tap(confirm.getWindow().getDecorView(), setting.getString(R.string.dialog_ok));
         Intent signOut = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("buyer", signOut.getStringExtra("logoutpin"));
         Robolectric.buildIntentService(RegistrationIntentService.class, signOut).create().handleIntent();

@@ -95,22 +95,18 @@ public class AccountJobsTest {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    private static void click(Activity a, int id) {
-        assertTrue(a.findViewById(id).performClick());
-    }
-
     /** Taps the row or button showing this label. */
     private static void tap(Activity a, int textId) {
         AppRun.tap(a, string(textId));
     }
 
-    private static void clickDialog(int id) {
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(id).performClick());
+    private static void tapDialog(int textId) {
+        AppRun.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), string(textId));
     }
 
     /** Clicks the view showing this text, such as a navigation bar item. */
     private static void clickText(Activity a, int textId) {
-        assertTrue(find(a.getWindow().getDecorView(), string(textId)).performClick());
+        AppRun.tap(a, string(textId));
     }
 
     /** The first text view under view showing this text, or any text when text is null. */
@@ -139,14 +135,14 @@ public class AccountJobsTest {
         Activity main = mine();
         tap(main, R.string.setting_acty_login);
         Activity login = AppRun.next();
-        click(login, R.id.login);
+        AppRun.tap(login.findViewById(R.id.navigationBarContentContainer), string(R.string.login_title));
         assertEquals(string(R.string.login_empty_username), toast());
         type(login, R.id.username, "Buyer");
         type(login, R.id.password, "wrong-pass");
-        click(login, R.id.login);
+        AppRun.tap(login.findViewById(R.id.navigationBarContentContainer), string(R.string.login_title));
         AppRun.until(() -> toast().equals(string(R.string.activity_http_request_response_tips_1001)));
         type(login, R.id.password, "buyer123");
-        click(login, R.id.login);
+        AppRun.tap(login.findViewById(R.id.navigationBarContentContainer), string(R.string.login_title));
         AppRun.until(login::isFinishing);
         String token = buyer.get("token").getAsString();
         assertEquals(token, AppConfig.getInst().getUserInfo().token);
@@ -232,7 +228,7 @@ public class AccountJobsTest {
         assertEquals("Rina", text(main, R.id.frag_mine_user_name));
         tap(account, R.string.acty_my_gender_modify_title);
         Activity gender = AppRun.next();
-        click(gender, R.id.acty_my_modify_gender_famale_rb);
+        tap(gender, R.string.acty_my_gender_modify_famale);
         AppRun.until(gender::isFinishing);
         assertEquals(2, buyer.get("gender").getAsInt());
         assertEquals(2, AppConfig.getInst().getUserInfo().data.gender);
@@ -244,25 +240,25 @@ public class AccountJobsTest {
     public void aForgottenPasswordIsResetWithTheCaptchaAndAnSmsCode() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Activity login = open(ActivityLogin.class, null);
-        click(login, R.id.forgot_password);
+        tap(login, R.string.forgotpassword_title);
         Activity step1 = AppRun.next();
         String captcha = code("captcha:" + ManifestUtil.getDeviceId(step1));
         AppRun.until(() -> "5550177".equals(AppConfig.getInst().mStrCustomerPhone));
         type(step1, R.id.username, "buyer@market.example");
         type(step1, R.id.code_edt, captcha.equals("1000") ? "1001" : "1000");
-        click(step1, R.id.submit);
+        tap(step1, R.string.forgotPassword_confirm);
         AppRun.until(() -> string(R.string.validate_code_err).equals(toast()));
         type(step1, R.id.code_edt, captcha);
-        click(step1, R.id.submit);
+        tap(step1, R.string.forgotPassword_confirm);
         Activity find = await();
-        click(find, R.id.find_password_by_phone);
+        tap(find, R.string.find_password_by_phone);
         Activity sms = AppRun.next();
         assertEquals(string(R.string.get_sms_code_user_phone, "08125550101"), text(sms, R.id.acty_get_sms_code_phone_num));
-        click(sms, R.id.acty_get_sms_code_get_code);
+        tap(sms, R.string.get_sms_code_get_code_again);
         type(sms, R.id.acty_get_sms_code_code, code("sms:08125550101"));
         type(sms, R.id.acty_get_sms_code_password, "fresh456");
         type(sms, R.id.acty_get_sms_code_repeat_password, "fresh456");
-        click(sms, R.id.acty_get_sms_code_submit);
+        tap(sms, R.string.binding_phone_acty_submit);
         AppRun.until(sms::isFinishing);
         assertEquals("fresh456", buyer.get("password").getAsString());
         assertTrue(find.isFinishing());
@@ -272,12 +268,12 @@ public class AccountJobsTest {
     public void passwordAndEmailChangeThroughTheBoundEmailOrOnTheSpot() throws Exception {
         AppRun.login();
         Activity main = mine();
-        click(main, R.id.frag_mine_change_password);
+        tap(main, R.string.set_password_acty_title);
         Activity step2 = await();
         tap(step2, R.string.forgotPassword_send_email);
         Activity step3 = await();
         assertEquals(string(R.string.forgot_password_email_sent, "buyer@market.example"), text(step3, R.id.acty_forgot_password_step_3_email));
-        click(main, R.id.frag_mine_change_email);
+        tap(main, R.string.changeemail_title);
         tap(await(), R.string.forgotPassword_send_email);
         await();
         JsonArray mails = AppRun.server.data.getAsJsonArray("mails");
@@ -285,25 +281,25 @@ public class AccountJobsTest {
         assertEquals("email", mails.get(mails.size() - 1).getAsJsonObject().get("kind").getAsString());
         // No email bound: the password changes on the spot, and an email is bound from the safety centre.
         buyer.addProperty("email", "");
-        click(main, R.id.frag_mine_change_password);
+        tap(main, R.string.set_password_acty_title);
         Activity set = await();
         type(set, R.id.activity_set_password_input_old_password, "buyer123");
         type(set, R.id.activity_set_password_input_password, "secret99");
         type(set, R.id.activity_set_password_repeat_password, "secret99");
-        click(set, R.id.activity_change_password_next);
+        tap(set, R.string.binding_phone_acty_next);
         AppRun.until(set::isFinishing);
         assertEquals("secret99", buyer.get("password").getAsString());
         Activity safety = open(ActivitySafetyCenter.class, null);
         AppRun.until(() -> text(safety, R.id.safety_center_binding_phone).equals("08125550101"));
-        click(safety, R.id.safety_center_change_email);
+        tap(safety, R.string.changeemail_title);
         Activity bind = await();
         type(bind, R.id.username, "rina@market.example");
-        click(bind, R.id.submit);
+        tap(bind, R.string.forgotPassword_submit);
         step3 = await();
         assertEquals(string(R.string.forgot_password_email_sent, "rina@market.example"), text(step3, R.id.acty_forgot_password_step_3_email));
         assertEquals("rina@market.example", buyer.get("email").getAsString());
         Activity check = open(ActivityCheckEmail.class, null);
-        click(check, R.id.changeMail);
+        tap(check, R.string.changeemail_title);
         assertTrue(AppRun.next() instanceof ActivityChangeEmail);
     }
 
@@ -313,37 +309,37 @@ public class AccountJobsTest {
         Activity safety = open(ActivitySafetyCenter.class, null);
         AppRun.until(() -> text(safety, R.id.safety_center_binding_phone).equals("08125550101"));
         assertEquals("2", text(safety, R.id.safety_center_bank_card));
-        click(safety, R.id.safety_center_binding_phone_ll);
+        tap(safety, R.string.binding_phone_acty_title);
         Activity verify = AppRun.next();
-        click(verify, R.id.binding_phone_get_code);
+        tap(verify, R.string.binding_phone_acty_get_code);
         type(verify, R.id.binding_mobile_verification_code, code("sms:08125550101"));
-        click(verify, R.id.binding_phone_submit);
+        tap(verify, R.string.binding_phone_acty_next);
         Activity bind = await();
         type(bind, R.id.binding_mobile_number, "555020202");
-        click(bind, R.id.binding_phone_get_code);
+        tap(bind, R.string.binding_phone_acty_get_code);
         type(bind, R.id.binding_mobile_verification_code, code("sms:555020202"));
-        click(bind, R.id.binding_phone_submit);
+        tap(bind, R.string.binding_phone_acty_submit);
         AppRun.until(bind::isFinishing);
         assertEquals("555020202", buyer.get("phone").getAsString());
         assertEquals("555020202", text(safety, R.id.safety_center_binding_phone));
-        click(safety, R.id.afety_center_pay_password);
+        tap(safety, R.string.payment_password_title);
         Activity pay = AppRun.next();
-        click(pay, R.id.binding_payment_password_number);
+        AppRun.tap(pay, "555020202");
         type(pay, R.id.binding_payment_sms_code, code("sms:555020202"));
-        click(pay, R.id.binding_payment_password_next);
+        tap(pay, R.string.binding_phone_acty_next);
         Activity set = AppRun.next();
         type(set, R.id.chang_pay_password_new_password, "123456");
         type(set, R.id.chang_pay_password_confirm_password, "123456");
-        click(set, R.id.chang_pay_password_submit);
+        tap(set, R.string.binding_phone_acty_submit);
         AppRun.until(set::isFinishing);
         assertEquals("123456", buyer.get("payPassword").getAsString());
         // With a payment password the centre opens the payment password screen, which changes it.
-        click(open(ActivityPaymentPassword.class, new Intent().putExtra("bindingphone", "555020202")), R.id.acty_payment_password_chang_password);
+        AppRun.tap(open(ActivityPaymentPassword.class, new Intent().putExtra("bindingphone", "555020202")).findViewById(R.id.navigationBarContentContainer), string(R.string.payment_password_title));
         Activity change = AppRun.next();
         type(change, R.id.chang_pay_password_old_password, "123456");
         type(change, R.id.chang_pay_password_new_password, "654321");
         type(change, R.id.chang_pay_password_confirm_password, "654321");
-        click(change, R.id.chang_pay_password_submit);
+        tap(change, R.string.binding_phone_acty_submit);
         AppRun.until(change::isFinishing);
         assertEquals("654321", buyer.get("payPassword").getAsString());
     }
@@ -352,13 +348,13 @@ public class AccountJobsTest {
     public void bankCardsBillsAndRefundAccount() throws Exception {
         AppRun.login();
         Activity safety = open(ActivitySafetyCenter.class, null);
-        click(safety, R.id.safety_center_bank_card_ll);
+        tap(safety, R.string.safety_center_acty_bank_card);
         Activity cards = AppRun.next();
         ListView list = (ListView) cards.findViewById(R.id.acty_blank_card_mgr_list);
         AppRun.until(() -> list.getChildCount() == 2);
         assertEquals("BCA 0123 **** 4567", find(list.getChildAt(0), null).getText().toString());
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
-        clickDialog(R.id.dialog_alarm_ok_btn);
+        tapDialog(R.string.safety_center_acty_bank_card_delete_ok);
         AppRun.until(() -> string(R.string.safety_center_acty_bank_card_delete_success).equals(toast()));
         assertEquals(1, buyer.getAsJsonArray("cards").size());
         // The bill fails to load once; its error view retries.
@@ -367,7 +363,7 @@ public class AccountJobsTest {
         Activity bill = open(ActivityBalanceBill.class, null);
         AppRun.until(() -> bill.findViewById(R.id.error_view) != null && bill.findViewById(R.id.error_view).isShown());
         buyer.addProperty("token", token);
-        click(bill, R.id.error_view);
+        tap(bill, R.string.error_prompt_load_fail);
         AppRun.until(() -> find(bill.getWindow().getDecorView(), "-Rp " + PriceUtils.formatPrice(50000)) != null);
         assertNotNull(find(bill.getWindow().getDecorView(), "150000"));
         // The refund account form hands its fields back to the order screen.
@@ -375,8 +371,8 @@ public class AccountJobsTest {
         int[] fields = {R.id.input_card_info_bank_name, R.id.input_card_info_subbank_name, R.id.input_card_info_account_name,
                 R.id.input_card_info_card_number, R.id.input_card_info_phone_number};
         for (int field : fields) type(form, field, "v" + field);
-        click(form, R.id.input_card_info_submit);
-        clickDialog(R.id.dialog_update_ok_btn);
+        tap(form, R.string.binding_phone_acty_submit);
+        tapDialog(R.string.cancel_order_dialog_ok);
         AppRun.until(form::isFinishing);
         Intent result = shadowOf(form).getResultIntent();
         assertEquals("v" + R.id.input_card_info_card_number, result.getStringExtra("cardnumber"));
@@ -421,14 +417,14 @@ public class AccountJobsTest {
         AppRun.tap(settings, string(R.string.setting_acty_version, version));
         AppRun.until(() -> ShadowDialog.getLatestDialog() != null
                 && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Faster checkout") != null);
-        clickDialog(R.id.dialog_update_ok_btn);
+        tapDialog(R.string.dialog_update_tip_ok_btn);
         AppRun.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent install = started();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("APK 9.0.0", new String(java.nio.file.Files.readAllBytes(new java.io.File(install.getData().getPath()).toPath())));
         // Sign out.
         tap(settings, R.string.setting_acty_sign_out);
-        clickDialog(R.id.dialog_update_ok_btn);
+        tapDialog(R.string.dialog_ok);
         assertEquals(null, AppConfig.getInst().getUserInfo());
         assertEquals("", SharePreferenceUtil.getInstance().getString("pin"));
         assertTrue(AppRun.next() instanceof ActivityLogin);

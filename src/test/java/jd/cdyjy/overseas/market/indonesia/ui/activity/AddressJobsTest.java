@@ -80,7 +80,7 @@ public class AddressJobsTest {
         pick(regions, "Menteng");
         AppRun.until(() -> ((TextView) add.findViewById(R.id.activity_add_address_state)).getText().toString()
                 .equals("DKI Jakarta Jakarta Pusat Menteng"));
-        add.findViewById(R.id.activity_add_address_save).performClick();
+        AppRun.tap(add, add.getString(R.string.add_address_acty_save_and_use));
         AppRun.until(() -> list.getAdapter().getCount() == 3);
         JsonObject added = addresses().get(0).getAsJsonObject();
         assertEquals("Dewi|Jl. Kenari 3|102|Jakarta Pusat|true", added.get("f4").getAsString() + "|" + added.get("f5").getAsString() + "|"
@@ -89,8 +89,8 @@ public class AddressJobsTest {
         AppRun.until(() -> AppRun.find(list.getChildAt(0), "Dewi") != null);
         AppRun.tap(list.getChildAt(0), book.getString(R.string.activity_address_edit_title));
         Activity edit = AppRun.next();
-        edit.findViewById(R.id.activity_add_address_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_update_ok_btn).performClick();
+        AppRun.tap(edit, edit.getString(R.string.dialog_delete_addr_tip_ok_btn));
+        AppRun.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), edit.getString(R.string.dialog_delete_addr_tip_ok_btn));
         AppRun.until(() -> list.getAdapter().getCount() == 2);
         assertEquals(2, addresses().size());
     }

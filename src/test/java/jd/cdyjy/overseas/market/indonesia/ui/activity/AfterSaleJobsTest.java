@@ -112,7 +112,7 @@ public class AfterSaleJobsTest {
     }
 
     private static ActivityAfterSaleDetail form(ExpandableListView hub, int row) throws Exception {
-        hub.getChildAt(row).findViewById(R.id.item_return).performClick();
+        AppRun.tap(hub.getChildAt(row), hub.getContext().getString(R.string.after_sale_type_return));
         AppRun.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return (ActivityAfterSaleDetail) AppRun.next();
     }
@@ -120,7 +120,7 @@ public class AfterSaleJobsTest {
     /** Submits the form with the problem described: the application the server stand-in recorded. */
     private static JsonObject submit(Activity form, String problem) throws Exception {
         ((TextView) form.findViewById(R.id.acty_exchange_detail_des_of_problem)).setText(problem);
-        form.findViewById(R.id.acty_exchange_detail_submit).performClick();
+        AppRun.tap(form, form.getString(R.string.binding_phone_acty_submit));
         AppRun.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_after_sale_success_query_tv) != null);
         JsonArray disputes = AppRun.server.data.getAsJsonArray("disputes");
         return disputes.get(disputes.size() - 1).getAsJsonObject();
@@ -134,7 +134,7 @@ public class AfterSaleJobsTest {
         Activity goods = Robolectric.buildActivity(ActivityReturnGoodsList.class, intent).setup().get();
         ListView list = (ListView) goods.findViewById(R.id.acty_order_goods_list);
         AppRun.until(() -> list.getChildCount() == 2);
-        list.getChildAt(1).findViewById(R.id.item_order_good_list_evaluation).performClick();
+        AppRun.tap(list.getChildAt(1), goods.getString(R.string.ec_purchase_acty_detail_return));
         AppRun.until(() -> shadowOf(goods).peekNextStartedActivity() != null);
         Intent apply = shadowOf(goods).getNextStartedActivity();
         assertEquals(ActivityAfterSaleDetail.class.getName(), apply.getComponent().getClassName());
@@ -154,13 +154,13 @@ public class AfterSaleJobsTest {
         assertEquals(form.getString(R.string.after_sale_can_apply_count, "2"), text(form, R.id.after_sale_detail_can_apply_pcs));
         // A picture from the gallery, uploaded at once.
         ((ViewGroup) form.findViewById(R.id.pictures_fl)).getChildAt(0).findViewById(R.id.item_picture_iv).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_select_from_gallery).performClick();
+        AppRun.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), form.getString(R.string.dialog_select_from_gallery));
         ActivityPictureGallery gallery = (ActivityPictureGallery) AppRun.next();
         GridView grid = (GridView) gallery.findViewById(R.id.grid);
         AppRun.until(() -> grid.getChildCount() == 3);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
-        find(gallery.getWindow().getDecorView(), gallery.getString(R.string.safety_center_acty_bank_card_delete_ok)).performClick();
+        AppRun.tap(gallery, gallery.getString(R.string.safety_center_acty_bank_card_delete_ok));
         // Two pictures, two uploads.
         AppRun.until(() -> form.getUploadPictureUrls() != null && form.getUploadPictureUrls().contains("|"));
         JsonArray uploads = AppRun.server.data.getAsJsonArray("uploads");
@@ -175,7 +175,7 @@ public class AfterSaleJobsTest {
                 + applied.getAsJsonArray("images").get(1).getAsString());
         assertEquals(0, order.getAsJsonArray("f48").get(1).getAsJsonObject().get("canDisputeNums").getAsInt());
         // The dialog leads to the progress tab.
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_after_sale_success_query_tv).performClick();
+        AppRun.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), form.getString(R.string.after_sale_tab_progress));
         assertTrue(form.isFinishing());
         assertEquals("FragmentAfterSaleQuery", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("entry_flag"));
     }
@@ -220,8 +220,8 @@ public class AfterSaleJobsTest {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -1);
         ((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        picker.findViewById(R.id.confirm).performClick();
-        fill.findViewById(R.id.submit).performClick();
+        AppRun.tap(picker.getWindow().getDecorView(), fill.getString(R.string.dialog_ok));
+        AppRun.tap(fill, fill.getString(R.string.forgotPassword_submit));
         AppRun.until(fill::isFinishing);
         JsonArray disputes = AppRun.server.data.getAsJsonArray("disputes");
         JsonObject returned = disputes.get(disputes.size() - 1).getAsJsonObject();
@@ -232,12 +232,12 @@ public class AfterSaleJobsTest {
         assertFalse(rows.getChildAt(1).findViewById(R.id.query_item_action_fillinfo).isShown());
         // Cancel the other one: its unit may be applied for again.
         AppRun.tap(rows.getChildAt(2), hub.getString(R.string.dialog_cancel));
-        confirm();
+        confirm(R.string.dialog_ok);
         AppRun.until(() -> hub.getResources().getStringArray(R.array.disputeStatus)[9].equals(text(rows.getChildAt(2), R.id.query_item_status)));
         assertEquals(220, disputes.get(disputes.size() - 2).getAsJsonObject().get("status").getAsInt());
         assertEquals(1, order.getAsJsonArray("f48").get(0).getAsJsonObject().get("canDisputeNums").getAsInt());
         // The application's result page.
-        rows.getChildAt(1).findViewById(R.id.order_query_service_layout).performClick();
+        AppRun.tap(rows.getChildAt(1), returned.get("afsServiceId").getAsString());
         Activity result = AppRun.next();
         AppRun.until(() -> text(result, R.id.serviceNo).length() > 0);
         assertEquals(result.getResources().getStringArray(R.array.disputeStatus)[4], text(result, R.id.serviceStatus));
@@ -257,7 +257,7 @@ public class AfterSaleJobsTest {
         GridView grid = (GridView) gallery.findViewById(R.id.grid);
         AppRun.until(() -> grid.getChildCount() == 3);
         assertEquals(gallery.getString(R.string.label_all_picture), text(gallery, R.id.bucketToggle));
-        gallery.findViewById(R.id.bucketToggle).performClick();
+        AppRun.tap(gallery, gallery.getString(R.string.label_all_picture));
         ListView buckets = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.pop_window_menu_listview);
         buckets.performItemClick(null, 2, 2);
@@ -270,7 +270,7 @@ public class AfterSaleJobsTest {
             if (!((Checkable) grid.getItemAtPosition(i)).isChecked()) grid.performItemClick(grid.getChildAt(i), i, i);
         }
         assertEquals(gallery.getString(R.string.notification_image_limit, 2), ShadowToast.getTextOfLatestToast());
-        find(gallery.getWindow().getDecorView(), gallery.getString(R.string.safety_center_acty_bank_card_delete_ok)).performClick();
+        AppRun.tap(gallery, gallery.getString(R.string.safety_center_acty_bank_card_delete_ok));
         AppRun.until(gallery::isFinishing);
         assertEquals(2, picked.size());
         assertTrue(picked.get(0).id == 3 || picked.get(1).id == 3);

@@ -89,21 +89,21 @@ public class CheckoutJobsTest {
         assertEquals("Rp 10.000", text(a, R.id.actyfill_order_ship_cost));
         assertEquals(a.getString(R.string.fill_order_all_total) + "Rp 2.360.000", text(a, R.id.acty_fill_order_all_total));
         assertEquals(2, ((AdapterView<?>) a.findViewById(R.id.acty_fill_order_online_grid)).getAdapter().getCount());
-        a.findViewById(R.id.layout_fill_order_goods_rl).performClick();
+        AppRun.tap(a, a.getString(R.string.fill_order_good_type_amount, 3));
         assertTrue(AppRun.screen(AppRun.next()).contains("Clear Phone Case X1"));
         AppRun.tap(a, a.getString(R.string.fill_order_shipping_cost));
         AppRun.until(() -> a.getSupportFragmentManager().findFragmentByTag(FragmentShippCostDetail.class.getName()) != null);
 
         AppRun.tap(a, a.getString(R.string.invoice_info_acty_title));
         Activity invoice = AppRun.next();
-        invoice.findViewById(R.id.acty_invoice_info_bussiness).performClick();
+        AppRun.tap(invoice, invoice.getString(R.string.invoice_info_acty_type_business));
         ((TextView) invoice.findViewById(R.id.acty_invoice_info_invoice_title)).setText("PT Maju");
         ((TextView) invoice.findViewById(R.id.acty_invoice_info_invoice_id)).setText("01.234");
         ((TextView) invoice.findViewById(R.id.acty_invoice_info_invoice_address)).setText("Jl. Thamrin 1");
-        invoice.findViewById(R.id.acty_invoice_info_save).performClick();
+        AppRun.tap(invoice, invoice.getString(R.string.acty_my_nick_modify_btn_save));
         result(invoice, a);
 
-        a.findViewById(R.id.acty_fill_order_submit).performClick();
+        AppRun.tap(a, a.getString(R.string.submit_order_title));
         AppRun.until(a::isFinishing);
         JsonObject order = lastOrder();
         assertTrue(AppRun.screen(AppRun.next()).contains(a.getString(R.string.submit_order_result_order_number, order.get("f1"))));
@@ -120,10 +120,10 @@ public class CheckoutJobsTest {
         AppRun.tap(a, a.getString(R.string.fill_order_use_balance));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.dialog_edit_password)).setText("246810");
-        dialog.findViewById(R.id.dialog_ok_btn).performClick();
+        AppRun.tap(dialog.getWindow().getDecorView(), a.getString(R.string.dialog_ok_btn));
         AppRun.until(() -> text(a, R.id.acty_fill_order_balance).equals("- Rp 150.000"));
-        a.findViewById(R.id.acty_fill_order_pay_online).performClick();
-        a.findViewById(R.id.acty_fill_order_submit).performClick();
+        AppRun.tap(a, a.getString(R.string.order_detail_acty_pay_online));
+        AppRun.tap(a, a.getString(R.string.submit_order_title));
         AppRun.until(a::isFinishing);
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         JsonObject order = lastOrder();
@@ -136,14 +136,14 @@ public class CheckoutJobsTest {
     @Test
     public void addressChangedOnTheOrderReprices() throws Exception {
         ActivityFillOrder a = fillOrder(buyNow(100402, 1));
-        a.findViewById(R.id.acty_fill_order_user_info).performClick();
+        AppRun.tap(a, "Santoso Budi");
         Activity book = AppRun.next();
         ListView list = (ListView) book.findViewById(R.id.activity_address_manager_listview);
         AppRun.until(() -> list.getChildCount() == 2);
         AppRun.tap(list.getChildAt(1), "Santoso Budi");
         AppRun.until(() -> text(a, R.id.actyfill_order_ship_cost).equals("Rp 18.000"));
         assertTrue(text(a, R.id.acty_fill_order_address_two).startsWith("Jawa Barat,Bandung"));
-        a.findViewById(R.id.acty_fill_order_submit).performClick();
+        AppRun.tap(a, a.getString(R.string.submit_order_title));
         AppRun.until(a::isFinishing);
         assertEquals("Jl. Dago 12, Coblong, Bandung, Jawa Barat", lastOrder().get("f8").getAsString());
     }
@@ -152,7 +152,7 @@ public class CheckoutJobsTest {
     public void couponsFromTheListAndByCode() throws Exception {
         ActivityFillOrder a = fillOrder(buyNow(100101, 1));
         assertEquals(a.getString(R.string.fill_order_coupon_card_number, 2), text(a, R.id.fill_order_coupon_card_number));
-        a.findViewById(R.id.fill_order_coupon_card_more).performClick();
+        AppRun.tap(a, a.getString(R.string.fill_order_coupon_card_more));
         ActivityKupon kupon = (ActivityKupon) AppRun.next();
         View page = kupon.getSupportFragmentManager().getFragments().get(0).getView();
         RecyclerView list = (RecyclerView) page.findViewById(R.id.recyclerview);
@@ -166,9 +166,9 @@ public class CheckoutJobsTest {
         AppRun.tap(a, a.getString(R.string.input_coupon_code_acty_title));
         AppRun.until(() -> a.findViewById(R.id.acty_fill_order_coupon_value).isEnabled());
         ((TextView) a.findViewById(R.id.acty_fill_order_coupon_value)).setText("ELEKTRO10");
-        a.findViewById(R.id.acty_fill_order_apply_coupon).performClick();
+        AppRun.tap(a, a.getString(R.string.input_coupon_code_acty_apply));
         AppRun.until(() -> text(a, R.id.acty_fill_order_coupon_code).equals("- Rp 225.000"));
-        a.findViewById(R.id.acty_fill_order_submit).performClick();
+        AppRun.tap(a, a.getString(R.string.submit_order_title));
         AppRun.until(a::isFinishing);
         assertEquals(225000, lastOrder().get("couponDisSell").getAsLong());
         assertEquals("[2]", user.get("usedCoupons").toString());
@@ -177,11 +177,11 @@ public class CheckoutJobsTest {
     @Test
     public void bigOrderAsksForTheVerificationCode() throws Exception {
         ActivityFillOrder a = fillOrder(buyNow(100201, 1));
-        a.findViewById(R.id.acty_fill_order_submit).performClick();
+        AppRun.tap(a, a.getString(R.string.submit_order_title));
         AppRun.until(() -> user.has("captcha"));
         Dialog prompt = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("verificationdialog")).getDialog();
         ((TextView) prompt.findViewById(R.id.order_verification_prompt_content)).setText(user.get("captcha").getAsString());
-        prompt.findViewById(R.id.order_verification_prompt_ok).performClick();
+        AppRun.tap(prompt.getWindow().getDecorView(), a.getString(R.string.dialog_ok));
         AppRun.until(a::isFinishing);
         assertTrue(AppRun.next() instanceof ActivitySubmitOrderResult);
         assertEquals(3510000, lastOrder().get("f15").getAsLong());
@@ -191,25 +191,25 @@ public class CheckoutJobsTest {
     public void submitStopsAtLimitsStockAndMissingPassword() throws Exception {
         int orders = AppRun.server.data.getAsJsonArray("orders").size();
         ActivityFillOrder a = fillOrder(buyNow(100102, 1));
-        a.findViewById(R.id.acty_fill_order_submit).performClick();
+        AppRun.tap(a, a.getString(R.string.submit_order_title));
         AppRun.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.order_error_prompt_cancel) != null);
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals("Nova X1 Smartphone 64GB", ((TextView) prompt.findViewById(R.id.item_order_error_prompt_des)).getText().toString());
-        prompt.findViewById(R.id.order_error_prompt_cancel).performClick();
+        AppRun.tap(prompt.getWindow().getDecorView(), a.getString(R.string.dialog_cancel));
         assertEquals(orders, AppRun.server.data.getAsJsonArray("orders").size());
         AppRun.tap(a, a.getString(R.string.fill_order_use_balance));
         Dialog password = ShadowDialog.getLatestDialog();
         ((TextView) password.findViewById(R.id.dialog_edit_password)).setText("1");
-        password.findViewById(R.id.dialog_ok_btn).performClick();
+        AppRun.tap(password.getWindow().getDecorView(), a.getString(R.string.dialog_ok_btn));
         AppRun.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_update_ok_btn) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_update_ok_btn).performClick();
+        AppRun.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.dialog_ok));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url").endsWith("/password/index_h5.html"));
 
         ActivityFillOrder b = fillOrder(buyNow(100301, 3));
         Dialog asked = ShadowDialog.getLatestDialog();
-        b.findViewById(R.id.acty_fill_order_submit).performClick();
+        AppRun.tap(b, b.getString(R.string.submit_order_title));
         AppRun.until(() -> ShadowDialog.getLatestDialog() != asked);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_update_ok_btn).performClick();
+        AppRun.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), b.getString(R.string.dialog_ok));
         AppRun.until(b::isFinishing);
         assertEquals(2, lastOrder().getAsJsonArray("f48").get(0).getAsJsonObject().get("f8").getAsInt());
     }
@@ -220,11 +220,11 @@ public class CheckoutJobsTest {
         Activity v = Robolectric.buildActivity(ActivityVerification.class, intent).setup().get();
         AppRun.until(() -> user.has("captcha"));
         ((TextView) v.findViewById(R.id.acty_verification_input_code)).setText(user.get("captcha").getAsString());
-        v.findViewById(R.id.acty_verification_check).performClick();
+        AppRun.tap(v, v.getString(R.string.binding_phone_acty_submit));
         AppRun.until(v::isFinishing);
         ActivityFillOrder a = fillOrder(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(a.getString(R.string.fill_order_all_total) + "Rp 609.000", text(a, R.id.acty_fill_order_all_total));
-        a.findViewById(R.id.acty_fill_order_submit).performClick();
+        AppRun.tap(a, a.getString(R.string.submit_order_title));
         AppRun.until(a::isFinishing);
         assertTrue(AppRun.next() instanceof ActivitySuperDealResult);
         assertEquals(599000, lastOrder().getAsJsonArray("f48").get(0).getAsJsonObject().get("f11").getAsLong());
@@ -239,7 +239,7 @@ public class CheckoutJobsTest {
         Activity code = Robolectric.buildActivity(ActivityInputCouponCode.class, intent).setup().get();
         ((TextView) code.findViewById(R.id.acty_input_code_value)).setText("HEMAT50");
         ((RadioButton) code.findViewById(R.id.acty_input_code_use_coupon)).setChecked(true);
-        code.findViewById(R.id.acty_input_code_apply).performClick();
+        AppRun.tap(code, code.getString(R.string.input_coupon_code_acty_apply));
         AppRun.until(code::isFinishing);
         EntityBuyNow.Data priced = (EntityBuyNow.Data) shadowOf(code).getResultIntent().getSerializableExtra(EntityBuyNow.class.getName());
         assertEquals(2200000, priced.actualPay.longValue());
@@ -264,7 +264,7 @@ public class CheckoutJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySelectPayment.class).putExtra("paymenttype", 1);
         Activity pay = Robolectric.buildActivity(ActivitySelectPayment.class, intent).setup().get();
         ((RadioButton) pay.findViewById(R.id.select_pay_method_acty_online)).setChecked(true);
-        pay.findViewById(R.id.select_pay_method_acty_save).performClick();
+        AppRun.tap(pay, pay.getString(R.string.acty_my_nick_modify_btn_save));
         assertEquals(0, shadowOf(pay).getResultIntent().getIntExtra("paymenttype", -1));
         intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySubmitResult.class).putExtra("orderStatus", 6).putExtra("price", "150000");
         String screen = AppRun.screen(Robolectric.buildActivity(ActivitySubmitResult.class, intent).setup().get());

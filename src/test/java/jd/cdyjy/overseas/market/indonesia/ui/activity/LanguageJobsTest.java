@@ -64,7 +64,7 @@ public class LanguageJobsTest {
         assertNotNull(indonesian.getCompoundDrawables()[2]);
         indonesian.performClick();
         assertFalse(done.isEnabled());
-        AppRun.find(language.getWindow().getDecorView(), language.getString(R.string.language_zh)).performClick();
+        AppRun.tap(language, language.getString(R.string.language_zh));
         assertTrue(done.isEnabled());
         Intent restart = HomeJobsTest.tap(done);
         assertNull(DbHelper.queryCacheByKey(FragmentHome.class.getName()));
@@ -82,7 +82,7 @@ public class LanguageJobsTest {
         }
 
         Activity settings = Robolectric.buildActivity(ActivitySetting.class).setup().get();
-        settings.findViewById(R.id.activity_setting_change_language).performClick();
+        AppRun.tap(settings, settings.getString(R.string.setting_acty_change_language));
         AppRun.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals("en", language(restarted(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())));

@@ -113,9 +113,9 @@ public class OrderJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Clicks the OK button of the confirmation dialog on top. */
-    static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_update_ok_btn).performClick();
+    /** Taps the OK button, with this label, of the confirmation dialog on top. */
+    static void confirm(int label) {
+        AppRun.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ShadowDialog.getLatestDialog().getContext().getString(label));
         idle();
     }
 
@@ -133,7 +133,7 @@ public class OrderJobsTest {
     private static View first(Activity list, String status, String action) throws Exception {
         AppRun.until(() -> status.equals(text(rows(list).getChildAt(0), R.id.item_all_order_type_des))
                 && action.equals(text(rows(list).getChildAt(0), R.id.item_all_order_type)));
-        return rows(list).getChildAt(0).findViewById(R.id.item_all_order_type);
+        return rows(list).getChildAt(0);
     }
 
     @Test
@@ -144,34 +144,34 @@ public class OrderJobsTest {
         assertEquals(list.getString(R.string.item_order_price, "699.000"), text(rows(list).getChildAt(0), R.id.item_all_order_price));
         assertEquals("Sonik Wireless Headphones", text(rows(list).getChildAt(1), R.id.item_all_order_des));
         // Confirm receipt: the order is finished and the row offers a review.
-        first(list, type[2], action[2]).performClick();
-        first(list, type[4], action[4]).performClick();
+        AppRun.tap(first(list, type[2], action[2]), action[2]);
+        AppRun.tap(first(list, type[4], action[4]), action[4]);
         assertEquals(9, order.get("f3").getAsInt());
         assertEquals(order.get("f1").getAsLong(), shadowOf(list).getNextStartedActivity().getLongExtra("orderid", 0));
 
         // Pay: the cashier page opens; once it closes the row shows the order as the cashier left it.
         JsonObject unpaid = order(50007);
         pull(list.findViewById(R.id.acty_evaluation_order_list), true);
-        first(list, type[0], action[0]).performClick();
+        AppRun.tap(first(list, type[0], action[0]), action[0]);
         Activity web = AppRun.next();
         assertEquals(unpaid.get("f56").getAsString(), web.getIntent().getStringExtra("url"));
         unpaid.addProperty("f3", 3);
         web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
         // Cancel the paid order: the refund account first. Then buy it again.
-        first(list, type[1], action[1]).performClick();
-        confirm();
+        AppRun.tap(first(list, type[1], action[1]), action[1]);
+        confirm(R.string.cancel_order_dialog_ok);
         Intent asked = shadowOf(list).getNextStartedActivity();
         Activity bank = Robolectric.buildActivity(ActivityInputBankCardInfo.class, asked).setup().get();
         for (int id : new int[]{R.id.input_card_info_account_name, R.id.input_card_info_phone_number, R.id.input_card_info_card_number,
                 R.id.input_card_info_bank_name, R.id.input_card_info_subbank_name}) {
             ((TextView) bank.findViewById(id)).setText(id == R.id.input_card_info_bank_name ? "Bank Jaya" : "1234");
         }
-        bank.findViewById(R.id.input_card_info_submit).performClick();
-        confirm();
+        AppRun.tap(bank, bank.getString(R.string.binding_phone_acty_submit));
+        confirm(R.string.cancel_order_dialog_ok);
         AppRun.until(bank::isFinishing);
         shadowOf(list).receiveResult(asked, shadowOf(bank).getResultCode(), shadowOf(bank).getResultIntent());
-        first(list, type[3], action[3]).performClick();
+        AppRun.tap(first(list, type[3], action[3]), action[3]);
         assertEquals(99, unpaid.get("f3").getAsInt());
         assertEquals("Bank Jaya", unpaid.getAsJsonObject("refundAccount").get("bankName").getAsString());
         AppRun.until(() -> shadowOf(list).peekNextStartedActivity() != null);
@@ -239,10 +239,10 @@ public class OrderJobsTest {
         JsonObject unpaid = order(50007);
         ActivityOrderDetail detail = detail(unpaid);
         until(detail, R.id.acty_order_detail_buy_again, detail.getString(R.string.order_detail_acty_pay_online));
-        detail.findViewById(R.id.acty_order_detail_buy_again).performClick();
+        AppRun.tap(detail.findViewById(R.id.acty_order_detail_buy_again), detail.getString(R.string.order_detail_acty_pay_online));
         assertEquals(unpaid.get("f56").getAsString(), shadowOf(detail).getNextStartedActivity().getStringExtra("url"));
-        detail.findViewById(R.id.acty_order_detail_delete).performClick();
-        confirm();
+        AppRun.tap(detail, detail.getString(R.string.order_detail_acty_cancel_order));
+        confirm(R.string.cancel_order_dialog_ok);
         until(detail, R.id.acty_order_detail_buy_again, detail.getString(R.string.order_detail_acty_buy_again));
         assertEquals(99, unpaid.get("f3").getAsInt());
 
@@ -256,16 +256,16 @@ public class OrderJobsTest {
         assertEquals(detail.getResources().getStringArray(R.array.payment_type)[0], text(detail, R.id.acty_order_detail_pay_method));
         assertEquals("Nova X1 Smartphone 64GB", text(detail, R.id.layout_good_info_des));
         assertEquals(detail.getString(R.string.order_detail_acty_cancel_order), text(detail, R.id.acty_order_detail_delete));
-        detail.findViewById(R.id.acty_order_detail_buy_again).performClick();
+        AppRun.tap(detail, detail.getString(R.string.order_list_comfirm));
         until(detail, R.id.acty_order_detail_buy_again, detail.getString(R.string.order_detail_acty_buy_again));
         assertEquals(9, order.get("f3").getAsInt());
         assertEquals(Arrays.asList(unpaid.get("f1") + ":99", order.get("f1") + ":9"), refreshed);
-        detail.findViewById(R.id.acty_order_detail_exchange).performClick();
+        AppRun.tap(detail, detail.getString(R.string.order_detail_acty_exchange));
         Intent after = shadowOf(detail).getNextStartedActivity();
         assertEquals(2, ((List<?>) after.getSerializableExtra(EntityOrderInfo.ProductData.class.getName())).size());
         AppRun.tap(detail, detail.getString(R.string.evaluation_acty_title));
         assertEquals(ActivityEvaluationGoodsList.class.getName(), started(detail));
-        detail.findViewById(R.id.acty_order_detail_buy_again).performClick();
+        AppRun.tap(detail, detail.getString(R.string.order_detail_acty_buy_again));
         AppRun.until(detail::isFinishing);
         assertEquals(ActivityShoppingCart.class.getName(), started(detail));
         assertTrue(AppRun.server.find("users", "pin", "buyer").get("cart").toString().contains("\"skuId\":100301"));
@@ -277,12 +277,12 @@ public class OrderJobsTest {
         Activity goods = open(ActivityEvaluationGoodsList.class, "orderid", order.get("f1").getAsLong());
         ListView rows = (ListView) goods.findViewById(R.id.acty_order_goods_list);
         AppRun.until(() -> rows.getChildCount() == 2);
-        rows.getChildAt(0).findViewById(R.id.item_order_good_list_evaluation).performClick();
+        AppRun.tap(rows.getChildAt(0), goods.getString(R.string.evaluation_acty_title));
         ActivityEvaluation form = (ActivityEvaluation) AppRun.next();
         assertEquals("Nova X1 Smartphone 64GB", text(form, R.id.layout_good_info_des));
         ((RatingBar) form.findViewById(R.id.acty_evaluate_rating)).setRating(4);
         ((TextView) form.findViewById(R.id.acty_evaluate_comment)).setText("Bright screen");
-        form.findViewById(R.id.acty_evaluate_submit).performClick();
+        AppRun.tap(form, form.getString(R.string.binding_phone_acty_submit));
         AppRun.until(form::isFinishing);
         AppRun.until(() -> !rows.getChildAt(0).findViewById(R.id.item_order_good_list_evaluation).isEnabled());
         assertTrue(rows.getChildAt(1).findViewById(R.id.item_order_good_list_evaluation).isEnabled());
@@ -296,7 +296,7 @@ public class OrderJobsTest {
     @Test
     public void screensNothingOpens() throws Exception {
         Activity orders = open(ActivityOrder.class);
-        orders.findViewById(R.id.cancel_order).performClick();
+        AppRun.tap(orders, orders.getString(R.string.order_cancel));
         idle();
         assertEquals(ActivityOrder.TAB_CANCELED_ORDER, ((ViewPager) orders.findViewById(R.id.pager)).getCurrentItem());
         ListView cancelled = (ListView) orders.findViewById(R.id.fragment_classification_list);
@@ -304,7 +304,7 @@ public class OrderJobsTest {
         cancelled.performItemClick(cancelled.getChildAt(0), 0, 0);
         assertEquals(ActivityFillOrder.class.getName(), started(orders));
         Activity manner = open(ActivityReturnManner.class);
-        manner.findViewById(R.id.acty_return_manner_submit).performClick();
+        AppRun.tap(manner, manner.getString(R.string.binding_phone_acty_submit));
         assertEquals(ActivityAfterSaleResult.class.getName(), started(manner));
         assertFalse(open(ActivityAfterSaleReturnSubmit.class).isFinishing());
     }

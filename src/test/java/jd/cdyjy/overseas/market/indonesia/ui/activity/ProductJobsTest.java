@@ -64,7 +64,7 @@ public class ProductJobsTest {
     }
 
     private static void click(Activity a, String text) {
-        find(a.getWindow().getDecorView(), text).performClick();
+        AppRun.tap(a, text);
     }
 
     private static Intent started() {
@@ -92,7 +92,7 @@ public class ProductJobsTest {
         assertEquals(page.getString(R.string.product_detail_stock, 12), text(page, R.id.acty_product_detail_stock));
 
         // Deliver to Jawa Barat: 3 there, so the count stops at 3.
-        page.findViewById(R.id.acty_product_detail_location).performClick();
+        AppRun.tap(page, page.getString(R.string.product_detail_choose_location));
         Intent pick = started();
         assertEquals(ActivityLocationSelect.class.getName(), pick.getComponent().getClassName());
         ArrayList<EntityLocations.EntityLocation> chosen = new ArrayList<>();
@@ -109,18 +109,18 @@ public class ProductJobsTest {
         for (int i = 0; i < 4; i++) page.findViewById(R.id.plus).performClick();
         assertEquals("3", text(page, R.id.count));
 
-        page.findViewById(R.id.acty_product_detail_add_to_cart).performClick();
+        AppRun.tap((View) page.findViewById(R.id.acty_product_detail_buy_now).getParent(), page.getString(R.string.product_detail_add_to_cart));
         AppRun.until(() -> text(page, R.id.acty_product_detail_cart_count).equals("3"));
         assertEquals("[{\"skuId\":100101,\"count\":3,\"suitId\":0,\"checked\":true}]", cart());
 
-        page.findViewById(R.id.acty_product_detail_wish).performClick();
+        AppRun.tap(page, page.getString(R.string.product_detail_wish));
         AppRun.until(() -> text(page, R.id.acty_product_detail_wish).equals(page.getString(R.string.product_detail_wished)));
         assertEquals("[100101]", user().get("wishlist").toString());
-        page.findViewById(R.id.acty_product_detail_wish).performClick();
+        AppRun.tap(page, page.getString(R.string.product_detail_wished));
         AppRun.until(() -> text(page, R.id.acty_product_detail_wish).equals(page.getString(R.string.product_detail_wish)));
         assertEquals("[]", user().get("wishlist").toString());
 
-        page.findViewById(R.id.acty_product_detail_buy_now).performClick();
+        AppRun.tap(page, page.getString(R.string.product_detail_buy_now));
         Intent buy = started();
         assertEquals(ActivityFillOrder.class.getName(), buy.getComponent().getClassName());
         assertEquals(100101L, buy.getLongExtra("skuId", 0));
@@ -133,15 +133,15 @@ public class ProductJobsTest {
         assertEquals(page.getString(R.string.product_detail_sku, "Silver"), text(page, R.id.acty_product_detail_sku));
         assertEquals(page.getString(R.string.product_detail_stock, 2), text(page, R.id.acty_product_detail_stock));
         page.findViewById(R.id.plus).performClick();
-        page.findViewById(R.id.acty_product_detail_add_to_cart).performClick();
-        page.findViewById(R.id.acty_product_detail_add_to_cart).performClick();
+        AppRun.tap((View) page.findViewById(R.id.acty_product_detail_buy_now).getParent(), page.getString(R.string.product_detail_add_to_cart));
+        AppRun.tap((View) page.findViewById(R.id.acty_product_detail_buy_now).getParent(), page.getString(R.string.product_detail_add_to_cart));
         AppRun.until(() -> text(page, R.id.acty_product_detail_cart_count).equals("4"));
         TbGcsProductInfo row = DbHelper.findTbGcsShoppingCartItemDetailVoBySkuId(100402, 0);
         assertEquals(4, row.f3);
         assertEquals(1004, row.f4);
-        page.findViewById(R.id.acty_product_detail_wish).performClick();
+        AppRun.tap(page, page.getString(R.string.product_detail_wish));
         assertEquals(ActivityLogin.class.getName(), started().getComponent().getClassName());
-        page.findViewById(R.id.acty_product_detail_buy_now).performClick();
+        AppRun.tap(page, page.getString(R.string.product_detail_buy_now));
         assertEquals(ActivityLogin.class.getName(), started().getComponent().getClassName());
     }
 
@@ -167,7 +167,7 @@ public class ProductJobsTest {
         assertEquals(page.getString(R.string.suit_promotions_name) + (page.getString(R.string.suit_promotions_name).contains("Paket") ? " 2" : "2"), text(page, R.id.fragment_combination_discount_rate));
         assertEquals("Rp 2.500.000", text(page, R.id.fragment_combination_price));
         click(page, page.getString(R.string.suit_promotions_name) + " 1");
-        page.findViewById(R.id.fragment_combination_add_to_cart).performClick();
+        AppRun.tap((View) page.findViewById(R.id.fragment_combination_good_list).getParent(), page.getString(R.string.product_detail_add_to_cart));
         AppRun.until(() -> text(page, R.id.acty_product_detail_cart_count).equals("2"));
         assertEquals("[{\"skuId\":100101,\"count\":1,\"suitId\":501,\"checked\":true},"
                 + "{\"skuId\":100301,\"count\":1,\"suitId\":501,\"checked\":true}]", cart());
@@ -177,7 +177,7 @@ public class ProductJobsTest {
     public void guestsSuitIsStoredAsLocalRows() throws Exception {
         ActivityProductDetail page = product(1001, 0);
         AppRun.until(() -> text(page, R.id.fragment_combination_price).length() > 0);
-        page.findViewById(R.id.fragment_combination_add_to_cart).performClick();
+        AppRun.tap((View) page.findViewById(R.id.fragment_combination_good_list).getParent(), page.getString(R.string.product_detail_add_to_cart));
         AppRun.until(() -> text(page, R.id.acty_product_detail_cart_count).equals("3"));
         assertEquals(3, DbHelper.findTbGcsProductInfoBySuitId(501).size());
         assertEquals(1, DbHelper.findTbGcsShoppingCartItemDetailVoBySkuId(100401, 501).f3);
@@ -214,7 +214,7 @@ public class ProductJobsTest {
         AppRun.until(() -> text(reviews, R.id.bad).equals(reviews.getString(R.string.tab_bad_with_count, 1)) && find(reviews.getWindow().getDecorView(), "budi") != null);
         String screen = AppRun.screen(reviews);
         assertTrue(screen, screen.contains("good: " + reviews.getString(R.string.tab_good_with_count, 2)) && screen.contains("author: rina") && !screen.contains("sari"));
-        reviews.findViewById(R.id.bad).performClick();
+        AppRun.tap(reviews, reviews.getString(R.string.tab_bad_with_count, 1));
         AppRun.until(() -> find(reviews.getWindow().getDecorView(), "sari") != null);
         assertTrue(find(reviews.getWindow().getDecorView(), "Battery drains quickly") != null);
         assertNull(find(reviews.getWindow().getDecorView(), "rina"));
@@ -257,8 +257,8 @@ public class ProductJobsTest {
         assertEquals(100401L, open.getLongExtra("SkuId", 0));
 
         click(list, list.getString(R.string.my_wish_list_acty_edit));
-        list.findViewById(R.id.acty_wish_list_checkbox).performClick();
-        list.findViewById(R.id.acty_wish_list_delete).performClick();
+        AppRun.tap(list, list.getString(R.string.filter_all));
+        AppRun.tap(list, list.getString(R.string.dialog_delete_addr_tip_ok_btn));
         AppRun.until(() -> find(list.getWindow().getDecorView(), list.getString(R.string.error_prompt_no_wish_list)) != null);
         assertEquals("[]", user().get("wishlist").toString());
 
@@ -271,7 +271,7 @@ public class ProductJobsTest {
     @Test
     public void productIsSharedFromItsPageAndAFailedShareEndsInAMessage() throws Exception {
         ActivityProductDetail page = product(1003, 0);
-        page.findViewById(R.id.acty_product_detail_share).performClick();
+        AppRun.tap(page, page.getString(R.string.product_detail_share));
         ActivityShare share = (ActivityShare) AppRun.next();
         ShareData data = (ShareData) share.getIntent().getSerializableExtra(ShareData.class.getName());
         assertEquals("Clear Phone Case X1", data.mTitle);
@@ -279,7 +279,7 @@ public class ProductJobsTest {
         // Twitter's web view came back without data: no crash, the screen's own message.
         shadowOf(share).callOnActivityResult(ActivityShare.ACTIVITY_RESULT_CODE_SHARE_TWITTER_WEBVIEW_REQUEST_CODE, Activity.RESULT_OK, null);
         AppRun.until(() -> ShadowToast.getTextOfLatestToast() != null);
-        share.findViewById(R.id.share_acty_close).performClick();
+        AppRun.tap(share, share.getString(R.string.close));
         assertTrue(share.isFinishing());
     }
 }

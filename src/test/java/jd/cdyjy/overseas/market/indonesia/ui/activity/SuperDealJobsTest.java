@@ -85,7 +85,7 @@ public class SuperDealJobsTest {
         String price = page.getString(R.string.label_price, PriceUtils.formatPrice(item(0).get("price").getAsLong()));
         AppRun.until(() -> AppRun.text(page, R.id.acty_product_detail_price).equals(price));
         page.findViewById(R.id.plus).performClick();
-        AppRun.find(page.getWindow().getDecorView(), page.getString(R.string.product_detail_buy_now)).performClick();
+        AppRun.tap(page, page.getString(R.string.product_detail_buy_now));
         Activity verify = AppRun.next();
         assertTrue(verify instanceof ActivityVerification);
         assertEquals(100401L, verify.getIntent().getLongExtra("skuId", 0));

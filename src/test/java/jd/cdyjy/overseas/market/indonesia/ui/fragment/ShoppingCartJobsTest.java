@@ -103,8 +103,8 @@ public class ShoppingCartJobsTest {
         return v.findViewById(id);
     }
 
-    static void clickDialog(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    static void tapDialog(int label) {
+        AppRun.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ShadowDialog.getLatestDialog().getContext().getString(label));
     }
 
     static Intent started(Class<?> type) {
@@ -135,7 +135,7 @@ public class ShoppingCartJobsTest {
         assertEquals(2, row(101001).f5);
 
         in(a, "Dapur Non-stick Wok 30cm", R.id.delete_icon).performClick();
-        clickDialog(R.id.dialog_ok_btn);
+        tapDialog(R.string.dialog_ok);
         AppRun.until(() -> "Rp 3.000.000".equals(text(a, R.id.total_price)));
         assertEquals(null, row(101001));
         assertEquals(6, fragment(a).getAdatper().getCount());
@@ -154,7 +154,7 @@ public class ShoppingCartJobsTest {
         item(101001, 1, true, 0);
         item(100601, 1, false, 0);
         ActivityFragmentMain main = Robolectric.buildActivity(ActivityFragmentMain.class).setup().get();
-        main.findViewById(R.id.acyt_fragment_main_shopcar).performClick();
+        AppRun.tap(main, main.getString(R.string.main_tab_cart));
         FragmentShoppingCart f = fragment(main);
         AppRun.until(() -> f.getAdatper().getCount() > 0);
 
@@ -163,7 +163,7 @@ public class ShoppingCartJobsTest {
         AppRun.until(() -> item(100301).get("count").getAsInt() == 2 && !ShadowDialog.getLatestDialog().isShowing());
         in(main, "Clear Phone Case X1", R.id.count).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_input)).setText("4");
-        clickDialog(R.id.dialog_confirm);
+        tapDialog(R.string.dialog_ok);
         AppRun.until(() -> item(100301).get("count").getAsInt() == 4 && "Rp 359.000".equals(text(main, R.id.total_price)));
 
         in(main, "Dapur Non-stick Wok 30cm", R.id.item_shopping_cart_checkbox).performClick();
@@ -172,7 +172,7 @@ public class ShoppingCartJobsTest {
         AppRun.until(() -> item(100601).get("checked").getAsBoolean() && item(101001).get("checked").getAsBoolean()
                 && !ShadowDialog.getLatestDialog().isShowing());
 
-        in(main, "Batik week: any 2 shirts", R.id.promotion_group).performClick();
+        AppRun.tap(main, "Batik week: any 2 shirts");
         assertEquals("https://m.market.example/promo/batik", started(ActivityWeb.class).getStringExtra("url"));
         View row = find(main.getWindow().getDecorView(), "Clear Phone Case X1");
         android.widget.ListView list = f.getListView().getRefreshableView();
@@ -184,11 +184,11 @@ public class ShoppingCartJobsTest {
         pull(f.getListView());
         AppRun.until(() -> find(main.getWindow().getDecorView(), "Canvas Sneakers") != null);
 
-        find(main.getWindow().getDecorView(), main.getString(R.string.fragment_shop_cart_edit)).performClick();
+        AppRun.tap(main, main.getString(R.string.fragment_shop_cart_edit));
         AppRun.until(() -> !in(main, "Dapur Non-stick Wok 30cm", R.id.plus).isShown());
         in(main, "Dapur Non-stick Wok 30cm", R.id.item_shopping_cart_checkbox).performClick();
         AppRun.tap(main, main.getString(R.string.dialog_delete_addr_tip_ok_btn));
-        clickDialog(R.id.dialog_ok_btn);
+        tapDialog(R.string.dialog_ok);
         AppRun.until(() -> item(101001) == null && find(main.getWindow().getDecorView(), "Dapur Non-stick Wok 30cm") == null);
         assertEquals(3, cart.size());
     }
@@ -239,7 +239,7 @@ public class ShoppingCartJobsTest {
         item(100301, 3, true, 0);
         ActivityFragmentMain main = Robolectric.buildActivity(ActivityFragmentMain.class).setup().get();
         AppRun.until(() -> "3".equals(text(main, R.id.acty_fragment_main_cart_count)));
-        main.findViewById(R.id.acyt_fragment_main_shopcar).performClick();
+        AppRun.tap(main, main.getString(R.string.main_tab_cart));
         AppRun.until(() -> fragment(main).getAdatper().getCount() > 0);
         in(main, "Clear Phone Case X1", R.id.plus).performClick();
         AppRun.until(() -> "4".equals(text(main, R.id.acty_fragment_main_cart_count)));
