@@ -75,6 +75,9 @@ public final class AppRun {
         AppConfig.getInst().clear();
         forget(LocalBroadcastManager.class, "mInstance");
         forget(LanguageUtils.class, "sInstance");
+        // App.onCreate applied the language through the last test's instance, to that test's app.
+        LanguageUtils language = LanguageUtils.getInstance(RuntimeEnvironment.getApplication());
+        language.changeLanguege(language.getCurrentLocale());
         NotifierUtils.inst = null;
         UpdateUtils.inst = null;
         DbHelper.clear();
