@@ -104,11 +104,6 @@ public class AccountJobsTest {
         AppRun.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), string(textId));
     }
 
-    /** Clicks the view showing this text, such as a navigation bar item. */
-    private static void clickText(Activity a, int textId) {
-        AppRun.tap(a, string(textId));
-    }
-
     /** The first text view under view showing this text, or any text when text is null. */
     private static TextView find(View view, String text) {
         if (view instanceof TextView && (text == null || text.equals(((TextView) view).getText().toString()))) return (TextView) view;
@@ -218,9 +213,9 @@ public class AccountJobsTest {
         tap(account, R.string.acty_my_nick_modify_title);
         ActivityMyNickModify nick = (ActivityMyNickModify) AppRun.next();
         type(nick, R.id.acty_my_nick_modify_name_et, "");
-        clickText(nick, R.string.acty_my_nick_modify_btn_save);
+        tap(nick, R.string.acty_my_nick_modify_btn_save);
         type(nick, R.id.acty_my_nick_modify_name_et, "Rina");
-        clickText(nick, R.string.acty_my_nick_modify_btn_save);
+        tap(nick, R.string.acty_my_nick_modify_btn_save);
         AppRun.until(nick::isFinishing);
         assertEquals("Rina", buyer.get("firstName").getAsString());
         assertEquals("Rina", DbHelper.findUserByPin("buyer").f8);
@@ -386,10 +381,10 @@ public class AccountJobsTest {
         Activity nick = open(ActivityMyNickModify.class, new Intent().putExtra("userinfo", user));
         buyer.addProperty("token", "elsewhere");
         type(nick, R.id.acty_my_nick_modify_name_et, "Rina");
-        clickText(nick, R.string.acty_my_nick_modify_btn_save);
+        tap(nick, R.string.acty_my_nick_modify_btn_save);
         AppRun.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         buyer.addProperty("token", user.token);
-        clickText(nick, R.string.acty_my_nick_modify_btn_save);
+        tap(nick, R.string.acty_my_nick_modify_btn_save);
         AppRun.until(nick::isFinishing);
         assertEquals("Rina", buyer.get("firstName").getAsString());
     }
@@ -407,7 +402,7 @@ public class AccountJobsTest {
         tap(settings, R.string.feedback_acty_title);
         Activity feedback = AppRun.next();
         type(feedback, R.id.activity_feedback_edit_suggestion, "More colours please");
-        clickText(feedback, R.string.feedback_acty_send_message);
+        tap(feedback, R.string.feedback_acty_send_message);
         AppRun.until(feedback::isFinishing);
         JsonArray sent = AppRun.server.data.getAsJsonArray("feedback");
         assertEquals("buyer", sent.get(sent.size() - 1).getAsJsonObject().get("p6").getAsString());

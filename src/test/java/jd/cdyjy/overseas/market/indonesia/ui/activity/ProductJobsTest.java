@@ -63,10 +63,6 @@ public class ProductJobsTest {
         return page;
     }
 
-    private static void click(Activity a, String text) {
-        AppRun.tap(a, text);
-    }
-
     private static Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -163,10 +159,10 @@ public class ProductJobsTest {
         item(goods, 0).performClick();
         assertEquals("Rp 2.245.000", text(page, R.id.fragment_combination_price));
 
-        click(page, page.getString(R.string.suit_promotions_name) + " 2");
+        AppRun.tap(page, page.getString(R.string.suit_promotions_name) + " 2");
         assertEquals(page.getString(R.string.suit_promotions_name) + (page.getString(R.string.suit_promotions_name).contains("Paket") ? " 2" : "2"), text(page, R.id.fragment_combination_discount_rate));
         assertEquals("Rp 2.500.000", text(page, R.id.fragment_combination_price));
-        click(page, page.getString(R.string.suit_promotions_name) + " 1");
+        AppRun.tap(page, page.getString(R.string.suit_promotions_name) + " 1");
         AppRun.tap((View) page.findViewById(R.id.fragment_combination_good_list).getParent(), page.getString(R.string.product_detail_add_to_cart));
         AppRun.until(() -> text(page, R.id.acty_product_detail_cart_count).equals("2"));
         assertEquals("[{\"skuId\":100101,\"count\":1,\"suitId\":501,\"checked\":true},"
@@ -188,7 +184,7 @@ public class ProductJobsTest {
         ActivityProductDetail page = product(1001, 0);
         String label = page.getString(R.string.product_detail_coupons);
         AppRun.until(() -> find(page.getWindow().getDecorView(), label) != null);
-        click(page, label);
+        AppRun.tap(page, label);
         Activity centre = AppRun.next();
         assertTrue(centre instanceof ActivityCouponList);
         JsonObject product = AppRun.server.find("products", "id", 1001);
@@ -256,7 +252,7 @@ public class ProductJobsTest {
         assertEquals(1004L, open.getLongExtra("ProductId", 0));
         assertEquals(100401L, open.getLongExtra("SkuId", 0));
 
-        click(list, list.getString(R.string.my_wish_list_acty_edit));
+        AppRun.tap(list, list.getString(R.string.my_wish_list_acty_edit));
         AppRun.tap(list, list.getString(R.string.filter_all));
         AppRun.tap(list, list.getString(R.string.dialog_delete_addr_tip_ok_btn));
         AppRun.until(() -> find(list.getWindow().getDecorView(), list.getString(R.string.error_prompt_no_wish_list)) != null);
