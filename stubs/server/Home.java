@@ -1,4 +1,4 @@
-// Server stand-in: the home tabs and modules, new arrivals, prices in batch, super deals of the app's server, which can't be had here.
+// Server stand-in: the home tabs and modules, the announcement, new arrivals, prices in batch, super deals of the app's server, which can't be had here.
 package server;
 
 import com.google.gson.JsonArray;
@@ -148,6 +148,7 @@ final class Home {
             data.add("warePromoList", array(items));
             return Server.data(data);
         });
+        server.routes.put("/home/announcement", call -> Server.data(home.get("announcement")));
         // GetSuperInfo and CheckSuperStatus (p1 sku): the sku's deal item, and whether it sells now.
         server.routes.put("/super/info", call -> {
             JsonObject item = find(home.getAsJsonObject("superDeal").getAsJsonArray("items"), "skuId", call.param("p1"));

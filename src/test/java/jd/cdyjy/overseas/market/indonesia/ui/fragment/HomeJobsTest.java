@@ -33,6 +33,7 @@ import jd.cdyjy.overseas.market.indonesia.AppRun;
 import jd.cdyjy.overseas.market.indonesia.R;
 import jd.cdyjy.overseas.market.indonesia.db.DbHelper;
 import jd.cdyjy.overseas.market.indonesia.entity.EntityCarousels;
+import jd.cdyjy.overseas.market.indonesia.ui.activity.ActivityAnnouncement;
 import jd.cdyjy.overseas.market.indonesia.ui.activity.ActivityFragmentMain;
 import jd.cdyjy.overseas.market.indonesia.ui.activity.ActivitySearch;
 import jd.cdyjy.overseas.market.indonesia.util.SharePreferenceUtil;
@@ -157,5 +158,26 @@ public class HomeJobsTest {
             assertEquals(item.url == null ? item.productId : "https://m.market.example/promo",
                     item.url == null ? intent.getLongExtra("ProductId", 0) : intent.getStringExtra("url"));
         }
+    }
+
+    /** Issue 21: the announcement module opens the announcement page with the server's text. */
+    @Test
+    public void announcementModuleOpensTheAnnouncement() throws Exception {
+        Activity main = main(": Fashion");
+        ((ViewPager) main.findViewById(R.id.layout_home_viewpager)).setCurrentItem(1, false);
+        View[] notice = new View[1];
+        AppRun.until(() -> {
+            for (View v : main.getWindow().getDecorView().getTouchables()) {
+                Object item = v.getTag(R.id.tag_second);
+                if (item instanceof EntityCarousels.EntityCarousel && "Free shipping this week".equals(((EntityCarousels.EntityCarousel) item).name)) notice[0] = v;
+            }
+            return notice[0] != null;
+        });
+        notice[0].performClick();
+        AppRun.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity page = AppRun.next();
+        assertTrue(page instanceof ActivityAnnouncement);
+        assertEquals(AppRun.server.data.getAsJsonObject("home").getAsJsonObject("announcement").get("content").getAsString(),
+                AppRun.text(page, R.id.acty_announcement_content));
     }
 }
