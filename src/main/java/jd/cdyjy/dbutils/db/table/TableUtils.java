@@ -7,9 +7,11 @@ import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import jd.cdyjy.dbutils.db.annotation.Column;
 import jd.cdyjy.dbutils.db.annotation.Finder;
@@ -90,6 +92,7 @@ public final class TableUtils {
 	}
 
 	private static final Map<Class<?>, List<Col>> COLUMNS = new HashMap<Class<?>, List<Col>>();
+	private static final Set<Class<?>> PENDING = new HashSet<Class<?>>();
 
 	public static String getTableName(Class<?> entityType) {
 		Table table = entityType.getAnnotation(Table.class);
@@ -118,6 +121,7 @@ public final class TableUtils {
 			}
 		}
 		Map<String, Col> map = new LinkedHashMap<String, Col>();
+		PENDING.add(entityType);
 		for (Class<?> c : chain) {
 			for (Field f : c.getDeclaredFields()) {
 				int modifiers = f.getModifiers();
@@ -133,6 +137,7 @@ public final class TableUtils {
 				}
 			}
 		}
+		PENDING.remove(entityType);
 		cols = new ArrayList<Col>(map.values());
 		COLUMNS.put(entityType, cols);
 		return cols;
@@ -168,7 +173,8 @@ public final class TableUtils {
 			if (finder != null) {
 				return new Col(field, finder.valueColumn(), null, false, true, linkType, finder.targetColumn());
 			}
-			Col target = getColumn(linkType, foreign.foreign());
+			Col target = PENDING.contains(linkType) ? plainColumn(linkType, foreign.foreign())
+					: getColumn(linkType, foreign.foreign());
 			return target == null ? null : new Col(field, foreign.column().isEmpty() ? field.getName() : foreign.column(),
 					target.converter, false, false, linkType, foreign.foreign());
 		}
@@ -181,6 +187,23 @@ public final class TableUtils {
 		String name = id != null && !id.column().isEmpty() ? id.column()
 				: column != null && !column.column().isEmpty() ? column.column() : field.getName();
 		return new Col(field, name, converter, isId, false, null, null);
+	}
+
+	private static Col plainColumn(Class<?> type, String columnName) {
+		for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
+			for (Field f : c.getDeclaredFields()) {
+				int m = f.getModifiers();
+				if (Modifier.isStatic(m) || Modifier.isFinal(m) || f.isSynthetic() || f.isAnnotationPresent(Transient.class)
+						|| f.isAnnotationPresent(Foreign.class) || f.isAnnotationPresent(Finder.class)) {
+					continue;
+				}
+				Col col = toCol(f, false);
+				if (col != null && col.name.equals(columnName)) {
+					return col;
+				}
+			}
+		}
+		return null;
 	}
 
 	private TableUtils() {
