@@ -143,7 +143,7 @@ public final class BCLocaLightweight extends BroadcastReceiver {
     // The pay password setup is successful
     public static final String EVENT_NOTIFY_SET_PAY_PASSWORD_SUCCESS = "notify_set_pay_password_success";
     // Finish the retrieved password page
-    public static final String EVENT_NOTIFY_FINISH_FIND_PASSWORD_ACTY = "notify_set_pay_password_success";
+    public static final String EVENT_NOTIFY_FINISH_FIND_PASSWORD_ACTY = "notify_finish_find_password_acty";
 
 
     /**
@@ -789,7 +789,7 @@ public final class BCLocaLightweight extends BroadcastReceiver {
      */
     public static void notifiyFinishFindPasswordActy(Context context) {
         Intent i = new Intent(ACTION);
-        i.putExtra(KEY_EVENT, EVENT_NOTIFY_SET_PAY_PASSWORD_SUCCESS);
+        i.putExtra(KEY_EVENT, EVENT_NOTIFY_FINISH_FIND_PASSWORD_ACTY);
         LocalBroadcastManager.getInstance(context).sendBroadcast(i);
     }
 }

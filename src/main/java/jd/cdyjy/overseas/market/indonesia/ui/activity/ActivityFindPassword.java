@@ -10,6 +10,7 @@ import android.view.View;
 
 import jd.cdyjy.overseas.market.indonesia.AppConfig;
 import jd.cdyjy.overseas.market.indonesia.R;
+import jd.cdyjy.overseas.market.indonesia.base.BCLocaLightweight;
 import jd.cdyjy.overseas.market.indonesia.base.BaseActivity;
 import jd.cdyjy.overseas.market.indonesia.util.GetCustomerPhoneUtils;
 import jd.cdyjy.overseas.market.indonesia.util.UIHelper;
@@ -107,7 +108,7 @@ public class ActivityFindPassword extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onLocalLightweightNotify(Intent data) {
 		super.onLocalLightweightNotify(data);
-		if(data != null && "notify_set_pay_password_success".equals(data.getStringExtra("key"))){
+		if(data != null && BCLocaLightweight.EVENT_NOTIFY_FINISH_FIND_PASSWORD_ACTY.equals(data.getStringExtra("key"))){
 			finish();
 		}
 	}
