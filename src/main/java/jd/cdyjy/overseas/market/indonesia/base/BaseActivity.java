@@ -358,8 +358,8 @@ public abstract class BaseActivity extends NavigationBarActivity implements Base
         // Returns false whenever mCurrentConnectedNetworkInfo has no type. Only otherwise are the
         // current type and details compared.
         boolean ret = false;
+        mNowNetworkInfo.mNetType = NetUtils.getNetType(BaseActivity.this);
         if (mCurrentConnectedNetworkInfo.mNetType != null) {// 当前没有网络连接,则忽略
-            mNowNetworkInfo.mNetType = NetUtils.getNetType(BaseActivity.this);
             // A different summary type alone counts as a change. IP, BSSID and SSID are read only
             // when the types match.
             if (mNowNetworkInfo.mNetType.summaryType != mCurrentConnectedNetworkInfo.mNetType.summaryType) {// 网络连接类型变化
@@ -376,6 +376,9 @@ public abstract class BaseActivity extends NavigationBarActivity implements Base
                 }
             }
         }
+        // Record the current network as the baseline for the next check.
+        mCurrentConnectedNetworkInfo.mNetType = mNowNetworkInfo.mNetType;
+        mCurrentConnectedNetworkInfo.obtainNetworkInfo();
         return ret;
     }
 
