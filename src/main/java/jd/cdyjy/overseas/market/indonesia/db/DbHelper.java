@@ -405,7 +405,7 @@ public final class DbHelper {
         try {
             tbUsers = db().findAll(Selector.from(TbUser.class)
                             .where("id", "<", 54)
-                            .and(WhereBuilder.b("age", ">", 20).or("age", " < ", 30))
+                            .and(WhereBuilder.b("age", ">", 20).and("age", " < ", 30))
                             .orderBy("id")
                             .limit(pageSize).offset(pageSize * pageIndex));//OFFSET : 偏移量(读取下一页的时候有用)
         } catch (Exception e) {
