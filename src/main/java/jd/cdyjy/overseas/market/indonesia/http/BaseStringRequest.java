@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -52,6 +53,9 @@ public class BaseStringRequest<T> extends Request<T> {
     @Override
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
         String jsonString = getRealString(response.data);
+        if (jsonString == null) {
+            return Response.error(new ParseError(response));
+        }
         if (LogUtils.LOG) {
             LogUtils.e(VolleyLog.TAG, getUrl());
             LogUtils.e(VolleyLog.TAG, jsonString);
@@ -90,7 +94,9 @@ public class BaseStringRequest<T> extends Request<T> {
 
     @Override
     protected void deliverResponse(T response) {
-        mRequestListener.onResponse(response);
+        if (mRequestListener != null) {
+            mRequestListener.onResponse(response);
+        }
         // Both listeners are cleared after one delivery so the request keeps no reference to the
         // caller.
         this.mRequestListener = null;
@@ -100,7 +106,9 @@ public class BaseStringRequest<T> extends Request<T> {
     @Override
     public void deliverError(VolleyError error) {
         super.deliverError(error);
-        mErrorRequestListener.onErrorResponse(error);
+        if (mErrorRequestListener != null) {
+            mErrorRequestListener.onErrorResponse(error);
+        }
         this.mErrorRequestListener = null;
         this.mRequestListener = null;
     }
@@ -116,7 +124,7 @@ public class BaseStringRequest<T> extends Request<T> {
         if (mHeader == null) {
             mHeader = new HashMap<>();
             mHeader.put("Charset", "UTF-8");
-            mHeader.put("Accept-Encoding", "gzip,deflate");
+            mHeader.put("Accept-Encoding", "gzip");
         }
         return mHeader;
     }
@@ -172,6 +180,7 @@ public class BaseStringRequest<T> extends Request<T> {
 
         } catch (Exception e) {
             LogUtils.e(e.toString());
+            jsonString = null;
         }
 
         return jsonString;
