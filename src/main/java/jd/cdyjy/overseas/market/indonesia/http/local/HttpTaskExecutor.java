@@ -26,7 +26,7 @@ public class HttpTaskExecutor {
 	 * shutdownNow interrupts running tasks and drops queued ones. The next getInstance then
 	 * creates a fresh executor.
 	 */
-	public void clearInstance() {
+	public synchronized void clearInstance() {
 
 		if(mExecThreadTool != null) {
 			mExecThreadTool.shutdownNow();
@@ -42,7 +42,7 @@ public class HttpTaskExecutor {
 	 * @throws NullPointerException
 	 *             -- if r is null
 	 */
-	public void execute(Runnable r) {
+	public synchronized void execute(Runnable r) {
 		if(r == null) {
 			throw new NullPointerException();
 		}
