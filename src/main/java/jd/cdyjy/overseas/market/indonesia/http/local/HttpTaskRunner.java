@@ -569,6 +569,7 @@ public class HttpTaskRunner implements Runnable {
 		// try several times.
 		String responseContent = null;
 		int tryMostTimes = 3;
+		boolean triesRefilled = false;
 
 		// Up to three attempts per run; a 301 or 302 also uses up an attempt, and the next attempt
 		// requests the new mUrl.
@@ -605,7 +606,9 @@ public class HttpTaskRunner implements Runnable {
 				httpConnecter.setDoInput(true);
 				httpConnecter.setInstanceFollowRedirects(true);
 				//设置cookie
-				httpConnecter.setRequestProperty("Cookie", "ceshi3.com=" + mCookie);
+				if (mCookie != null) {
+					httpConnecter.setRequestProperty("Cookie", "ceshi3.com=" + mCookie);
+				}
 
 				LogUtils.i(TAG, "ceshi3.com cookie present: " + (mCookie != null));
 				if (mMethod.equals(HTTP_POST)) {
@@ -660,6 +663,7 @@ public class HttpTaskRunner implements Runnable {
 					
 					// Any code from 200 to 206 counts as success.
 					if (responseCode >= 200 && responseCode <= 206) {//请求成功
+						mOpCode = CODE_NORMAL;
 						//检测response content type，如果是html，请求服务出错，返回无效数据
 						Map<String, List<String>> map = httpConnecter.getHeaderFields();
 						if (map != null) {
@@ -747,10 +751,11 @@ public class HttpTaskRunner implements Runnable {
 					if (isDownloadMode) {
 						break;
 					}
-					// With mFixUrl false the count is refilled and retries continue; with a fixed
+					// With mFixUrl false the count is refilled once and retries continue; with a fixed
 					// url the loop stops after three failures.
 					if (tryMostTimes <= 0) {
-						if (!mFixUrl) {
+						if (!mFixUrl && !triesRefilled) {
+							triesRefilled = true;
 							tryMostTimes = 3;
 						} else {//固定了url，先不管
 							break;
