@@ -69,12 +69,14 @@ public class TBaseProtocol extends HttpTaskRunner
         {
             JSONObject obj = new JSONObject(responseContent);
             // Any exception from parseData or parseErrorData is caught here and handed to
-            // parseExceptVariablesData. The body is still cached afterwards.
+            // parseExceptVariablesData. Only a body that succeeded and parsed is cached afterwards.
+            boolean parsed = false;
             try
             {
                 if (obj != null && responseSuccess())
                 {
                     parseData(obj);
+                    parsed = true;
                 }
                 else
                     parseErrorData(obj);
@@ -85,7 +87,7 @@ public class TBaseProtocol extends HttpTaskRunner
             }
 
             // 缓存接口
-            if (mWhetherCache)
+            if (mWhetherCache && parsed)
             {
                 StringCacheHelper.putString(App.getInst(), makeCacheFileName(), responseContent);
             }
