@@ -93,7 +93,7 @@ public class TDownloadFile extends TBaseProtocol
             // 取消下载任务
             cancel();
             // 判断是否是后台下载，是的话，发送一个notification提醒空间不够无法下载安装包了。
-            if (listener instanceof NotifierUtils && !((NotifierUtils)listener).isDownloadBackground)
+            if (listener instanceof NotifierUtils && ((NotifierUtils)listener).isDownloadBackground)
             {
                 BCLocaLightweight.notifyNoMoreSpaceToDownloadApk(context, errorInfo);
             }
@@ -139,7 +139,8 @@ public class TDownloadFile extends TBaseProtocol
                                         isDownloadMode = false;
                                         String errorInfo = context.getResources().getString(R.string.dialog_update_tip_msg_error);
                                         Exception exception = new Exception(errorInfo);
-                                        listener.onErrorDownload(fileName, exception);
+                                        if (listener != null)
+                                            listener.onErrorDownload(fileName, exception);
                                         if (urlConnection != null)
                                             urlConnection.disconnect();
                                     }
@@ -218,7 +219,8 @@ public class TDownloadFile extends TBaseProtocol
             isDownloadMode = false;
             String errorInfo = context.getResources().getString(R.string.dialog_update_tip_msg_error);
             Exception exceptionError = new Exception(errorInfo);
-            listener.onErrorDownload(fileName, exceptionError);
+            if (listener != null)
+                listener.onErrorDownload(fileName, exceptionError);
             if(urlConnection != null)
                 urlConnection.disconnect();
             // 取消下载任务
@@ -253,7 +255,8 @@ public class TDownloadFile extends TBaseProtocol
             {
                 exception = new Exception(context.getResources().getString(R.string.download_app_network_error_tips_network_error));
             }
-            listener.onErrorDownload(fileName, exception);
+            if (listener != null)
+                listener.onErrorDownload(fileName, exception);
         }
         isDownloadMode = false;
     }
