@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 public class JGson
 {
     private static Gson mGson;
-    private static JGson sJGson;
+    private static volatile JGson sJGson;
 
     private JGson()
     {
