@@ -187,7 +187,7 @@ public class ActivityAddAddress extends BaseActivity implements
         if (edit_mode == RQ_CODE_EDIT_ADDR_FOR_ADDR_MGR) {
         	StringBuilder username = new StringBuilder(32);
         	// The name field shows f4, then a space and f3. On save, setAdrData writes the whole
-        	// field into f4 and leaves f3 unchanged.
+        	// field into f4 and clears f3.
         	if(!TextUtils.isEmpty(result_adr.f4)){
         		username.append(result_adr.f4);
         	}
@@ -232,6 +232,7 @@ public class ActivityAddAddress extends BaseActivity implements
     private void setAdrData() {
         if  (result_adr != null) {
         	result_adr.f4 = mEditName.getText().toString();
+        	result_adr.f3 = null;
         	// province, city and district are set only by the state picker result. When they are
         	// empty, the values loaded with the address are kept.
         	if (!TextUtils.isEmpty(city)) {
