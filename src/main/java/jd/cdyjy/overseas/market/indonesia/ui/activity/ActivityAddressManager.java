@@ -253,11 +253,12 @@ public class ActivityAddressManager extends BaseActivity implements View.OnClick
                     Data tmp = (Data) mList.get(pos);
                     if (entry_mode == ENTRY_FROM_MINE_EDIT_ADR) {//设为默认地址
                         // An address that is already default does nothing; otherwise its flag is
-                        // set in the list before the save request is sent.
+                        // set only while the save request is built, and the list takes it from the reply.
                         if (!tmp.f13) {
                             tmp.f13 = true;
                             showProgressDialog(true);
                             requestSaveAddress(tmp);
+                            tmp.f13 = false;
                         }
                     } else {//选择地址
                         broadcastAdr(tmp);
