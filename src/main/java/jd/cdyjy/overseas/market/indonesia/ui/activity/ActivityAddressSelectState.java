@@ -293,7 +293,7 @@ public class ActivityAddressSelectState extends BaseActivity implements AdapterV
             }
             // After onProgressDialogCancel the handler is null, so a late response is dropped
             // here.
-            if (null == activity || activity.get().handler == null) return;
+            if (null == activity || activity.get() == null || activity.get().handler == null) return;
             if ("1".equals(response.code)) {
                 //当前层还存在列表项
                 boolean isEmpty = activity.get().isEmptyData(response);
@@ -511,6 +511,7 @@ public class ActivityAddressSelectState extends BaseActivity implements AdapterV
         showProgressDialog(true);
         if (!AppConfig.getInst().isLogin()) {
             showMessage(this.getString(R.string.activity_http_request_tips_not_login));
+            dismissProgressDialog();
             return;
         }
         UserInfo user = AppConfig.getInst().getUserInfo();
