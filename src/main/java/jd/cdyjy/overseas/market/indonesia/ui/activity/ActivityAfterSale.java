@@ -43,6 +43,7 @@ public class ActivityAfterSale extends BaseActivity {
         mToptabLayout = (ToptabLayout) findViewById(R.id.toptab_layout);
         mToptabLayout.setOnClickListener(mTabLayoutClickListener);
         mFragmentManager = getSupportFragmentManager();
+        mFragment = mFragmentManager.findFragmentById(R.id.fragment_content);
     }
 
     private void initNavigationbar() {
