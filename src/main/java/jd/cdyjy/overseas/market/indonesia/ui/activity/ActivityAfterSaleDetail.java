@@ -192,6 +192,7 @@ public class ActivityAfterSaleDetail extends BaseActivity
         initView();
         initData();
         mFragmentManager = getSupportFragmentManager();
+        mFragment = mFragmentManager.findFragmentById(R.id.fragment_content);
         if(TextUtils.isEmpty(mFragmentTag)){
             switchFragment(FragmentAfterSaleReturn.class.getName());
         } else {
@@ -620,10 +621,10 @@ public class ActivityAfterSaleDetail extends BaseActivity
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults)
     {
         // The camera starts only when no result is denied. An empty grantResults array leaves
-        // isAllGranted true, so the camera starts.
+        // isAllGranted false, so the camera does not start.
         if (requestCode == 101)
         {
-            boolean isAllGranted = true;
+            boolean isAllGranted = grantResults.length > 0;
 
             for (int i = 0; i < grantResults.length; i++)
             {
