@@ -329,14 +329,17 @@ public class ActivityAfterSaleResult extends BaseActivity {
                 }
 
         );
-        // The request is only sent when user info exists. Without it nothing is sent and the tag
-        // stays empty.
+        // The request is only sent when user info exists. Without it nothing is sent, the tag
+        // stays empty and the failure view is shown.
         if (AppConfig.getInst().getUserInfo() != null) {
             // The class name is the tag, so cancelRequest elsewhere targets only this kind of
             // request.
             mCurOperation = GetApplicationOrderDetail.class.getName();
             getApplicationOrderDetail.putParams(AppConfig.getInst().getUserInfo().token, AppConfig.getInst().getUserInfo().pin, orderId);
             HttpUtils.getInstance().StringRequestGet(getApplicationOrderDetail, false, mCurOperation);
+        } else {
+            dismissProgressDialog();
+            showNodata(R.drawable.no_data, getString(R.string.return_detail_acty_load_data_fail), true);
         }
     }
 
