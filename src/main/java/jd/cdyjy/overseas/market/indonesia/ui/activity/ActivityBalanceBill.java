@@ -233,7 +233,7 @@ public class ActivityBalanceBill extends BaseActivity implements View.OnClickLis
             mLlHeader.setOrientation(LinearLayout.VERTICAL);
             mTvBalance = new TextView(this);
             mTvBalance.setTextColor(Color.rgb(51, 51, 51));
-            mTvBalance.setTextSize(DensityUtil.sp2px(getApplicationContext(),14));
+            mTvBalance.setTextSize(14);
             mTvBalance.setGravity(Gravity.CENTER);
             mTvBalance.setBackgroundColor(Color.WHITE);
             mTvBalance.setPadding(0,DensityUtil.dip2px(getApplicationContext(),15),0,DensityUtil.dip2px(getApplicationContext(),15));
@@ -337,6 +337,7 @@ public class ActivityBalanceBill extends BaseActivity implements View.OnClickLis
                 layoutParams.topMargin = getNavigationBarHeight();
                 addContentView(mNoNetworkLayout,layoutParams);
             }
+            mNoNetworkLayout.setVisibility(View.VISIBLE);
         }else{
             if(mNoNetworkLayout != null){
                 mNoNetworkLayout.setVisibility(View.GONE);
