@@ -151,6 +151,7 @@ public class ActivityBindingPaymentPassword extends BaseActivity implements View
                 layoutParams.topMargin = getNavigationBarHeight();
                 addContentView(mNoNetworkLayout, layoutParams);
             }
+            mNoNetworkLayout.setVisibility(View.VISIBLE);
         } else {
             if (mNoNetworkLayout != null) {
                 mNoNetworkLayout.setVisibility(View.GONE);
@@ -189,6 +190,9 @@ public class ActivityBindingPaymentPassword extends BaseActivity implements View
         if (mDialog != null) {
             mDialog.dismiss();
             mDialog = null;
+        }
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mRunnable);
         }
     }
 
