@@ -156,6 +156,9 @@ public class ActivityBindingPhone extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mHandler != null) {
+			mHandler.removeCallbacks(mRunnable);
+		}
 		if (!TextUtils.isEmpty(mCurOperation)) {
 			HttpUtils.getInstance().cancelRequest(mCurOperation);
 			mCurOperation = "";
