@@ -81,8 +81,7 @@ public class ActivityBlankCardManager extends BaseActivity implements BaseErrInt
 
     /**
      * index is the adapter position at the time of the long press, and the card string at that
-     * position is sent. On success only a message is shown; the list keeps its items until
-     * initData runs again.
+     * position is sent. On success a message is shown and the card is removed from the list.
      */
     private void DelCard(final int index){
         RequestBlankCardDel request = new RequestBlankCardDel(new RequestListener<EntityBase>() {
@@ -91,6 +90,8 @@ public class ActivityBlankCardManager extends BaseActivity implements BaseErrInt
                 dismissProgressDialog();
                 // Deletion counts as successful only on code "0".
                 if (null!=response && response.code.equals("0")) {
+                    mAdapter.items().remove(index);
+                    mAdapter.notifyDataSetChanged();
                     showMessage(true,R.string.safety_center_acty_bank_card_delete_success);
                 }else{
                     showMessage(false, R.string.safety_center_acty_bank_card_delete_fail);
