@@ -118,6 +118,7 @@ public class ActivityChangePaymentPassword extends BaseActivity implements View.
 				params.topMargin = getNavigationBarHeight();
 				addContentView(mNoNetworkLayout, params);
 			}
+			mNoNetworkLayout.setVisibility(View.VISIBLE);
 		} else {// 有网络
 			if (mNoNetworkLayout != null) {
 				mNoNetworkLayout.setVisibility(View.GONE);
