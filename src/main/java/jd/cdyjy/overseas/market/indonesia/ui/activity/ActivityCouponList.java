@@ -140,13 +140,15 @@ public class ActivityCouponList extends Activity implements View.OnClickListener
                 mListView.onRefreshComplete();
                 if(response != null && "1".equals(response.code)){
                     // A successful but empty or null page is taken as the end, so further pulls
-                    // are disabled. A non-"1" code changes nothing.
+                    // are disabled. A non-"1" code only rolls the page index back.
                     if (response.data != null && response.data.size() > 0) {
                         mItems.addAll(response.data);
                         mAdapter.notifyDataSetChanged();
                     }else{
                         mListView.setMode(Mode.DISABLED);
                     }
+                }else{
+                    mCurrentNum--;
                 }
             }
         }, new ErrorRequestListener<Exception>() {
@@ -154,10 +156,11 @@ public class ActivityCouponList extends Activity implements View.OnClickListener
             @Override
             public void onErrorResponse(Exception error) {
                 mListView.onRefreshComplete();
+                mCurrentNum--;
             }
         });
-        // p4 is the page index and p5 the page size of 10. For example, the third pull sends p4=3
-        // and p5=10.
+        // p4 is the page index and p5 the page size of 10. For example, a request for the third
+        // page sends p4=3 and p5=10.
         Map<String, String> params = new HashMap<String, String>();
         params.put("p1", shopid.toString());
         params.put("p2", catid.toString());
