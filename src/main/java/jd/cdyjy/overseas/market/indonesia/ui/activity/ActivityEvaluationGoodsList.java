@@ -133,15 +133,21 @@ public class ActivityEvaluationGoodsList extends BaseActivity implements View.On
 					EntityGoodEvaluationInfo.ProductData goodInfo = (EntityGoodEvaluationInfo.ProductData) obj;
 					if (!TextUtils.isEmpty(goodInfo.f3)) {
 						mTvDescription.setText(goodInfo.f3);
+					} else {
+						mTvDescription.setText("");
 					}
 					mTvPrice.setText(ActivityEvaluationGoodsList.this.getString(R.string.label_price,
 							PriceUtils.formatPrice(goodInfo.jdPriceBuy)));
 					if (!TextUtils.isEmpty(goodInfo.f4)) {
 						ImageLoaderUtils.displayImage(mContext, goodInfo.f4, mImgIcon, R.drawable.default_image,
 								mImageWidth, mImageWidth);
+					} else {
+						mImgIcon.setImageResource(R.drawable.default_image);
 					}
 					if (!TextUtils.isEmpty(goodInfo.sales)) {
 						mTvColor.setText(goodInfo.sales);
+					} else {
+						mTvColor.setText("");
 					}
 					mTvAmount.setText(mContext.getString(R.string.evaluation_acty_amount, goodInfo.f8));
 					// When f24 is true the button is disabled and styled gray. Both branches set
@@ -263,7 +269,7 @@ public class ActivityEvaluationGoodsList extends BaseActivity implements View.On
 		super.onProgressDialogDismiss();
 		// A dismissal while the load is still marked in flight is treated as a failure and shows
 		// the retryable error view.
-		if (mCurOperation.equals(GET_GOOD_LIST)) {
+		if (GET_GOOD_LIST.equals(mCurOperation)) {
 			showNodata(R.drawable.no_data, getString(R.string.error_prompt_load_fail), true);
 		}
 		if (!TextUtils.isEmpty(mCurOperation)) {
