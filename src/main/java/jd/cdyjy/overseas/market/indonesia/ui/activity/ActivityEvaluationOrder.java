@@ -410,7 +410,7 @@ public class ActivityEvaluationOrder extends BaseActivity implements View.OnClic
         });
         if (mUserInfo != null) {
             Map<String, String> params = new HashMap<String, String>();
-            params.put("p1", "sysToken");
+            params.put("p1", mUserInfo.systoken);
             params.put("p2", mUserInfo.token);
             params.put("p8", mUserInfo.pin);
             params.put("p9", StringUtils.productJson(skuid, number));
@@ -891,6 +891,9 @@ public class ActivityEvaluationOrder extends BaseActivity implements View.OnClic
                         showNodata(R.drawable.order_list_no_data, getString(R.string.error_prompt_no_order), false);
                     }
                 } else {
+                    if (mCurPageNum > 1) {
+                        mCurPageNum--;
+                    }
                     if (mlist.size() == 0) {
                         showNodata(R.drawable.no_data, getString(R.string.error_prompt_load_fail), true);
                     } else {
