@@ -142,8 +142,8 @@ public class ActivityFillInConsigneeInformation extends BaseActivity implements 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.submit: //Submit
-                mReturnGoodRequest.token = AppConfig.getInst().getUserInfo().token;
-                mReturnGoodRequest.pin = AppConfig.getInst().getUserInfo().pin;
+                mReturnGoodRequest.token = AppConfig.getInst().getUserInfo() == null ? null : AppConfig.getInst().getUserInfo().token;
+                mReturnGoodRequest.pin = AppConfig.getInst().getUserInfo() == null ? null : AppConfig.getInst().getUserInfo().pin;
 
                 mReturnGoodRequest.shipCompany = mCarrierWidget.getEditableText().toString();
                 mReturnGoodRequest.shipCode = mCodeWidget.getEditableText().toString();
