@@ -1982,10 +1982,11 @@ public class ActivityFillOrder extends BaseActivity implements OnClickListener {
             mIvCodBankArrow.setVisibility(View.GONE);
         }
 
-        // The goods list and shipping detail are built only while the goods stub has not been
-        // inflated. Once mRlRoot exists, later price replies leave them as they were.
+        // The goods list and shipping detail are built while the goods stub has not been
+        // inflated, or after reset has cleared mProductList. Otherwise later price replies leave
+        // them as they were.
         // mShipCostDetailInfo is ordered f31, then the f32 entries, then the f33 entries.
-        if (mRlRoot == null) {
+        if (mRlRoot == null || mProductList == null) {
             mShipCostDetailInfo.clear();
             if (data != null && data.f31 != null) {
                 mShipCostDetailInfo.add(data.f31);
