@@ -155,6 +155,8 @@ public class ActivityGoodsList extends BaseActivity implements View.OnClickListe
     private View mGridFootView;
     //是否是第一次加载筛选数据View
     private boolean mFistLoadFilter = true;
+    //标题当前是否为筛选标题
+    private boolean mIsFilterTitle = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -215,6 +217,7 @@ public class ActivityGoodsList extends BaseActivity implements View.OnClickListe
             getNavigationBar().setDisplayOptions(4);
         }
         getNavigationBar().setTitle(getResources().getString(R.string.filter_narrow_by));
+        mIsFilterTitle = true;
     }
 
     /**
@@ -222,6 +225,10 @@ public class ActivityGoodsList extends BaseActivity implements View.OnClickListe
      * </p>
      */
     private void ChangeTitleToList() {
+        if (!mIsFilterTitle) {
+            return;
+        }
+        mIsFilterTitle = false;
         // Option 2 restores the custom input-box view set in InitSearchNavagationBar.
         if (mSearchBar == null) {
             getNavigationBar().setDisplayOptions(2);
@@ -300,7 +307,7 @@ public class ActivityGoodsList extends BaseActivity implements View.OnClickListe
                 // example, page 3 with a total of 47 gives 30 < 47, so page 4 is loaded; at page
                 // 5, 50 >= 47 stops it. mIsRequesting blocks a second pull while a page is in
                 // flight. The total is read from the last successful response.
-                if (!mIsRequesting && mCurrentPage * PAGE_SIZE < mSearchResult.data.f2.f1) {
+                if (!mIsRequesting && mSearchResult != null && mSearchResult.data.f2 != null && mCurrentPage * PAGE_SIZE < mSearchResult.data.f2.f1) {
                     mCurrentPage++;
                     Search();
                 } else {
@@ -549,6 +556,9 @@ public class ActivityGoodsList extends BaseActivity implements View.OnClickListe
                 if ((mCurrentPage * PAGE_SIZE >= mSearchResult.data.f2.f1)) {
                     mFootView.setVisibility(View.VISIBLE);
                     mGridFootView.setVisibility(View.VISIBLE);
+                } else {
+                    mFootView.setVisibility(View.GONE);
+                    mGridFootView.setVisibility(View.GONE);
                 }
             } else {
                 mAdapter.items().clear();
@@ -1179,7 +1189,7 @@ public class ActivityGoodsList extends BaseActivity implements View.OnClickListe
     public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
         // This uses the same paging rule as the list view, because both views share mCurrentPage
         // and mSearchResult.
-        if (!mIsRequesting && mCurrentPage * PAGE_SIZE < mSearchResult.data.f2.f1) {
+        if (!mIsRequesting && mSearchResult != null && mSearchResult.data.f2 != null && mCurrentPage * PAGE_SIZE < mSearchResult.data.f2.f1) {
             mCurrentPage++;
             Search();
         } else {
