@@ -526,10 +526,12 @@ public class ActivityFillOrder extends BaseActivity implements OnClickListener {
             }
             mTvUserName.setText(sbName.toString());
 
-            // The phone here and the first address line below are written only when non-empty, so
-            // an address lacking them keeps the text left by the previous address.
+            // The phone here and the first address line below are cleared when empty, so an
+            // address lacking them doesn't keep the text left by the previous address.
             if (!TextUtils.isEmpty(mAddress.f12)) {
                 mTvUserPhone.setText(mAddress.f12);
+            } else {
+                mTvUserPhone.setText("");
             }
 
             StringBuilder sb = new StringBuilder();
@@ -541,6 +543,8 @@ public class ActivityFillOrder extends BaseActivity implements OnClickListener {
             }
             if (!TextUtils.isEmpty(sb.toString())) {
                 mTvAddressOne.setText(sb.toString());
+            } else {
+                mTvAddressOne.setText("");
             }
             mTvAddressTwo.setText(builderFullAddress(mAddress));
         } else {

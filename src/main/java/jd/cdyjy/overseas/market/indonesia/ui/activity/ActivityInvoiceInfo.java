@@ -297,10 +297,12 @@ public class ActivityInvoiceInfo extends BaseActivity implements View.OnClickLis
                 sbName.append(" ").append(mAddress.f4);
             }
             mTvUserName.setText(sbName.toString());
-            // An empty phone leaves the previous text in place, so an earlier address's phone can
+            // An empty phone clears the previous text, so an earlier address's phone cannot
             // remain. The same holds for line one below.
             if (!TextUtils.isEmpty(mAddress.f12)) {
                 mTvUserPhone.setText(mAddress.f12);
+            } else {
+                mTvUserPhone.setText("");
             }
 
             // Street "S" and city "C" give "S, C". City alone gives ", C".
@@ -313,6 +315,8 @@ public class ActivityInvoiceInfo extends BaseActivity implements View.OnClickLis
             }
             if (!TextUtils.isEmpty(sb.toString())) {
                 mTvAddressOne.setText(sb.toString());
+            } else {
+                mTvAddressOne.setText("");
             }
             mTvAddressTwo.setText(builderFullAddress(mAddress));
         } else {

@@ -601,6 +601,8 @@ public class FragmentAfterSaleExchange extends BaseNavigationFragment implements
         }
         if (!TextUtils.isEmpty(rootActivity.adr.f12)) {
             acty_fill_order_user_phone.setText(rootActivity.adr.f12);
+        } else {
+            acty_fill_order_user_phone.setText("");
         }
         if (!TextUtils.isEmpty(rootActivity.adr.f17)) {
             // The first address line is "province,postalCode". For example, "P" and "123" give
@@ -610,6 +612,8 @@ public class FragmentAfterSaleExchange extends BaseNavigationFragment implements
                 sb1.append(",").append(rootActivity.adr.f11);
             }
             acty_fill_order_address_one.setText(sb1.toString());
+        } else {
+            acty_fill_order_address_one.setText("");
         }
         StringBuilder sb2 = new StringBuilder();
         if (!TextUtils.isEmpty(rootActivity.adr.f17)) {

@@ -580,6 +580,8 @@ public class FragmentAfterSaleRepair extends BaseNavigationFragment implements V
         //设置用户电话
         if (!TextUtils.isEmpty(rootActivity.adr.f12)) {
             acty_fill_order_user_phone.setText(rootActivity.adr.f12);
+        } else {
+            acty_fill_order_user_phone.setText("");
         }
 
         //设置地址一
@@ -590,6 +592,8 @@ public class FragmentAfterSaleRepair extends BaseNavigationFragment implements V
                 addr.append(",").append(rootActivity.adr.f11);
             }
             acty_fill_order_address_one.setText(addr.toString());
+        } else {
+            acty_fill_order_address_one.setText("");
         }
 
         //设置地址二
