@@ -265,6 +265,7 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
                         }
 
                         if (response == null) {
+                            dismissProgressDialog();
                             showMessage(getString(R.string.login_fail));
                         } else {
 
