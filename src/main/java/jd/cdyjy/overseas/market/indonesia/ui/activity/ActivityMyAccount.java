@@ -124,6 +124,7 @@ public class ActivityMyAccount extends BaseActivity implements View.OnClickListe
 				layoutParams.topMargin = this.getNavigationBarHeight();
 				addContentView(mNoNetworkLayout, layoutParams);
 			}
+			mNoNetworkLayout.setVisibility(View.VISIBLE);
 		}else{
 			if(mNoNetworkLayout != null){
 				mNoNetworkLayout.setVisibility(View.GONE);

@@ -486,13 +486,14 @@ public class ActivityWishList extends BaseActivity implements View.OnClickListen
     public void onNetworkChanged() {
         if (!NetUtils.isNetworkAvailable(getApplicationContext())) {
             // The no-network banner is created and added once, placed below the navigation bar.
-            // Afterwards it is only hidden once the network returns.
+            // Afterwards it is hidden when the network returns and shown again when it drops.
             if(mNoNetworkLayout == null) {
                 mNoNetworkLayout = new NonetworkTopTips(this);
                 RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 p.topMargin = getNavigationBarHeight();
                 addContentView(mNoNetworkLayout, p);
             }
+            mNoNetworkLayout.setVisibility(View.VISIBLE);
         } else if(mNoNetworkLayout != null) {
             mNoNetworkLayout.setVisibility(View.GONE);
         }
