@@ -54,6 +54,8 @@ public class ActivityMyGenderModifyNew extends BaseActivity implements View.OnCl
 	private RadioButton radioButtonSecret;
 	//选中的性别
 	private int gender_selected = GENDER_SECRET;
+	//服务器上已保存的性别
+	private int gender_saved = GENDER_SECRET;
 
 	private static final int GENDER_MALE=1;
 	private static final int GENDER_FAMALE=2;
@@ -112,6 +114,7 @@ public class ActivityMyGenderModifyNew extends BaseActivity implements View.OnCl
 
 	private void initData() {
 		if (user != null && user.data != null) {
+			gender_saved = user.data.gender;
 			gender_selected = user.data.gender;
 		}
 		switch (gender_selected) {
@@ -136,6 +139,13 @@ public class ActivityMyGenderModifyNew extends BaseActivity implements View.OnCl
 		}
 		
 	}
+	private void restoreGender() {
+		if (user != null && user.data != null) {
+			user.data.gender = gender_saved;
+		}
+		initData();
+	}
+
 	@Override
 	public void onProgressDialogDismiss() {
 		//取消提交性别更改
@@ -282,6 +292,8 @@ public class ActivityMyGenderModifyNew extends BaseActivity implements View.OnCl
 						if(activity.get().handler != null){
 							activity.get().handler.sendEmptyMessage(HANDLER_MSG_EDIT_GENDER_OK);
 						}
+						//发送本地广播通知
+						BCLocaLightweight.notifyModifyGenderResult(activity.get().getApplicationContext(), activity.get().user.data);
 					}else{
 						if(activity.get().handler != null){
 							Message msg = activity.get().handler.obtainMessage();
@@ -290,8 +302,6 @@ public class ActivityMyGenderModifyNew extends BaseActivity implements View.OnCl
 							activity.get().handler.sendMessage(msg);
 						}
 					}
-					//发送本地广播通知
-					BCLocaLightweight.notifyModifyGenderResult(activity.get().getApplicationContext(), activity.get().user.data);
 				
 				}
 			}
@@ -357,15 +367,18 @@ public class ActivityMyGenderModifyNew extends BaseActivity implements View.OnCl
 				EntityBase response = (EntityBase)msg.obj;
 				if(null != activity && null != activity.get()){
 					activity.get().dismissProgressDialog();
+					activity.get().restoreGender();
 					
 					if(response != null)
 						HttpResponseUtils.showHttpResponseToast(activity.get(), response);
 				}
 			}
 				break;
-			// Only shows a toast here; the progress dialog is not dismissed.
+			// Dismisses the progress dialog and shows a toast; the screen stays open.
 			case HANDLER_MSG_VOLLEY_ERROR_CONNECTION_FAIL:
 				if(null != activity && null != activity.get()){
+					activity.get().dismissProgressDialog();
+					activity.get().restoreGender();
 					HttpResponseUtils.showVolleyExceptionToast(activity.get());
 				}
 				break;
