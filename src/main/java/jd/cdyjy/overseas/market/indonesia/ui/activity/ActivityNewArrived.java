@@ -107,8 +107,8 @@ public class ActivityNewArrived extends BaseActivity implements PullToRefreshBas
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
 	{
 		mIsRefresh = false;
-		// The page is advanced before sending. onErrorResponse steps it back, so a failed page is
-		// asked for again on the next pull-up.
+		// The page is advanced before sending. onErrorResponse and a failure code step it back, so
+		// a failed page is asked for again on the next pull-up.
 		mNewDiscoverRequest.page++;
 		HttpUtils.getInstance().StringRequestGet(mNewDiscoverRequest, "FullNewArrived");
 	}
@@ -189,6 +189,8 @@ public class ActivityNewArrived extends BaseActivity implements PullToRefreshBas
 			// Reset only after a success code, so after a failed refresh the flag stays true.
 			mIsRefresh = false;
 		}
+		else if (!mIsRefresh)
+			mNewDiscoverRequest.page--;
         // Runs after every list response, including failures, and re-prices all rows currently in
         // the adapter.
         refreshPrice();
