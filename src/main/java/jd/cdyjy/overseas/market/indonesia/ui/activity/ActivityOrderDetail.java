@@ -536,6 +536,8 @@ public class ActivityOrderDetail extends BaseActivity implements View.OnClickLis
 			mTvPeriodization.setText(getString(R.string.fill_order_price, PriceUtils.formatPrice(entityOrderInfo.data.f62)));
 			// Cleared before refilling so a refresh does not duplicate rows.
 			mGoodInfoAdapter.removeAll();
+			mCanReturn = false;
+			mHasComment = true;
 			if (entityOrderInfo.data.f48 != null) {
 				for (int i = 0; i < entityOrderInfo.data.f48.size(); i++) {
 					mGoodInfoAdapter.add(entityOrderInfo.data.f48.get(i));
