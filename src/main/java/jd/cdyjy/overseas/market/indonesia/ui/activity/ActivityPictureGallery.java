@@ -169,13 +169,18 @@ public class ActivityPictureGallery extends BaseActivity implements View.OnClick
                             } catch (Exception e) {
                                 Log.e(TAG, "exception:", e);
                             }
-                            // A null title falls back to the current time in milliseconds as the
-                            // file name inside the temporary directory.
-                            File thumbFile = new File(tempBitmapFile, item.name == null ? String.valueOf(System.currentTimeMillis()) : item.name);
+                            // The file name inside the temporary directory is the image id followed
+                            // by the title; a null title falls back to the current time in milliseconds.
+                            File thumbFile = new File(tempBitmapFile, item.id + "_" + (item.name == null ? String.valueOf(System.currentTimeMillis()) : item.name));
                             if (bitmap != null) {
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(thumbFile));
+                                FileOutputStream out = new FileOutputStream(thumbFile);
+                                try {
+                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                                } finally {
+                                    out.close();
+                                }
+                                item.thumbnailPath = thumbFile.getAbsolutePath();
                             }
-                            item.thumbnailPath = thumbFile.getAbsolutePath();
                         }
                     }
                     return images;
@@ -436,7 +441,7 @@ public class ActivityPictureGallery extends BaseActivity implements View.OnClick
             long date_time2 = FileUtils.getFileModifyTime(reight.path);
             // Files modified later come before files modified earlier, so the newest image is
             // shown first.
-            return date_time1 - date_time2 <= 0 ? 1 : -1;
+            return date_time1 == date_time2 ? 0 : (date_time1 < date_time2 ? 1 : -1);
         }
     }
 
