@@ -187,6 +187,9 @@ public class ActivityProductReviews extends BaseActivity implements RequestListe
 
     @Override
     public void onErrorResponse(Exception error) {
+        if (!mIsRefresh) {
+            mReviewsRequest.page--;
+        }
         mReviews.onRefreshComplete();
         dismissProgressDialog();
         showMessage(false, R.string.volley_error_connection_fail);
