@@ -70,6 +70,11 @@ public class ActivityProductSpecification extends BaseActivity {
 				.findFragmentById(R.id.productSpecification);
 		// A missing product id extra loads id 0.
 		fragment.load(getIntent().getLongExtra(EXTRA_PRODUCT_ID, 0));
+		FragmentQuickNavigation restored = (FragmentQuickNavigation) getSupportFragmentManager()
+				.findFragmentByTag(FragmentQuickNavigation.class.getName());
+		if (restored != null) {
+			mFragmentQuickNavigation = restored;
+		}
 		//reset the ShareData
 		mFragmentQuickNavigation
 		.setShareData((ShareData) getIntent().getSerializableExtra(
