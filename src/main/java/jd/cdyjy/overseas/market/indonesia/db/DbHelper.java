@@ -554,7 +554,7 @@ public final class DbHelper {
 
     public static void saveSearch(TbSearch search) {
         try {
-            db().save(search);
+            db().saveBindingId(search);
         } catch (DbException e) {
             e.printStackTrace();
         }

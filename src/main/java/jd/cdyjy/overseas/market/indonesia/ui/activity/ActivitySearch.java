@@ -340,25 +340,28 @@ public class ActivitySearch extends BaseActivity implements View.OnClickListener
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
-                if (mRecentSearchs == null)
-                    mRecentSearchs = new ArrayList<TbSearch>();
-                TbSearch tmpSearch = isInRecent(keyword);
-                // A new keyword is saved as type 1 with the current time. A known one only has its
-                // datetime updated, so no duplicate row is written.
-                if (tmpSearch == null) {
-                    TbSearch search = new TbSearch();
-                    search.keyword = keyword;
-                    search.type = 1;
-                    search.datetime = DateUtils.getFullDateTimeEN();
-                    DbHelper.saveSearch(search);
-                    // With 10 records loaded, saving an 11th deletes the one at index 9.
-                    if (mRecentSearchs.size() >= MAX_RECENT_SEARCH) {
-                        int index = mRecentSearchs.size() -1;
-                        DbHelper.deleteSearch(mRecentSearchs.get(index));
+                synchronized (ActivitySearch.this) {
+                    if (mRecentSearchs == null)
+                        mRecentSearchs = new ArrayList<TbSearch>();
+                    TbSearch tmpSearch = isInRecent(keyword);
+                    // A new keyword is saved as type 1 with the current time. A known one only has its
+                    // datetime updated, so no duplicate row is written.
+                    if (tmpSearch == null) {
+                        TbSearch search = new TbSearch();
+                        search.keyword = keyword;
+                        search.type = 1;
+                        search.datetime = DateUtils.getFullDateTimeEN();
+                        DbHelper.saveSearch(search);
+                        // With 10 records loaded, saving an 11th deletes the one at index 9.
+                        if (mRecentSearchs.size() >= MAX_RECENT_SEARCH) {
+                            int index = mRecentSearchs.size() -1;
+                            DbHelper.deleteSearch(mRecentSearchs.remove(index));
+                        }
+                        mRecentSearchs.add(0, search);
+                    } else {
+                        tmpSearch.datetime = DateUtils.getFullDateTimeEN();
+                        DbHelper.updateSearch(tmpSearch, "datetime");
                     }
-                } else {
-                    tmpSearch.datetime = DateUtils.getFullDateTimeEN();
-                    DbHelper.updateSearch(tmpSearch, "datetime");
                 }
             }
         });
@@ -370,9 +373,11 @@ public class ActivitySearch extends BaseActivity implements View.OnClickListener
             case R.id.acty_search_clear_btn:
                 // The in-memory list is emptied too, so isInRecent no longer matches cleared
                 // keywords.
-                DbHelper.deleteAllRecentSearch();
-                if(mRecentSearchs != null)
-                mRecentSearchs.clear();
+                synchronized (this) {
+                    DbHelper.deleteAllRecentSearch();
+                    if(mRecentSearchs != null)
+                    mRecentSearchs.clear();
+                }
                 mRecentTitle.setVisibility(View.GONE);
                 mRecentLine.removeAllViews();
                 mClearBtn.setVisibility(View.GONE);
@@ -421,6 +426,7 @@ public class ActivitySearch extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
         // Cancels the pending hot-keyword request by the tag it was sent with.
         HttpUtils.getInstance().cancelRequest(SEARCH_HOT);
+        mExecutorService.shutdown();
         super.onDestroy();
     }
 
