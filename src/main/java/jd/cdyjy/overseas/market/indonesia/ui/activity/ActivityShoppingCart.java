@@ -21,11 +21,16 @@ public class ActivityShoppingCart extends BaseActivity {
         setContentView(R.layout.acty_shopping_cart);
         // The navigation bar is hidden; the screen shows only the cart fragment.
         getNavigationBar().hide();
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        mShoppingCartFragment = Fragment.instantiate(this, FragmentShoppingCart.class.getName());
-        // The fragment is tagged with its class name, so it can be looked up by that name.
-        fragmentTransaction.add(R.id.frame_layout, mShoppingCartFragment, FragmentShoppingCart.class.getName());
-        fragmentTransaction.commit();
+        if (savedInstanceState != null) {
+            mShoppingCartFragment = getSupportFragmentManager().findFragmentByTag(FragmentShoppingCart.class.getName());
+        }
+        if (mShoppingCartFragment == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            mShoppingCartFragment = Fragment.instantiate(this, FragmentShoppingCart.class.getName());
+            // The fragment is tagged with its class name, so it can be looked up by that name.
+            fragmentTransaction.add(R.id.frame_layout, mShoppingCartFragment, FragmentShoppingCart.class.getName());
+            fragmentTransaction.commit();
+        }
     }
 
 
