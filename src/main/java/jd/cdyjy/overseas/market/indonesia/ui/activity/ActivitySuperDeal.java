@@ -167,6 +167,9 @@ public class ActivitySuperDeal extends BaseActivity implements View.OnClickListe
                     // view, while a grid with items keeps them and shows a message.
                     if (!"1".equals(response.code))
                     {
+                    	if (mCurPageNum > 1) {
+                    		mCurPageNum--;
+                    	}
                     	if(mAdapter.getCount()==0)
                     	{
                     		showNoData(R.drawable.no_data,getString(R.string.error_prompt_load_fail),true);
@@ -207,6 +210,9 @@ public class ActivitySuperDeal extends BaseActivity implements View.OnClickListe
             @Override
             public void onErrorResponse(Exception error) {
                 mCurOperation = "";
+                if (mCurPageNum > 1) {
+                    mCurPageNum--;
+                }
                 mGridView.onRefreshComplete();
                 dismissProgressDialog();
                 mBack.setVisibility(((GridView)mGridView.getRefreshableView()).getLastVisiblePosition()>11?View.VISIBLE:View.GONE);
@@ -319,7 +325,9 @@ public class ActivitySuperDeal extends BaseActivity implements View.OnClickListe
     	RefreshSaleRate request = new RefreshSaleRate(new RequestListener<EntityRefreshSaleRate>(){
             @Override
             public void onResponse(EntityRefreshSaleRate response) {
-            	mCurOperation = "";
+            	if (RefreshSaleRate.class.getName().equals(mCurOperation)) {
+            		mCurOperation = "";
+            	}
             	if(null!=response&&"1".equals(response.code))
             	{
             		if(null!=response.data)
@@ -345,12 +353,16 @@ public class ActivitySuperDeal extends BaseActivity implements View.OnClickListe
         }, new ErrorRequestListener<Exception>(){
             @Override
             public void onErrorResponse(Exception error) {
-            	mCurOperation = "";
+            	if (RefreshSaleRate.class.getName().equals(mCurOperation)) {
+            		mCurOperation = "";
+            	}
             }
         });
-    	mCurOperation = RefreshSaleRate.class.getName();
+    	if (TextUtils.isEmpty(mCurOperation)) {
+    		mCurOperation = RefreshSaleRate.class.getName();
+    	}
     	request.putParams(skus);
-        HttpUtils.getInstance().StringRequestGet(request, false, mCurOperation);
+        HttpUtils.getInstance().StringRequestGet(request, false, RefreshSaleRate.class.getName());
     }
     
     @Override
