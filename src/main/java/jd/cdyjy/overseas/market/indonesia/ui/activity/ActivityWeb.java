@@ -229,7 +229,7 @@ public class ActivityWeb extends BaseActivity {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, isShopPage(origin), false);
         }
 
         @Override
@@ -329,6 +329,9 @@ public class ActivityWeb extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (mIsFromPayOnline) {
             BCLocaLightweight.notifiyOrderPayFinish(getApplicationContext());
         } else {
