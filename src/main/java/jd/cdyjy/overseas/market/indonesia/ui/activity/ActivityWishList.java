@@ -139,6 +139,7 @@ public class ActivityWishList extends BaseActivity implements View.OnClickListen
                         mItemCount = response.data.totalCount;
                     }
                     if (!"1".equals(response.code)) {
+                        mCurPageNum = Math.max(1, mCurPageNum - 1);
                         if (mAdapter.getCount() == 0) {
                             showNoData(R.drawable.no_data, getString(R.string.error_prompt_load_fail), true);
                         } else {
