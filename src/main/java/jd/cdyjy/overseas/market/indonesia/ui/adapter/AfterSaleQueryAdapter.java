@@ -156,7 +156,7 @@ public class AfterSaleQueryAdapter extends VHAdapter
 			mCancel.setTag(dispute);
 			mFillInfo.setTag(dispute);
 
-			// A status missing from mStatus gives -1, and the status text is then not set.
+			// A status missing from mStatus gives -1, and the status text is then cleared.
 			int index = mStatus.indexOf(dispute.status);
 			
 			//is815Order = true，不显示一系列按钮。
@@ -185,6 +185,8 @@ public class AfterSaleQueryAdapter extends VHAdapter
 
 			if( -1 != index )
 				mQueryStatus.setText(mStatusNames[index]);
+			else
+				mQueryStatus.setText("");
 		}
 	}
 
