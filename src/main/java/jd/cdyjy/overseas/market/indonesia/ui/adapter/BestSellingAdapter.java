@@ -71,7 +71,7 @@ public class BestSellingAdapter extends RecyclerView.Adapter<BestSellingAdapter.
     // A null price clears the text, so a recycled row does not keep an old price.
     holder.price.setText(item.price != null ? holder.price.getContext().getString(R.string.label_price, PriceUtils.formatLongPrice(item.price)) : null);
     //判断是否显示原价及中划线
-    if (item.originprice != null && !item.price.equals(item.originprice)) {
+    if (item.originprice != null && !item.originprice.equals(item.price)) {
       holder.originalPrice.setText(item.originprice != null ? holder.originalPrice.getContext().getString(R.string.label_price, PriceUtils.formatLongPrice(item.originprice)) : null);
       //设置中划线
       Paint paint = holder.originalPrice.getPaint();
