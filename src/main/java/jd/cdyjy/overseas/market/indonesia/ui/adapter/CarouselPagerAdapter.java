@@ -91,6 +91,7 @@ public class CarouselPagerAdapter extends PagerAdapter implements View.OnClickLi
     public void addData(List<EntityCarousels.EntityCarousel> data) {
         if (data != null) {
             mData.addAll(data);
+            notifyDataSetChanged();
         } else {
             notifyDataSetChanged();
         }
