@@ -28,6 +28,11 @@ public class CategorySecondRightAdapter extends BaseExpandableListAdapter {
      */
     private int mExpandedGroup = -1;
 
+    /**
+     * isExpanded value of the group view currently being bound in getGroupView.
+     */
+    private boolean mBindingGroupExpanded;
+
     public CategorySecondRightAdapter(Context context) {
         mContext = context;
     }
@@ -108,7 +113,7 @@ public class CategorySecondRightAdapter extends BaseExpandableListAdapter {
     @Override
     public void onGroupExpanded(int groupPosition) {
         super.onGroupExpanded(groupPosition);
-        // Recorded so VHGrop can choose the up arrow for this group on its next bind.
+        // Recorded so getExpandedGroup can report the most recently expanded group.
         mExpandedGroup = groupPosition;
     }
 
@@ -153,6 +158,7 @@ public class CategorySecondRightAdapter extends BaseExpandableListAdapter {
         }
 
         if (holder != null) {
+            mBindingGroupExpanded = isExpanded;
             holder.fillViewItem(getGroupItem(groupPosition), groupPosition);
         }
         return v;
@@ -238,9 +244,9 @@ public class CategorySecondRightAdapter extends BaseExpandableListAdapter {
         public void fillViewItem(Object data, int position) {
             EntityCategorySecond.Data d = (EntityCategorySecond.Data)data;
             mTextView.setText(d.f4);
-            // The arrow follows mExpandedGroup, not the isExpanded argument, so only the tracked
-            // group shows the up indicator.
-            if(mExpandedGroup == position){
+            // The arrow follows the isExpanded argument of the current getGroupView call, so
+            // every open group shows the up indicator.
+            if(mBindingGroupExpanded){
                 mImageView.setImageResource(R.drawable.ic_up_indicator);
             } else {
                 mImageView.setImageResource(R.drawable.ic_dropdown);
