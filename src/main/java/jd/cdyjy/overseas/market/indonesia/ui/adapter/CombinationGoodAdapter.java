@@ -60,6 +60,8 @@ public class CombinationGoodAdapter extends RecyclerView.Adapter<CombinationGood
 			
 			if (!TextUtils.isEmpty(sp.p8)) {
 				ImageLoaderUtils.displayImage(holder.goodicon.getContext(), sp.p8, holder.goodicon, R.drawable.default_image);
+			} else {
+				holder.goodicon.setImageResource(R.drawable.default_image);
 			}
 			
 			if (!TextUtils.isEmpty(sp.p3)) {
