@@ -36,6 +36,11 @@ public class GalleryAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public Object instantiateItem(ViewGroup container, int position) {
         ImageView image = new ImageView(mContext);
         ImageLoaderUtils.displayImage(mContext, mData.get(position), image, R.drawable.default_image);
