@@ -198,9 +198,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 case TYPE_TIME:
                     fragmentName = FragmentPicture.class.getName();
                     break;
-                // Unknown types, including -1 from getItemViewType, get no holder.
+                // Unknown types, including -1 from getItemViewType, get an empty placeholder holder.
                 default:
-                    return null;
+                    return new RecyclerView.ViewHolder(new View(context)) {
+                    };
             }
             Fragment fragment = createFragment(context, fragmentName);
             holder = new FragmentHolder(fragment.getView(), fragment);
