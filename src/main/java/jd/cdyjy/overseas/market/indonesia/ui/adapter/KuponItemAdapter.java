@@ -108,7 +108,7 @@ public class KuponItemAdapter extends RecyclerView.Adapter<KuponItemAdapter.Kupo
      */
     private int kuponUsedPosition() {
         // Returns only the first used coupon. Finding one sets isChecked; finding none leaves it
-        // as it was, since only dataChanged sets it to false.
+        // as it was, since only dataChanged and setData set it to false.
         int position = -1;
         for (int i = 0, size = mData.size(); i < size; i++) {
             if (mData.get(i).used) {
@@ -231,7 +231,7 @@ public class KuponItemAdapter extends RecyclerView.Adapter<KuponItemAdapter.Kupo
         if (data != null) {
             mData.clear();
             mData.addAll(data);
-            kuponUsedPosition();
+            isChecked = kuponUsedPosition() > -1;
             notifyDataSetChanged();
         }
     }
