@@ -16,8 +16,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.math.BigDecimal;
-
 import jd.cdyjy.overseas.market.indonesia.R;
 import jd.cdyjy.overseas.market.indonesia.entity.EntityBuyNow;
 import jd.cdyjy.overseas.market.indonesia.entity.EntityGcs;
@@ -189,7 +187,7 @@ public class OrderGoodListAdapter extends VHAdapter {
             mTvOrignalPrice = (TextView) v.findViewById(R.id.item_fill_order_good_list_origin_price);
             // The strike-through is set once when the holder is created, because every bind of
             // this row reuses the same TextView.
-            mTvOrignalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            mTvOrignalPrice.getPaint().setFlags(mTvOrignalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             mImgDot = (ImageView) v.findViewById(R.id.item_fill_order_good_list_dot);
             mImgAboveLine = (ImageView) v.findViewById(R.id.item_fill_order_good_list_above_line);
             mImgBelowLine = (ImageView) v.findViewById(R.id.item_fill_order_good_list__below_line);
@@ -289,10 +287,9 @@ public class OrderGoodListAdapter extends VHAdapter {
                 mTvPrice.setText(mContext.getString(R.string.label_price, PriceUtils.formatPrice(goodInfo.p6)));
 
                 mTvOrignalPrice.setText(mContext.getString(R.string.label_price, PriceUtils.formatPrice(goodInfo.p5)));
-                // BigDecimal.equals also compares scale, so 5000 and 5000.00 count as different
-                // prices here. The struck-through price shows only when p5 is non-zero and differs
+                // The struck-through price shows only when p5 is non-zero and differs
                 // from p6, and neither is null.
-                mTvOrignalPrice.setVisibility(goodInfo.p5 != null && !goodInfo.p5.equals(BigDecimal.ZERO) && goodInfo.p6 != null && !goodInfo.p5.equals(goodInfo.p6) ? View.VISIBLE : View.GONE);
+                mTvOrignalPrice.setVisibility(goodInfo.p5 != null && goodInfo.p5 != 0 && goodInfo.p6 != null && !goodInfo.p5.equals(goodInfo.p6) ? View.VISIBLE : View.GONE);
 
                 if (!TextUtils.isEmpty(goodInfo.p8)) {
                     ImageLoaderUtils.displayImage(mContext, goodInfo.p8, mImgIcon, R.drawable.default_image, mImageViewWidth, mImageViewWidth);
@@ -393,6 +390,8 @@ public class OrderGoodListAdapter extends VHAdapter {
 
                 if (!TextUtils.isEmpty(shoppingCartItemCategoryVo.f7)) {
                     mTitle.setText(shoppingCartItemCategoryVo.f7);
+                } else {
+                    mTitle.setText("");
                 }
             }
         }
