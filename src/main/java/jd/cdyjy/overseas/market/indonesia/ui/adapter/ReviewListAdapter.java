@@ -43,7 +43,11 @@ public class ReviewListAdapter extends VHAdapter implements Filterable {
             boolean isGood = FILTER_GOOD.equals(constraint);
             List<EntityReviews.EntityReviewsInfo.EntitySkuReview> filteredData = new ArrayList<>();
             results.values = filteredData;
-            for (EntityReviews.EntityReviewsInfo.EntitySkuReview skuReview : mData) {
+            List<EntityReviews.EntityReviewsInfo.EntitySkuReview> source;
+            synchronized (mData) {
+                source = new ArrayList<>(mData);
+            }
+            for (EntityReviews.EntityReviewsInfo.EntitySkuReview skuReview : source) {
                 // SKUs with no reviews are dropped from both groups.
                 if (skuReview.reviews != null && skuReview.reviews.size() > 0) {
                     EntityReviews.EntityReviewsInfo.EntitySkuReview.EntityReview review = skuReview.reviews.get(0);
@@ -92,14 +96,18 @@ public class ReviewListAdapter extends VHAdapter implements Filterable {
     }
 
     public void setData(List<EntityReviews.EntityReviewsInfo.EntitySkuReview> reviews) {
-        mData.clear();
-        addData(reviews);
+        synchronized (mData) {
+            mData.clear();
+            addData(reviews);
+        }
     }
 
     public void addData(List<EntityReviews.EntityReviewsInfo.EntitySkuReview> reviews) {
         // A null list is ignored and does not notify.
         if (reviews != null) {
-            mData.addAll(reviews);
+            synchronized (mData) {
+                mData.addAll(reviews);
+            }
             notifyDataSetChanged();
         }
     }
@@ -127,9 +135,11 @@ public class ReviewListAdapter extends VHAdapter implements Filterable {
         @Override
         public void fillViewItem(Object data, int position) {
             EntityReviews.EntityReviewsInfo.EntitySkuReview skuReview = (EntityReviews.EntityReviewsInfo.EntitySkuReview) ReviewListAdapter.this.getItem(position);
-            // An empty userPin leaves the author text as it was.
+            // An empty userPin clears the author text.
             if (!TextUtils.isEmpty(skuReview.userPin)) {
                 mAuthor.setText(skuReview.userPin);
+            } else {
+                mAuthor.setText("");
             }
             // SKUs without reviews leave date, rating and content as they were.
             if (skuReview.reviews != null && skuReview.reviews.size() > 0) {
