@@ -13,9 +13,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 import jd.cdyjy.overseas.market.indonesia.AppConfig;
 import jd.cdyjy.overseas.market.indonesia.R;
@@ -85,7 +85,7 @@ public class ShoppingCartAdapter extends VHAdapter implements Ontrol.OnCountChan
                 // Each footer goes back at the index it was stored under. This rebuilds the list
                 // only if nothing was added or removed while in delete mode.
                 if (mItems.size() > 0 && mSuitFooter.size() > 0) {
-                    for (Map.Entry<Integer, Object> entry : mSuitFooter.entrySet()) {
+                    for (Map.Entry<Integer, Object> entry : new TreeMap<Integer, Object>(mSuitFooter).entrySet()) {
                         if (entry != null) {
                             try {
                                 mItems.add(entry.getKey(), entry.getValue());
@@ -288,7 +288,7 @@ public class ShoppingCartAdapter extends VHAdapter implements Ontrol.OnCountChan
 
                 mShoppingCartItem.setSellereId(detail.sellerId);
                 // 没货
-                if (mCartSkuInfoVo.f4 <= 0) {
+                if (mCartSkuInfoVo == null || mCartSkuInfoVo.f4 <= 0) {
                     mShoppingCartItem.setNameColorNormal();
                     mOntrol.setVisibility(View.GONE);
                     mNoGoods.setVisibility(View.VISIBLE);
@@ -301,8 +301,10 @@ public class ShoppingCartAdapter extends VHAdapter implements Ontrol.OnCountChan
                     mShoppingCartItem.setCheckBoxVisible(View.VISIBLE);
                     mShoppingCartItem.mImage.setAlpha(1F);
                 }
-                mShoppingCartItem.setName(mCartSkuInfoVo.f10);
-                mShoppingCartItem.setImage(mCartSkuInfoVo.f3, mImageWidth, mImageWidth);
+                if (mCartSkuInfoVo != null) {
+                    mShoppingCartItem.setName(mCartSkuInfoVo.f10);
+                    mShoppingCartItem.setImage(mCartSkuInfoVo.f3, mImageWidth, mImageWidth);
+                }
                 if (mCartSkuInfoVo != null && !TextUtils.isEmpty(mCartSkuInfoVo.f11)) {
                     mShoppingCartItem.setProperty(mCartSkuInfoVo.f11);
                     mShoppingCartItem.setPropertyVisibility(View.VISIBLE);
@@ -461,9 +463,10 @@ public class ShoppingCartAdapter extends VHAdapter implements Ontrol.OnCountChan
                 } else {
                     mPromotionIcon.setImageResource(R.drawable.cart_sale_normal_icon);
                 }
+                mPromotionDescription.setText("");
                 if (((CartCombinationPromotion) itemObject).f3 != null) {
                     // Type 1 uses description1, types 2 and 3 use description2. For any other
-                    // type, or an empty description, setText is not called on this row.
+                    // type, or an empty description, the text is left empty.
                     if (((CartCombinationPromotion) itemObject).f3.f2 == 1) {
                         if (!TextUtils.isEmpty(((CartCombinationPromotion) itemObject).f3.f17)) {
                             mPromotionDescription
@@ -518,6 +521,8 @@ public class ShoppingCartAdapter extends VHAdapter implements Ontrol.OnCountChan
                 }
                 if (!TextUtils.isEmpty(item.f7))
                     this.mTitle.setText(item.f7);
+                else
+                    this.mTitle.setText("");
                 // The default tag holds the shop id. tag_second holds the check state now shown,
                 // which is the cart check in submit mode and the delete check in delete mode.
                 this.mCheckBox.setTag(item.f6);
@@ -636,9 +641,8 @@ public class ShoppingCartAdapter extends VHAdapter implements Ontrol.OnCountChan
             mProperty = (TextView) v.findViewById(R.id.property);
             mIvDelete = (ImageView) v.findViewById(R.id.delete_icon);
             mOrignalPrice = (TextView) v.findViewById(R.id.orignal_price);
-            // setFlags replaces all paint flags with strike-through alone, so any other flags the
-            // paint had are cleared.
-            mOrignalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Strike-through is added to the paint flags, keeping any other flags the paint had.
+            mOrignalPrice.getPaint().setFlags(mOrignalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             mIvDelete.setOnClickListener(mOnClickListener);
         }
 
@@ -658,9 +662,8 @@ public class ShoppingCartAdapter extends VHAdapter implements Ontrol.OnCountChan
                     ImageLoaderUtils.displayImage(mImage.getContext(), item.p8, mImage,
                                     R.drawable.default_image, mImageWidth, mImageWidth);
                 }
-                // BigDecimal.equals also compares scale, so only a zero of scale 0 hides the
-                // original price. A value such as 0.00 still shows it.
-                if (item.p5 != null && !item.p5.equals(BigDecimal.ZERO)) {
+                // A zero original price hides the original price.
+                if (item.p5 != null && item.p5 != 0) {
                     mOrignalPrice.setVisibility(View.VISIBLE);
                     mOrignalPrice.setText(mContext.getString(R.string.label_price,
                                     PriceUtils.formatPrice(item.p5)));
@@ -725,7 +728,7 @@ public class ShoppingCartAdapter extends VHAdapter implements Ontrol.OnCountChan
         public void setupViewItem(View v, int position) {
             mPrice = (TextView) v.findViewById(R.id.price);
             mOrignalPrice = (TextView) v.findViewById(R.id.origin_price);
-            mOrignalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            mOrignalPrice.getPaint().setFlags(mOrignalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             mOntrol = (Ontrol) v.findViewById(R.id.ontrol);
             // The footer count control reports to the same adapter callback as cart items.
             mOntrol.setOnCountChangedListener(ShoppingCartAdapter.this);

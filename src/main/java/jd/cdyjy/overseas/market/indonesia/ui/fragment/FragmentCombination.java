@@ -118,7 +118,7 @@ public class FragmentCombination extends BaseFragment implements View.OnClickLis
         mTvDiscount = (TextView) view.findViewById(R.id.fragment_combination_discount);
         mTvOriginPrice = (TextView) view.findViewById(R.id.fragment_combination_origin_price);
         mTvSuitName = (TextView) view.findViewById(R.id.fragment_combination_discount_rate);
-        mTvOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        mTvOriginPrice.getPaint().setFlags(mTvOriginPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         mLvCombination = (RecyclerView) view.findViewById(R.id.fragment_combination_group_list);
         mLvGood = (RecyclerView) view.findViewById(R.id.fragment_combination_good_list);

@@ -165,9 +165,8 @@ public class ShoppingCartItem extends RelativeLayout {
      * @param orignal_price
      */
     public void setOriginalPrice(String orignal_price) {
-        // setFlags replaces the whole flag set, so strike-through is the only paint flag left on
-        // this view.
-        mOrignalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint flags, keeping any other flags the paint had.
+        mOrignalPrice.getPaint().setFlags(mOrignalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         mOrignalPrice.setText(orignal_price);
     }
 
