@@ -75,6 +75,7 @@ public class SuperDealItemAdapter extends VHAdapter {
 
     public void setData(List<EntitySuperDealList.SuperDealGoodInfo> data) {
         mData.clear();
+        notifyDataSetChanged();
         addData(data);
     }
 
@@ -105,7 +106,7 @@ public class SuperDealItemAdapter extends VHAdapter {
             quantitySale = (TextView) v.findViewById(R.id.quantity_of_sale);
             discountRate = (TextView) v.findViewById(R.id.discount_Amount);
             ViewGroup.LayoutParams layoutParams = thumbnail.getLayoutParams();
-            int imgSize = sImageWidth - v.getPaddingLeft() + v.getPaddingRight();
+            int imgSize = sImageWidth - v.getPaddingLeft() - v.getPaddingRight();
             // Width and height are equal, so the thumbnail is square.
             layoutParams.width = layoutParams.height = imgSize;
 
