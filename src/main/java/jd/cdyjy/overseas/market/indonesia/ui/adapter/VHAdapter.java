@@ -29,13 +29,14 @@ public abstract class VHAdapter extends BaseAdapter {
     }
 
     /**
-     * The old list is emptied before the reference swap, which also empties any list previously
-     * obtained from items(). The new list is kept as given. With null, getCount returns 0, but the
+     * A different, non-null old list is emptied before the reference swap, which also empties any
+     * list previously obtained from items(). The new list is kept as given. With null, getCount returns 0, but the
      * other methods dereference mItems.
      */
     public void setItems(ArrayList<Object> list)
     {
-        mItems.clear();
+        if (mItems != null && mItems != list)
+            mItems.clear();
         mItems = list;
         notifyDataSetChanged();
     }
