@@ -244,7 +244,8 @@ public class FragmentAfterSaleRepair extends BaseNavigationFragment implements V
         List<Fragment> fragments = manager.getFragments();
         if (fragments != null)
             for (Fragment fragment : fragments) {
-                fragment.onActivityResult(requestCode, resultCode, data);
+                if (fragment != null)
+                    fragment.onActivityResult(requestCode, resultCode, data);
             }
     }
 
