@@ -268,6 +268,10 @@ public class FragmentAfterSaleOrders extends BaseNavigationFragment {
 
                 mAdapter.notifyDataSetChanged();
             }else{
+                // A failed load-more asks for the same page again next time.
+                if (mCurPage > 1) {
+                    mCurPage--;
+                }
                 // If rows are already shown, a failure only shows a message and leaves the rows in
                 // place. An empty list gets the full-screen error view, which retries when tapped.
                 if (mOrders != null && mOrders.size() > 0){
