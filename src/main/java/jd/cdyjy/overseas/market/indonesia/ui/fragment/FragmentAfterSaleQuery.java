@@ -103,6 +103,9 @@ public class FragmentAfterSaleQuery extends BaseFragment implements OnRefreshLis
                 mListView.setMode(mAdapter.getCount() == response.data.total || response.data.total<=10 ? Mode.PULL_FROM_START : Mode.BOTH);
             } else {
                 showMessage(false, R.string.server_response_code_error);
+                if (!mIsRefresh) {
+                    mQueryListRequest.page--;
+                }
             }
             // Back-to-top is shown only once the last visible position passes 11.
             mBackTopBtn.setVisibility(mListView.getRefreshableView().getLastVisiblePosition() <= 11 ? View.GONE : View.VISIBLE);
