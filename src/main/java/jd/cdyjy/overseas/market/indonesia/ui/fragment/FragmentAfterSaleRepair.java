@@ -71,6 +71,7 @@ public class FragmentAfterSaleRepair extends BaseNavigationFragment implements V
     private TextView acty_fill_order_address_two;
     private TextView after_sale_detail_can_apply_pcs;
     private String mOldPhone = "";
+    private boolean mPhoneLoaded = false;
     private FragmentManager fragmentManager;
     public List<Image> list = new ArrayList<>();
     private FragmentCountControl mFragmentCountControl;
@@ -202,10 +203,12 @@ public class FragmentAfterSaleRepair extends BaseNavigationFragment implements V
             mContactNameEt.setText(rootActivity.mContactName);
         if (!TextUtils.isEmpty(rootActivity.mContactPhone)) {
             mContactPhoneEt.setText(rootActivity.mContactPhone);
-            // Remembers the loaded phone. checkSubmitInfo skips the format check while the field
-            // still equals it, and the focus listener clears it on focus.
-            mOldPhone = rootActivity.mContactPhone;
+            // Remembers the phone loaded on the first fill. checkSubmitInfo skips the format check
+            // while the field still equals it, and the focus listener clears it on focus.
+            if (!mPhoneLoaded)
+                mOldPhone = rootActivity.mContactPhone;
         }
+        mPhoneLoaded = true;
         if (!TextUtils.isEmpty(rootActivity.mProblemDescription)) {
             mProblemDescriptionEt.setText(rootActivity.mProblemDescription.trim());
             // The cursor goes to the end of the trimmed text, which is exactly what was set.
