@@ -129,12 +129,14 @@ public class FragmentBestSelling extends FragmentWithCacheAndRefreshable<EntityB
         mTitle = (TextView) view.findViewById(R.id.title);
         mUpRecyclerView = (RecyclerView) view.findViewById(R.id.up_recyclerview);
         mUpRecyclerView.setLayoutManager(mUpLayoutManager);
+        mUpRecyclerView.removeItemDecoration(mBestSellingItemDecoration);
         mUpRecyclerView.addItemDecoration(mBestSellingItemDecoration);
         mUpRecyclerView.setAdapter(mUpAdapter);
         // The upper grid is sized for two rows until data arrives.
         mUpRecyclerView.getLayoutParams().height = height * 2;
         mDownRecyclerView = (RecyclerView) view.findViewById(R.id.down_recyclerview);
         mDownRecyclerView.setLayoutManager(mDownLayoutManager);
+        mDownRecyclerView.removeItemDecoration(mItemDecoration);
         mDownRecyclerView.addItemDecoration(mItemDecoration);
         mDownRecyclerView.setAdapter(mDownAdapter);
         mDownRecyclerView.getLayoutParams().height = (int) (width / DOWN_HEIGHT_WIDTH_RATIO);
@@ -153,6 +155,7 @@ public class FragmentBestSelling extends FragmentWithCacheAndRefreshable<EntityB
             if (result.up != null && result.up.size() > 0) {
                 // Only a four-item list keeps just the spaced decoration. Any other size also adds
                 // the plain one.
+                mUpRecyclerView.removeItemDecoration(mItemDecoration);
                 if (result.up.size() != 4) {
                     mUpRecyclerView.addItemDecoration(mItemDecoration);
                 }
