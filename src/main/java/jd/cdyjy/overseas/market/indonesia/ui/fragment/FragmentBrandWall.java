@@ -68,6 +68,7 @@ public class FragmentBrandWall extends FragmentWithCacheAndRefreshable<EntityCar
             mLayoutManager = new GridLayoutManager(getActivity(), 2, GridLayoutManager.HORIZONTAL, false);
         }
         mBrands.setAdapter(mAdapter);
+        mBrands.removeItemDecoration(mDivider);
         mBrands.addItemDecoration(mDivider);
         mBrands.setLayoutManager(mLayoutManager);
     }
