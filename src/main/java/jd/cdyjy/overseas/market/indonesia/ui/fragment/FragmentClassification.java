@@ -754,6 +754,11 @@ public class FragmentClassification extends BaseNavigationFragment implements Vi
     public void onDestroy() {
         ((BaseActivity)getActivity()).removeNetworkConnectivityListner(mConnectivityChangeListener);
         dismissProgressDialog();
+        HttpUtils.getInstance().cancelRequest(REQUEST_BRANDWALL_TAG);
+        HttpUtils.getInstance().cancelRequest(REQUEST_FIRST_CATEGORY_TAG);
+        HttpUtils.getInstance().cancelRequest(REQUEST_CHILD_CATEGORY_TAG);
+        mHandler.removeCallbacksAndMessages(null);
+        mExecutorService.shutdown();
         super.onDestroy();
     }
 
