@@ -135,6 +135,7 @@ public class FragmentCombination extends BaseFragment implements View.OnClickLis
         mCombinationAdapter.setClickListener(this);
         mLvCombination.setAdapter(mCombinationAdapter);
         mLvCombination.setLayoutManager(mComLayoutManager);
+        mLvCombination.removeItemDecoration(mComDivider);
         mLvCombination.addItemDecoration(mComDivider);
 
         if (mGoodLayoutManager == null) {
