@@ -27,6 +27,9 @@ public class FragmentDatePick extends DialogFragment implements View.OnClickList
     private DatePicker mDatePicker;
     private DatePickerDialog.OnDateSetListener mListener;
 
+    public FragmentDatePick() {
+    }
+
     public FragmentDatePick(long maxDate, long minDate, int year, int month, int day, DatePickerDialog.OnDateSetListener listener) {
         mMaxDate = maxDate;
         mMinDate = minDate;
@@ -38,6 +41,15 @@ public class FragmentDatePick extends DialogFragment implements View.OnClickList
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            mMaxDate = savedInstanceState.getLong("maxDate");
+            mMinDate = savedInstanceState.getLong("minDate");
+            mYear = savedInstanceState.getInt("year");
+            mMonth = savedInstanceState.getInt("month");
+            mDay = savedInstanceState.getInt("day");
+            if (getActivity() instanceof DatePickerDialog.OnDateSetListener)
+                mListener = (DatePickerDialog.OnDateSetListener) getActivity();
+        }
         final Dialog dialog = new Dialog(getActivity(), R.style.Theme_JD_NoFrameDialog);
         dialog.setContentView(R.layout.dialog_date_pick);
         dialog.setCancelable(true);
@@ -54,6 +66,16 @@ public class FragmentDatePick extends DialogFragment implements View.OnClickList
         applyDatePickerStyle(mDatePicker);
 
         return dialog;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("maxDate", mMaxDate);
+        outState.putLong("minDate", mMinDate);
+        outState.putInt("year", mYear);
+        outState.putInt("month", mMonth);
+        outState.putInt("day", mDay);
     }
 
     /**
