@@ -57,6 +57,7 @@ public class FragmentDiscover extends FragmentWithCacheAndRefreshable<EntityCaro
             for (int index = 0, style = mProducts.getChildCount(); index < style; index++) {
                 final View root = mProducts.getChildAt(index);
                 final EntityCarousels.EntityCarousel carousel = (EntityCarousels.EntityCarousel) root.getTag();
+                if (carousel == null) continue;
                 for (EntityPrice price : response.data.prices) {
                     // A row matching a returned skuId has both its carousel object and its views
                     // updated.
@@ -217,14 +218,16 @@ public class FragmentDiscover extends FragmentWithCacheAndRefreshable<EntityCaro
         final int size = mProducts.getChildCount();
         if (size == 0) return;
         StringBuilder builder = new StringBuilder();
-        View root = mProducts.getChildAt(0);
-        EntityCarousels.EntityCarousel carousel = (EntityCarousels.EntityCarousel) root.getTag();
-        builder.append(carousel.skuId);
-        for (int index = 1; index < size; index++) {
+        View root;
+        EntityCarousels.EntityCarousel carousel;
+        for (int index = 0; index < size; index++) {
             root = mProducts.getChildAt(index);
             carousel = (EntityCarousels.EntityCarousel) root.getTag();
-            builder.append(",").append(carousel.skuId);
+            if (carousel == null) continue;
+            if (builder.length() > 0) builder.append(",");
+            builder.append(carousel.skuId);
         }
+        if (builder.length() == 0) return;
         Map<String, String> param = new HashMap<>();
         param.put("p2", builder.toString());
         param.put("p3", LanguageUtils.getCurrentCurrency());
