@@ -75,6 +75,8 @@ public class FragmentFilterPrice extends BaseFragment implements AdapterView.OnI
 
         mLowPriceEdt = (EditText) view.findViewById(R.id.fragment_filter_price_edt_low);
         mHighPriceEdt = (EditText) view.findViewById(R.id.fragment_filter_price_edt_high);
+        mLowPriceEdt.removeTextChangedListener(mLowWatcher);
+        mHighPriceEdt.removeTextChangedListener(mHeightWatcher);
         mLowPriceEdt.addTextChangedListener(mLowWatcher);
         mHighPriceEdt.addTextChangedListener(mHeightWatcher);
         mLowPriceEdt.setOnFocusChangeListener(this);
