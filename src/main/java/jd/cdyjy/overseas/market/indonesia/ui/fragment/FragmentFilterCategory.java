@@ -50,7 +50,6 @@ public class FragmentFilterCategory extends BaseFragment implements AdapterView.
 
         mCategoryName.setText(getResources().getString(R.string.filter_category));
         mCategoryName.setText(getResources().getString(R.string.filter_category));
-        mCategoryType.setText(getResources().getString(R.string.filter_all));
         mListView = (ListView)view.findViewById(R.id.fragment_filter_first_list);
         // The list starts expanded only when the "type" argument is 2, the same type this fragment
         // loads through getDataByType.
@@ -61,6 +60,7 @@ public class FragmentFilterCategory extends BaseFragment implements AdapterView.
             mAdapter = new FilterCategoryAdapter(getActivity());
             mListView.setAdapter(mAdapter);
             mListView.setOnItemClickListener(this);
+            mCategoryType.setText(getResources().getString(R.string.filter_all));
         }
 
     }

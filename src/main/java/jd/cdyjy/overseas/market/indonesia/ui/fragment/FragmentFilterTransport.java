@@ -48,7 +48,6 @@ public class FragmentFilterTransport extends BaseFragment implements AdapterView
         mTransportName = (TextView) view.findViewById(R.id.item_filter_name);
         mTransportType = (TextView) view.findViewById(R.id.item_filter_classification);
         mTransportName.setText(getResources().getString(R.string.filter_tansport));
-        mTransportType.setText(getResources().getString(R.string.filter_all));
         mArrowImg = (ImageView) view.findViewById(R.id.item_filter_arrow);
 
         mListView = (ListView) view.findViewById(R.id.fragment_filter_first_list);
@@ -56,6 +55,7 @@ public class FragmentFilterTransport extends BaseFragment implements AdapterView
             mAdapter = new FilterTransportAdapter(getActivity());
             mListView.setAdapter(mAdapter);
             mListView.setOnItemClickListener(this);
+            mTransportType.setText(getResources().getString(R.string.filter_all));
         }
 
         // Type 1 matches the data requested in InitData; it opens with the list expanded.
