@@ -589,6 +589,7 @@ public class FragmentHomeChild extends FragmentWithCacheAndRefreshable<HomeTabCo
 
     private void reset() {
         mLimitTitle = null;
+        mCurrentPage = 1;
         mData.clear();
         if (mAdapter != null) {
             mAdapter.cleaer();
