@@ -105,7 +105,9 @@ public class FragmentLimitPromotion extends FragmentWithCacheAndRefreshable<Enti
 		view.findViewById(R.id.seeAll).setOnClickListener(this);
 		mLimitPromotions = (RecyclerView) view.findViewById(R.id.limitPromotions);
 		mLimitPromotions.setLayoutManager(new SyGridLayoutManager(mHostActivity, 2, LinearLayoutManager.HORIZONTAL, false));
-		mLimitPromotions.addItemDecoration(new DividerItemDecoration(getResources().getDrawable(R.drawable.divider), true));
+		if (mLimitPromotions.getAdapter() == null) {
+			mLimitPromotions.addItemDecoration(new DividerItemDecoration(getResources().getDrawable(R.drawable.divider), true));
+		}
 		mLimitPromotions.setAdapter(mAdapter);
 
 		mLimitPromotionRequest.putParams(1, -1);
@@ -119,6 +121,7 @@ public class FragmentLimitPromotion extends FragmentWithCacheAndRefreshable<Enti
 			mTime.setOnCountDownListener(this);
 		} else {
 			mTime = (FragmentCountDown) f;
+			mTime.setOnCountDownListener(this);
 		}
 	}
 
@@ -219,6 +222,9 @@ public class FragmentLimitPromotion extends FragmentWithCacheAndRefreshable<Enti
 		// gone.
 		HttpUtils.getInstance().cancelRequest(GetSuperDealList.class.getName());
 		HttpUtils.getInstance().cancelRequest(LimitPromotionCheckRequest.class.getName());
+		if (mRoot != null) {
+			mRoot.removeCallbacks(this);
+		}
 		super.onDestroy();
 	}
 
