@@ -140,6 +140,10 @@ public class FragmentLocationSelect extends BaseFragment implements RequestListe
 		} else {
 			// Cancels the request for the previous level so its reply cannot replace the new list.
 			HttpUtils.getInstance().cancelRequest("Location");
+			// A pick whose request was still loading is replaced by this one, not stacked under it.
+			if (mProgress.getVisibility() == View.VISIBLE && !mSelectedLocation.isEmpty()) {
+				mSelectedLocation.pop();
+			}
 			final EntityLocations.EntityLocation location = (EntityLocations.EntityLocation) parent.getItemAtPosition(position);
 			mSelectedLocation.push(location);
 			mRequest.id = location.id;
