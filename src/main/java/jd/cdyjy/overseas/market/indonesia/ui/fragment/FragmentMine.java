@@ -294,7 +294,7 @@ public class FragmentMine extends BaseNavigationFragment implements View.OnClick
                 break;
             case R.id.frag_mine_my_kupon:
                 if (checkLogin())
-                    UIHelper.showWeb(getActivity(), "http://m.shop.example/user/coupon/manager", true, false, "");
+                    UIHelper.showWeb(getActivity(), "https://m.shop.example/user/coupon/manager", true, false, "");
                 break;
             case R.id.frag_mine_my_balance_rl:
                 if (checkLogin())
@@ -738,7 +738,7 @@ public class FragmentMine extends BaseNavigationFragment implements View.OnClick
             if (event.equals("notify_login_success")) {
                 SetUserData();
                 UserInfo userInfo = (UserInfo) intent.getSerializableExtra("value2");
-                requestUserInfo("sysToken", userInfo.token, userInfo.pin);
+                requestUserInfo(userInfo.systoken, userInfo.token, userInfo.pin);
             }
 
             if (event.equals("my_profile_nick_modify_result")) {
