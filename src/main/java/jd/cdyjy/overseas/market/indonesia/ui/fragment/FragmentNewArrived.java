@@ -147,6 +147,7 @@ public class FragmentNewArrived extends FragmentWithCacheAndRefreshable<EntityCa
             mAdapter = new NewProductAdapter(getActivity());
         }
         mNewArrived.setAdapter(mAdapter);
+        mNewArrived.removeItemDecoration(mDivider);
         mNewArrived.addItemDecoration(mDivider);
         mNewArrived.setLayoutManager(mLayoutManager);
     }
