@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 
 import jd.cdyjy.overseas.market.indonesia.R;
@@ -171,12 +173,15 @@ public class FragmentOrderErrorPrompt extends DialogFragment implements View.OnC
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            // Rows whose item or f9 is null are left as inflated, or as last bound when the view
-            // is recycled.
+            // Rows whose item or f9 is null show empty text and the default image.
             if (mItems != null && position >= 0 && position < mItems.size()) {
                 if (mItems.get(position) != null && mItems.get(position).f9 != null) {
                     holder.des.setText(mItems.get(position).f9.f10);
                     ImageLoaderUtils.displayImage(mContext, mItems.get(position).f9.f3, holder.img, R.drawable.default_image, mImageWidth, mImageWidth);
+                } else {
+                    holder.des.setText("");
+                    Glide.clear(holder.img);
+                    holder.img.setImageResource(R.drawable.default_image);
                 }
 
             }
