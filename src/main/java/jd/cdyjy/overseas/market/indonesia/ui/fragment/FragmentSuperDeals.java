@@ -82,6 +82,8 @@ public class FragmentSuperDeals extends FragmentWithCacheAndRefreshable<EntitySu
     private SuperDealRequest mSuperDealRequest;//获取某一条super deal，输入为时间
     private SuperDealRequest mLatestSuperDealFetchRequest;//获取最新的super deal
     private EntitySuperDeals.EntitySuperDeal mLatestSuperDeal;
+    //切换场次时暂存的上一个最新super deal，请求失败时恢复
+    private EntitySuperDeals.EntitySuperDeal mExpiredLatestSuperDeal;
     private Calendar mServerCalendar;
     private Calendar mTempCalendar;
     private Map<String, EntitySuperDeals.EntitySuperDeal> mSuperDeals;
@@ -96,7 +98,7 @@ public class FragmentSuperDeals extends FragmentWithCacheAndRefreshable<EntitySu
     private ErrorRequestListener<Exception> mDataFetchErrorRequestListener;
     /**
      * mDataFetchCount counts empty slots probed since the last refresh. mDataFetchRetryCount
-     * counts bad replies in a row.
+     * counts bad replies and network errors in a row.
      */
     private int mDataFetchCount;
     private int mDataFetchRetryCount;
@@ -152,7 +154,7 @@ public class FragmentSuperDeals extends FragmentWithCacheAndRefreshable<EntitySu
             @Override
             public void onResponse(EntitySuperDealsWrapper response) {
                 if (response != null && "1".equals(response.getCode())) {
-                    // A good reply clears the failure counter, so only bad replies in a row count
+                    // A good reply clears the failure counter, so only failures in a row count
                     // toward the limit of 3.
                     mDataFetchRetryCount = 0;
                     if (response.superDeals != null && response.superDeals.superDeal != null) {
@@ -191,12 +193,17 @@ public class FragmentSuperDeals extends FragmentWithCacheAndRefreshable<EntitySu
                 }
             }
         };
-        // Network errors re-send the probe at once and leave mDataFetchRetryCount unchanged.
+        // Network errors re-send the probe while mDataFetchRetryCount allows, like bad replies.
         mDataFetchErrorRequestListener = new ErrorRequestListener<Exception>() {
             @Override
             public void onErrorResponse(Exception error) {
                 //尝试最大努力保持数据获取成功
-                HttpUtils.getInstance().StringRequestGet(mDataFetchRequest, false);
+                if (mDataFetchRetryCount < MAX_DATA_FETCH_RETRY_COUNT) {
+                    mDataFetchRetryCount++;
+                    HttpUtils.getInstance().StringRequestGet(mDataFetchRequest, false);
+                } else {
+                    mContainer.setVisibility(View.GONE);
+                }
             }
         };
         mDataFetchRequest = new SuperDealRequest(mDataFetchRequestListener, mDataFetchErrorRequestListener);
@@ -206,7 +213,7 @@ public class FragmentSuperDeals extends FragmentWithCacheAndRefreshable<EntitySu
             @Override
             public void onResponse(EntitySuperDealsWrapper response) {
                 mProgress.setVisibility(View.GONE);
-                if (response != null && "1".equals(response.getCode())) {
+                if (response != null && "1".equals(response.getCode()) && response.superDeals != null) {
                     notifyObserverRefreshComplete(true);
                     // This must be set before invalidTab, which builds the three tabs from it.
                     mLatestSuperDeal = response.superDeals.superDeal;
@@ -220,7 +227,11 @@ public class FragmentSuperDeals extends FragmentWithCacheAndRefreshable<EntitySu
         mLatestSuperDealErrorRequestListener = new ErrorRequestListener<Exception>() {
             @Override
             public void onErrorResponse(Exception error) {
-                //do nothing
+                mProgress.setVisibility(View.GONE);
+                notifyObserverRefreshComplete(false);
+                if (mLatestSuperDeal == null) {
+                    mLatestSuperDeal = mExpiredLatestSuperDeal;
+                }
             }
         };
         mLatestSuperDealFetchRequest = new SuperDealRequest(mLatestSuperDealRequestListener, mLatestSuperDealErrorRequestListener);
@@ -259,9 +270,11 @@ public class FragmentSuperDeals extends FragmentWithCacheAndRefreshable<EntitySu
         mContainer = view.findViewById(R.id.container);
         mProgress = (ProgressBar) view.findViewById(R.id.progress);
         mProducts = (RecyclerView) view.findViewById(R.id.products);
+        if (mProducts.getAdapter() == null) {
+            mProducts.addItemDecoration(new DividerItemDecoration(getResources().getDrawable(R.drawable.divider), true));
+        }
         mProducts.setLayoutManager(new LinearLayoutManager(this.getActivity(), LinearLayoutManager.HORIZONTAL, false));
         mProducts.setAdapter(mAdapter);
-        mProducts.addItemDecoration(new DividerItemDecoration(getResources().getDrawable(R.drawable.divider), true));
         mNoData = view.findViewById(R.id.noData);
         mSuperDealsTab = (RadioGroup) view.findViewById(R.id.superDealsTab);
         mSuperDealsTab.setOnCheckedChangeListener(this);
@@ -397,7 +410,9 @@ public class FragmentSuperDeals extends FragmentWithCacheAndRefreshable<EntitySu
 
                     if (superDeal == null) {
                         // Clearing mLatestSuperDeal stops this check from firing every second
-                        // while the fetch is in flight. The latest-deal listener sets it again.
+                        // while the fetch is in flight. The latest-deal listener sets it again; its
+                        // error listener puts the expired deal back, so the next tick retries.
+                        mExpiredLatestSuperDeal = mLatestSuperDeal;
                         mLatestSuperDeal = null;
                         mProgress.setVisibility(View.VISIBLE);
                         mIsRefresh = false;
@@ -494,14 +509,14 @@ public class FragmentSuperDeals extends FragmentWithCacheAndRefreshable<EntitySu
     }
 
     /**
-     * Steps back one slot, going 16 hours further back when the result falls before 10:00. Like
+     * Steps back one slot, going 12 hours further back when the result falls before 10:00. Like
      * getNextDealDate it overwrites mTempCalendar.
      */
     public Date getPrevDealDate(Date current) {
         mTempCalendar.setTime(current);
         mTempCalendar.add(Calendar.HOUR_OF_DAY, -DEAL_DURATION);
         if (mTempCalendar.get(Calendar.HOUR_OF_DAY) < 10) {
-            mTempCalendar.add(Calendar.HOUR_OF_DAY, -12 - DEAL_DURATION);
+            mTempCalendar.add(Calendar.HOUR_OF_DAY, -12);
         }
         return mTempCalendar.getTime();
     }
@@ -588,6 +603,9 @@ public class FragmentSuperDeals extends FragmentWithCacheAndRefreshable<EntitySu
         HttpUtils.getInstance().cancelRequest("SuperDeal");
         HttpUtils.getInstance().cancelRequest("LatestSuperDeal");
         HttpUtils.getInstance().cancelRequest("SuperDealPrice");
+        if (mRoot != null) {
+            mRoot.removeCallbacks(this);
+        }
     }
 
     /**
