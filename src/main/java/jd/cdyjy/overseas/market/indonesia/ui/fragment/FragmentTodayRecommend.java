@@ -43,6 +43,7 @@ public class FragmentTodayRecommend extends FragmentWithCacheAndRefreshable<Enti
     private ImageView[] mBottomImages;
     private GridLayoutManager mGridLayoutManager;
     private DividerGridItemDecoration mDividerGridItemDecoration;
+    private DividerGridItemDecoration mExtraDividerDecoration;
     // 折叠高度
     private int mHeight = 0, mMargin;
     private ImageAdapter mImageAdapter;
@@ -102,12 +103,14 @@ public class FragmentTodayRecommend extends FragmentWithCacheAndRefreshable<Enti
         mTitle = (TextView) view.findViewById(R.id.recommend_title);
         mContainer = view.findViewById(R.id.container);
         mPager = (ViewPager) view.findViewById(R.id.pager);
+        mPager.removeOnPageChangeListener(this);
         mPager.addOnPageChangeListener(this);
         // 设置ViewPager的内边距
         mPager.setPadding(mMargin * 2, mMargin * 2, mMargin, mMargin * 2);
         mPageIndicatorImg = (LinearLayout) view.findViewById(R.id.pageIndicatorImg);
         mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(mGridLayoutManager);
+        mRecyclerView.removeItemDecoration(mDividerGridItemDecoration);
         mRecyclerView.addItemDecoration(mDividerGridItemDecoration);
         mRecyclerView.setAdapter(mImageAdapter);
         // 设置容器高度
@@ -250,8 +253,12 @@ public class FragmentTodayRecommend extends FragmentWithCacheAndRefreshable<Enti
                     }
                 } else {
                     // On wide screens, any count other than exactly four gets one more decoration.
+                    if (mExtraDividerDecoration == null) {
+                        mExtraDividerDecoration = new DividerGridItemDecoration(getActivity(), 0);
+                    }
+                    mRecyclerView.removeItemDecoration(mExtraDividerDecoration);
                     if (response.right.size() != 4) {
-                        mRecyclerView.addItemDecoration(new DividerGridItemDecoration(getActivity(), 0));
+                        mRecyclerView.addItemDecoration(mExtraDividerDecoration);
                     }
                 }
                 mImageAdapter.setData(response.right);
