@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import jd.cdyjy.overseas.market.indonesia.R;
@@ -131,8 +132,8 @@ public class FragmentUploadPictures extends BaseFragment {
                 default:
                     break;
             }
-            // Returning false leaves the long press unconsumed.
-            return false;
+            // Returning true consumes the long press, so no click follows it.
+            return true;
         }
     };
 
@@ -217,8 +218,9 @@ public class FragmentUploadPictures extends BaseFragment {
                         File tempFile = new File(tempDirectory, String.valueOf(System.currentTimeMillis()) + ".jpg");
                         if (bitmap != null) {
                             try {
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(
-                                        tempFile));
+                                FileOutputStream thumbOut = new FileOutputStream(tempFile);
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, thumbOut);
+                                thumbOut.close();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -535,11 +537,11 @@ public class FragmentUploadPictures extends BaseFragment {
                         });
                         image.status = 2;
                     }
-                    //在请求页面回来的过程中变换tag 然后去更新源列表的tag
-                    updateImageTimeTag(image.timeTag);
                     //更新状态
                     updateImageStatus(image.timeTag,image.status);
                     HttpUploadUtils.getInstance().removeTask(image.timeTag);
+                    //在请求页面回来的过程中变换tag 然后去更新源列表的tag
+                    updateImageTimeTag(image.timeTag);
                     listPictures.remove(image);
                 }else{
                     Log.d(TAG, "onSuccess, image is null! ");
@@ -581,9 +583,9 @@ public class FragmentUploadPictures extends BaseFragment {
                         }
                     });
                     image.status = 2;
-                    updateImageTimeTag(image.timeTag);
                     updateImageStatus(image.timeTag,image.status);
                     HttpUploadUtils.getInstance().removeTask(image.timeTag);
+                    updateImageTimeTag(image.timeTag);
                     listPictures.remove(image);
                 }else{
                     Log.d(TAG, "onResult, image is null! ");
@@ -604,7 +606,6 @@ public class FragmentUploadPictures extends BaseFragment {
                     Log.e(TAG, "onException, view.id: " + image.view.getId());
                     image.status = 2;
                     Log.d(TAG, "onException, status: " + image.status);
-                    updateImageTimeTag(image.timeTag);
                     updateImageStatus(image.timeTag,image.status);
                     final ProgressBar pb = (ProgressBar) image.view
                             .findViewById(R.id.item_upload_pb);
@@ -630,6 +631,7 @@ public class FragmentUploadPictures extends BaseFragment {
                         }
                     });
                     HttpUploadUtils.getInstance().removeTask(image.timeTag);
+                    updateImageTimeTag(image.timeTag);
                     listPictures.remove(image);
                 }else{
                     Log.d(TAG, "onException, image is null! ");
@@ -757,6 +759,11 @@ public class FragmentUploadPictures extends BaseFragment {
 
         int options = 80;
         bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
+        try {
+            baos.close();
+        } catch (IOException e) {
+            Log.e(TAG, "", e);
+        }
         Log.e(TAG, "------ After bitmap file size: " + file.length()/1024 + "K");
 
         Log.e(TAG, "<------ compressBitmapFile() ------");
