@@ -3,6 +3,7 @@ package jd.cdyjy.overseas.market.indonesia.ui.fragment;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
+import android.text.TextUtils;
 import android.util.Pair;
 
 import java.lang.reflect.ParameterizedType;
@@ -38,14 +39,14 @@ public abstract class FragmentWithCacheAndRefreshable<Result> extends BaseFragme
     private static final int SAVE_CACHE_LOADER = 0;
     private static final int LOAD_CACHE_LOADER = 1;
     /**
-     * Read on the loader's worker thread when the save task runs, not when saveCache is called, so
-     * a later saveCache changes what an earlier, still-running save writes.
+     * Captured when the save loader is created, so a later saveCache does not change what an
+     * earlier, still-running save writes.
      */
     private Result mPendingResult;//待保存到数据库中的临时数据对象
     private Result mData;//接收的初始数据包，在后续执行onActivityCreated方法过程中自动将该数据传递给dispatchData
     /**
-     * Set by every cache load and reused by the next save, so an updated row keeps its first
-     * createdAt.
+     * Set by every cache load and reused by the next save under the same key, so an updated row
+     * keeps its first createdAt.
      */
     private TbCache mDatabaseCache;//DBCache对应的数据库实体将会被缓存，以方便更新
 
@@ -202,14 +203,16 @@ public abstract class FragmentWithCacheAndRefreshable<Result> extends BaseFragme
             Loader<Pair<Cache, Result>> loader = null;
             switch (id) {
                 case SAVE_CACHE_LOADER:
+                    final Result pendingResult = mPendingResult;
                     loader = new TaskLoader<Pair<Cache, Result>>(getActivity(), new Callable<Pair<Cache, Result>>() {
                         @Override
                         public Pair<Cache, Result> call() throws Exception {
                             Pair<Cache, Result> pair = null;
-                            if (mPendingResult != null) {
-                                String content = parseResult(mPendingResult);
+                            if (pendingResult != null) {
+                                String content = parseResult(pendingResult);
                                 String key = data.getString(EXTRA_KEY);
-                                TbCache tbCache = mDatabaseCache != null ? mDatabaseCache : new TbCache();
+                                TbCache loaded = mDatabaseCache;
+                                TbCache tbCache = loaded != null && TextUtils.equals(key, loaded.key) ? loaded : new TbCache();
                                 tbCache.key = key;
                                 tbCache.content = content;
                                 // A reused row keeps its original creation time; only a new entity
@@ -222,7 +225,7 @@ public abstract class FragmentWithCacheAndRefreshable<Result> extends BaseFragme
                                 // onCacheSaved is not called.
                                 if (ok) {
                                     Cache cache = new DatabaseCache(tbCache);
-                                    pair = Pair.create(cache, mPendingResult);
+                                    pair = Pair.create(cache, pendingResult);
                                 }
                             }
                             return pair;
