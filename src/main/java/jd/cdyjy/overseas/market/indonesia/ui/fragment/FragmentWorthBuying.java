@@ -102,9 +102,12 @@ public class FragmentWorthBuying extends FragmentWithCacheAndRefreshable<EntityC
     private void displayData(EntityCarousels response) {
         int size = response.carousels.size();
         Context context = mContainer.getContext();
-        // The cases fall through on purpose: 3 items fill slots 3, 2 and 1. A size of 0 or more
-        // than 3 fills no slot and only sets the title.
-        switch (size) {
+        // The cases fall through on purpose: 3 or more items fill slots 3, 2 and 1. All slots are
+        // cleared first, so a size of 0 leaves them empty and only sets the title.
+        clearSlot(mItem1);
+        clearSlot(mItem2);
+        clearSlot(mItem3);
+        switch (Math.min(size, 3)) {
             case 3:
                 EntityCarousels.EntityCarousel item3 = response.carousels.get(2);
                 if (item3 != null) {
@@ -130,6 +133,12 @@ public class FragmentWorthBuying extends FragmentWithCacheAndRefreshable<EntityC
         }
 
         mTitle.setText(response.title);
+    }
+
+    private void clearSlot(ImageView slot) {
+        slot.setImageDrawable(null);
+        Glide.clear(slot);
+        slot.setTag(null);
     }
 
     @Override
