@@ -261,6 +261,7 @@ public class FragmentShoppingCart extends BaseNavigationFragment implements View
             if (object != null) {
                 if (object instanceof EntityGcs.Gcs.ShoppingCartItemCategoryVo.ShoppingCartItemDetailVo) {
                     EntityGcs.Gcs.ShoppingCartItemCategoryVo.ShoppingCartItemDetailVo entity = (EntityGcs.Gcs.ShoppingCartItemCategoryVo.ShoppingCartItemDetailVo) object;
+                    if (entity.f9 == null) return;
                     long productId = entity.f9.f1;
                     long skuId = entity.f9.f2;
                     UIHelper.showProductDetail(getActivity(), productId, skuId);
@@ -383,7 +384,7 @@ public class FragmentShoppingCart extends BaseNavigationFragment implements View
                             for (Object item : list) {
                                 if (item == null || !(item instanceof EntityGcs.Gcs.ShoppingCartItemCategoryVo.ShoppingCartItemDetailVo))
                                     continue;
-                                if (data == ((EntityGcs.Gcs.ShoppingCartItemCategoryVo.ShoppingCartItemDetailVo) item).f9.f2) {
+                                if (((EntityGcs.Gcs.ShoppingCartItemCategoryVo.ShoppingCartItemDetailVo) item).f9 != null && data == ((EntityGcs.Gcs.ShoppingCartItemCategoryVo.ShoppingCartItemDetailVo) item).f9.f2) {
                                     ((EntityGcs.Gcs.ShoppingCartItemCategoryVo.ShoppingCartItemDetailVo) item).showLimitdes = !((EntityGcs.Gcs.ShoppingCartItemCategoryVo.ShoppingCartItemDetailVo) item).showLimitdes;
                                     mCartAdapter.notifyDataSetChanged();
                                     break;

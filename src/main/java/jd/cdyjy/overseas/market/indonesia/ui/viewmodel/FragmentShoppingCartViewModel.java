@@ -1648,7 +1648,7 @@ public class FragmentShoppingCartViewModel {
                 if (object != null && object instanceof EntityGcs.Gcs.ShoppingCartItemCategoryVo.ShoppingCartItemDetailVo) {
                     EntityGcs.Gcs.ShoppingCartItemCategoryVo.ShoppingCartItemDetailVo shoppingCartItemDetailVo =
                             (EntityGcs.Gcs.ShoppingCartItemCategoryVo.ShoppingCartItemDetailVo) object;
-                    if (shoppingCartItemDetailVo.f4 == 2) {
+                    if (shoppingCartItemDetailVo.f4 == 2 && shoppingCartItemDetailVo.f9 != null) {
                         //将选中的商品单独存放
                         mContext.getShoppingCartList().add(shoppingCartItemDetailVo.f9.f2);
                     }
