@@ -35,7 +35,7 @@ public class CustomInputPassword extends LinearLayout {
     public SecurityEditCompleListener mListener;
 
     /**
-     * Holds the digits entered so far, capped at 8 characters by afterTextChanged.
+     * Holds the digits entered so far, capped at the number of image slots by afterTextChanged.
      */
     private StringBuilder mPassword = new StringBuilder();
 
@@ -94,8 +94,8 @@ public class CustomInputPassword extends LinearLayout {
             // check stops that second pass.
             if (s.toString().length() != 0) {
 
-                // Input past 8 characters is dropped, but the box is still cleared.
-                if (mPassword.length() < 8) {
+                // Input past the last image slot is dropped, but the box is still cleared.
+                if (mPassword.length() < mImageViews.length) {
                     mPassword.append(s.toString());
                     setTextValue();
                 }
@@ -126,8 +126,8 @@ public class CustomInputPassword extends LinearLayout {
             mListener.onNumCompleted(mPassword.toString());
         }
 
-        // At the full length of 8 the soft keyboard is hidden.
-        if (len == 8) {
+        // At the full length the soft keyboard is hidden.
+        if (len == mImageViews.length) {
 
             // 隐藏软键盘
             InputMethodManager mInputMethodManager = (InputMethodManager)mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
