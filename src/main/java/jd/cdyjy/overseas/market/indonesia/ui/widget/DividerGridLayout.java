@@ -63,7 +63,7 @@ public class DividerGridLayout extends GridLayout {
 
                 // 绘制竖向分割线
                 if (i % columns > 0) {
-                    dr.setBounds(tmp_child.getLeft() - drWidth, tmp_child.getTop(), tmp_child.getLeft(), tmp_child.getTop() + height);
+                    dr.setBounds(tmp_child.getLeft() - drWidth, tmp_child.getTop(), tmp_child.getLeft(), tmp_child.getBottom());
                     dr.draw(canvas);
                 }
 
