@@ -194,7 +194,7 @@ public class AppUncaughtExceptionHandler implements Thread.UncaughtExceptionHand
                     resolveCause(cause.getCause(), temp, false);
                 } else if (recordLine == -1) {
                     LogUtils.v(TAG, "JdUncaughtExceptionHandler->recordLine == -1" + "recordLine == -1");
-                    for (int i = FRIST_LINE - 1; i < stack.length; i++) {
+                    for (int i = FRIST_LINE; i < stack.length; i++) {
                         addExceptionString(i, stack, temp);
                     }
                 }
