@@ -29,12 +29,14 @@ public class ShoppingCartCountUtils{
             ShoppingCartCountRequest shoppingCartCountRequest = new ShoppingCartCountRequest(new RequestListener<EntityShoppingCartCount>(){
                 @Override
                 public void onResponse(EntityShoppingCartCount response){
-                    // Only a response with code "1" counts as success. Any other code calls
-                    // neither listener method.
+                    // Only a response with code "1" counts as success. Any other code is
+                    // reported through the error callback.
                     if(response != null && "1".equals(response.getCode())){
                         BCLocaLightweight.notifiyShoppingCartCountChanged(activity, response.count);
                         if(listener != null)
                             listener.onShoppingCartCountSuccess(response.count);
+                    }else if(listener != null){
+                        listener.onShoppingCartCountError();
                     }
                 }
             }, new ErrorRequestListener<Exception>(){
