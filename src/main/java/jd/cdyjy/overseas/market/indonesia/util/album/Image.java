@@ -58,6 +58,11 @@ public class Image implements Checkable, Serializable {
     }
 
     @Override
+    public int hashCode() {
+        return id != 0 ? (int) (id ^ (id >>> 32)) : System.identityHashCode(this);
+    }
+
+    @Override
     public String toString() {
         return "Image [id=" + id + ", bucketId=" + bucketId + ", path="
                 + path + ", thumbnailPath=" + thumbnailPath + ", size=" + size
