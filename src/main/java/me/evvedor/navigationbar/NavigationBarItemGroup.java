@@ -18,6 +18,9 @@ public class NavigationBarItemGroup {
     /** Adds the item at the end; an item already in the group stays where it is. */
     public void addNavigationBarItem(NavigationBarItem item) {
         if (item.getView().getParent() != mContainer) {
+            if (item.getView().getParent() != null) {
+                ((ViewGroup) item.getView().getParent()).removeView(item.getView());
+            }
             mContainer.addView(item.getView());
             mBar.updateViews();
         }
