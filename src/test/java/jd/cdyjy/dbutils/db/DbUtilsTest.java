@@ -1,5 +1,7 @@
 package jd.cdyjy.dbutils.db;
 
+import static org.junit.Assert.assertEquals;
+
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CyclicBarrier;
@@ -12,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import jd.cdyjy.dbutils.db.annotation.Foreign;
+import jd.cdyjy.dbutils.db.annotation.Table;
 import jd.cdyjy.overseas.market.indonesia.db.dbtable.TbCache;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +38,25 @@ public class DbUtilsTest {
             }
         }
         pool.shutdown();
+    }
+
+    @Table(name = "node")
+    public static class Node {
+        public int id;
+        @Foreign(column = "parentId", foreign = "id")
+        public Node parent;
+    }
+
+    @Test
+    public void entityLinkedToItsOwnTableSavesAndLoads() throws Exception {
+        DbUtils.DaoConfig config = new DbUtils.DaoConfig(RuntimeEnvironment.getApplication());
+        config.setDbName("tree");
+        DbUtils db = DbUtils.create(config);
+        Node root = new Node();
+        db.saveBindingId(root);
+        Node leaf = new Node();
+        leaf.parent = root;
+        db.saveBindingId(leaf);
+        assertEquals(root.id, db.findById(Node.class, leaf.id).parent.id);
     }
 }
