@@ -95,6 +95,22 @@ public class AddressJobsTest {
         assertEquals(2, addresses().size());
     }
 
+    @Test
+    public void anAddressSavedUnchangedKeepsItsName() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityAddressManager.class).putExtra("entry_mode", 1);
+        Activity book = Robolectric.buildActivity(ActivityAddressManager.class, intent).setup().get();
+        ListView list = (ListView) book.findViewById(R.id.activity_address_manager_listview);
+        AppRun.until(() -> list.getChildCount() == 2);
+        AppRun.tap(list.getChildAt(0), book.getString(R.string.activity_address_edit_title));
+        Activity edit = AppRun.next();
+        AppRun.tap(edit, edit.getString(R.string.add_address_acty_save_and_use));
+        AppRun.until(edit::isFinishing);
+        Activity again = Robolectric.buildActivity(ActivityAddressManager.class, intent).setup().get();
+        ListView rows = (ListView) again.findViewById(R.id.activity_address_manager_listview);
+        AppRun.until(() -> rows.getChildCount() == 2);
+        assertEquals("Santoso Budi", AppRun.text(rows.getChildAt(0), R.id.item_address_mgr_user_name));
+    }
+
     @SuppressWarnings("unchecked")
     @Test
     public void stockLocationPickerReturnsTheChosenPlaces() throws Exception {
