@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import jd.cdyjy.overseas.market.indonesia.AppRun;
@@ -42,6 +43,7 @@ import jd.cdyjy.overseas.market.indonesia.R;
 import jd.cdyjy.overseas.market.indonesia.entity.EntityBuyNow;
 import jd.cdyjy.overseas.market.indonesia.entity.EntityCouponList;
 import jd.cdyjy.overseas.market.indonesia.ui.fragment.FragmentShippCostDetail;
+import jd.cdyjy.overseas.market.indonesia.util.SharePreferenceUtil;
 
 /** Checkout: filling, pricing and submitting orders against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -172,6 +174,16 @@ public class CheckoutJobsTest {
         AppRun.until(a::isFinishing);
         assertEquals(225000, lastOrder().get("couponDisSell").getAsLong());
         assertEquals("[2]", user.get("usedCoupons").toString());
+    }
+
+    @Test
+    public void anAddOnItemFromTheCouponsReloadsTheGoods() throws Exception {
+        ActivityController<ActivityFillOrder> page = Robolectric.buildActivity(ActivityFillOrder.class, buyNow(100101, 1)).setup();
+        ActivityFillOrder a = page.get();
+        AppRun.until(() -> a.findViewById(R.id.layout_fill_order_goods_rl) != null);
+        SharePreferenceUtil.getInstance().putBoolean("kupon_item_add_on_item", true);
+        page.pause().resume();
+        AppRun.until(() -> a.findViewById(R.id.layout_fill_order_goods_rl).isShown());
     }
 
     @Test
