@@ -141,6 +141,28 @@ public class HomeJobsTest {
         AppRun.until(() -> AppRun.screen(main).contains("fragment_new_arrived_title: Fresh In"));
     }
 
+    /** The daily reload starts the feed over, so the next pull-up asks for page 2 again. */
+    @Test
+    public void feedPagesFromTheSecondPageAgainAfterTheDailyReload() throws Exception {
+        Activity main = main("Dapur Rice Cooker 1.8L\n  price: Rp 399.000");
+        View list = main.findViewById(R.id.recycler);
+        RecyclerView feed = (RecyclerView) list.findViewById(R.id.recyclerview);
+        int firstPage = feed.getAdapter().getItemCount();
+        for (int i = 0; i < 2; i++) {
+            if (i == 1) {
+                later(Duration.ofDays(1));
+                AppRun.until(() -> feed.getAdapter().getItemCount() == firstPage);
+            }
+            feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
+            AppRun.until(() -> !feed.canScrollVertically(1));
+            pull(list, -600);
+            AppRun.until(() -> {
+                feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
+                return AppRun.screen(main).contains("Dapur Steel Pan Set\n  price: Rp 520.000\n  origin_price: Rp 650.000\n  : " + main.getString(R.string.label_pull_up));
+            });
+        }
+    }
+
     @Test
     public void moduleTapsOpenWhatTheItemNames() throws Exception {
         Activity main = main("Nova X1 Pro 128GB");
