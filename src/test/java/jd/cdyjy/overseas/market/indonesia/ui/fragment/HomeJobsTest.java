@@ -182,6 +182,23 @@ public class HomeJobsTest {
         }
     }
 
+    /** Worth Buying fills its three slots from the first three items of a longer list. */
+    @Test
+    public void worthBuyingFillsItsSlotsFromALongerList() throws Exception {
+        for (long id : new long[]{1001, 1004}) {
+            JsonObject item = new JsonObject();
+            item.addProperty("productId", id);
+            AppRun.server.data.getAsJsonObject("home").getAsJsonArray("tabs").get(0).getAsJsonObject().getAsJsonArray("modules")
+                    .get(4).getAsJsonObject().getAsJsonArray("items").add(item);
+        }
+        Activity main = main("fragment_worth_buy_title: Worth Buying");
+        View worthBuying = find(main.getWindow().getDecorView(), "Worth Buying");
+        while (worthBuying.findViewById(R.id.item3) == null) worthBuying = (View) worthBuying.getParent();
+        assertEquals(1003, tap(worthBuying.findViewById(R.id.item1)).getLongExtra("ProductId", 0));
+        assertEquals(1007, tap(worthBuying.findViewById(R.id.item2)).getLongExtra("ProductId", 0));
+        assertEquals(1001, tap(worthBuying.findViewById(R.id.item3)).getLongExtra("ProductId", 0));
+    }
+
     /** Issue 21: the announcement module opens the announcement page with the server's text. */
     @Test
     public void announcementModuleOpensTheAnnouncement() throws Exception {
