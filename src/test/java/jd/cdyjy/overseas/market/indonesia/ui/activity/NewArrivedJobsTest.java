@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config;
 import jd.cdyjy.overseas.market.indonesia.AppRun;
 import jd.cdyjy.overseas.market.indonesia.R;
 import jd.cdyjy.overseas.market.indonesia.ui.fragment.HomeJobsTest;
+import server.Server;
 
 /** Issue 4: the new-arrivals list as the home module's "see all" opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +58,24 @@ public class NewArrivedJobsTest {
         rows.performItemClick(row, rows.getPositionForView(row), 0);
         assertEquals(1009, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getLongExtra("ProductId", 0));
         assertEquals(ActivitySearch.class.getName(), tapBarItem(list).getComponent().getClassName());
+    }
+
+    @Test
+    public void aPageAnsweredWithAFailureCodeIsAskedForAgain() throws Exception {
+        Activity list = Robolectric.buildActivity(ActivityNewArrived.class, new Intent().putExtra("moduleid", 14L)).setup().get();
+        AppRun.until(() -> AppRun.screen(list).contains("Clear Phone Case X1"));
+        PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.pull);
+        ListView rows = pull.getRefreshableView();
+        rows.setSelection(9);
+        AppRun.until(() -> !rows.canScrollVertically(1));
+        Server.Handler discover = AppRun.server.routes.put("/home/discover", call -> Server.answer("0", "busy"));
+        HomeJobsTest.pull(pull, -600);
+        AppRun.until(() -> !pull.isRefreshing());
+        AppRun.server.routes.put("/home/discover", discover);
+        HomeJobsTest.pull(pull, -600);
+        AppRun.until(() -> {
+            rows.setSelection(11);
+            return AppRun.screen(list).contains("Leather Tote Bag");
+        });
     }
 }
