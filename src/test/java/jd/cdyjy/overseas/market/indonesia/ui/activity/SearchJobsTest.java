@@ -60,6 +60,20 @@ public class SearchJobsTest {
     }
 
     @Test
+    public void aNewKeywordSearchedTwiceIsSavedOnce() throws Exception {
+        ActivitySearch search = open();
+        EditText box = (EditText) search.findViewById(R.id.layout_search_title_edit);
+        box.setText("batik");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        box.setText("tenun");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // The worker saves in order, so both earlier saves are done once "tenun" is there.
+        AppRun.until(() -> DbHelper.getRecentSearch().stream().anyMatch(s -> "tenun".equals(s.keyword)));
+        assertEquals(2, DbHelper.getRecentSearch().size());
+    }
+
+    @Test
     public void recentKeepsTheTenNewestAndClearsAndAnEmptyBoxShakes() throws Exception {
         for (int i = 0; i < 10; i++) {
             TbSearch old = new TbSearch();
