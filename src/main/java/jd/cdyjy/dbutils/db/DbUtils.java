@@ -89,49 +89,57 @@ public class DbUtils {
 		}
 	}
 
-	public synchronized void createTableIfNotExist(Class<?> entityType) throws DbException {
+	public void createTableIfNotExist(Class<?> entityType) throws DbException {
 		if (created.contains(entityType)) {
 			return;
 		}
-		String table = TableUtils.getTableName(entityType);
-		long count;
+		// The check and the create run in one transaction, which holds the connection: a second thread
+		// waits for it here, and no thread waits for it while holding a lock that the first one needs.
+		database.beginTransaction();
 		try {
-			count = DatabaseUtils.longForQuery(database,
-					"SELECT COUNT(*) FROM sqlite_master WHERE type = 'table' AND name = ?", new String[]{table});
-		} catch (Exception e) {
-			throw new DbException(e);
-		}
-		if (count == 0) {
-			StringBuilder sql = new StringBuilder("CREATE TABLE \"").append(table).append("\" (");
-			for (Col col : TableUtils.getColumns(entityType)) {
-				if (col.isFinder) {
-					continue;
-				}
-				sql.append('"').append(col.name).append("\" ").append(col.converter.getColumnDbType());
-				if (col.isId) {
-					sql.append(col.autoIncrement ? " PRIMARY KEY AUTOINCREMENT" : " PRIMARY KEY");
-				}
-				if (col.field.isAnnotationPresent(Unique.class)) {
-					sql.append(" UNIQUE");
-				}
-				if (col.field.isAnnotationPresent(NotNull.class)) {
-					sql.append(" NOT NULL");
-				}
-				Check check = col.field.getAnnotation(Check.class);
-				if (check != null) {
-					sql.append(" CHECK(").append(check.value()).append(')');
-				}
-				if (!col.defaultValue.isEmpty()) {
-					sql.append(" DEFAULT '").append(col.defaultValue.replace("'", "''")).append('\'');
-				}
-				sql.append(',');
+			String table = TableUtils.getTableName(entityType);
+			long count;
+			try {
+				count = DatabaseUtils.longForQuery(database,
+						"SELECT COUNT(*) FROM sqlite_master WHERE type = 'table' AND name = ?", new String[]{table});
+			} catch (Exception e) {
+				throw new DbException(e);
 			}
-			sql.setCharAt(sql.length() - 1, ')');
-			execNonQuery(sql.toString());
-			Table annotation = entityType.getAnnotation(Table.class);
-			if (annotation != null && !annotation.execAfterTableCreated().isEmpty()) {
-				execNonQuery(annotation.execAfterTableCreated());
+			if (count == 0) {
+				StringBuilder sql = new StringBuilder("CREATE TABLE \"").append(table).append("\" (");
+				for (Col col : TableUtils.getColumns(entityType)) {
+					if (col.isFinder) {
+						continue;
+					}
+					sql.append('"').append(col.name).append("\" ").append(col.converter.getColumnDbType());
+					if (col.isId) {
+						sql.append(col.autoIncrement ? " PRIMARY KEY AUTOINCREMENT" : " PRIMARY KEY");
+					}
+					if (col.field.isAnnotationPresent(Unique.class)) {
+						sql.append(" UNIQUE");
+					}
+					if (col.field.isAnnotationPresent(NotNull.class)) {
+						sql.append(" NOT NULL");
+					}
+					Check check = col.field.getAnnotation(Check.class);
+					if (check != null) {
+						sql.append(" CHECK(").append(check.value()).append(')');
+					}
+					if (!col.defaultValue.isEmpty()) {
+						sql.append(" DEFAULT '").append(col.defaultValue.replace("'", "''")).append('\'');
+					}
+					sql.append(',');
+				}
+				sql.setCharAt(sql.length() - 1, ')');
+				execNonQuery(sql.toString());
+				Table annotation = entityType.getAnnotation(Table.class);
+				if (annotation != null && !annotation.execAfterTableCreated().isEmpty()) {
+					execNonQuery(annotation.execAfterTableCreated());
+				}
 			}
+			database.setTransactionSuccessful();
+		} finally {
+			database.endTransaction();
 		}
 		created.add(entityType);
 	}
