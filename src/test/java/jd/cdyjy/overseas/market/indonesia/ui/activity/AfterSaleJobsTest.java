@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -246,6 +247,21 @@ public class AfterSaleJobsTest {
         assertEquals("Clear Phone Case X1", text(result, R.id.after_sale_item_description));
         assertEquals(3, ((ViewGroup) result.findViewById(R.id.return_detail_status_ll)).getChildCount());
         assertEquals(1, ((ViewGroup) result.findViewById(R.id.images)).getChildCount());
+    }
+
+    @Test
+    public void waybillDatePickerOutlivesRotation() throws Exception {
+        ActivityController<ActivityFillInConsigneeInformation> controller = Robolectric.buildActivity(ActivityFillInConsigneeInformation.class).setup();
+        controller.get().findViewById(R.id.date).performClick();
+        idle();
+        ActivityFillInConsigneeInformation fill = controller.recreate().get();
+        idle();
+        Dialog picker = ((DialogFragment) fill.getSupportFragmentManager().findFragmentByTag("DatePick")).getDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        ((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        AppRun.tap(picker.getWindow().getDecorView(), fill.getString(R.string.dialog_ok));
+        assertEquals(String.format("%d/%d/%d", day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH), day.get(Calendar.YEAR)), text(fill, R.id.date));
     }
 
     @Test
