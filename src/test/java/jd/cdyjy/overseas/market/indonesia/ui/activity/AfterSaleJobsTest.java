@@ -193,6 +193,26 @@ public class AfterSaleJobsTest {
                 applied.getAsJsonObject("shippingInfo").get("wmsAddr").getAsString());
     }
 
+    @Test
+    public void repairPhoneTypedBeforeTheAddressBookIsStillChecked() throws Exception {
+        order(50003);
+        ExpandableListView hub = hub();
+        AppRun.tap(hub.getChildAt(1), hub.getContext().getString(R.string.after_sale_type_return));
+        AppRun.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        ActivityController<ActivityAfterSaleDetail> controller = Robolectric.buildActivity(ActivityAfterSaleDetail.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        ActivityAfterSaleDetail form = controller.get();
+        AppRun.tap(form, form.getString(R.string.after_sale_type_repair));
+        idle();
+        ((TextView) form.findViewById(R.id.item_after_sale_contact_phone)).setText("0812 555");
+        // The address book is opened and left.
+        controller.pause().resume();
+        ((TextView) form.findViewById(R.id.acty_exchange_detail_des_of_problem)).setText("The hinge broke");
+        AppRun.tap(form, form.getString(R.string.binding_phone_acty_submit));
+        idle();
+        assertEquals(form.getString(R.string.please_check_contact_phone_format_tips), ShadowToast.getTextOfLatestToast());
+    }
+
     /** An application made earlier, through the server stand-in's own request. */
     private static void apply(JsonObject order, int item) throws Exception {
         URL url = new URL(AppRun.server.url() + "/aftersale/submit?p1=" + AppRun.server.find("users", "pin", "buyer").get("token").getAsString()
