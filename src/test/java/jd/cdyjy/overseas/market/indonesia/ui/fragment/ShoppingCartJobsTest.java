@@ -141,6 +141,25 @@ public class ShoppingCartJobsTest {
         assertEquals(6, fragment(a).getAdatper().getCount());
     }
 
+    /** Leaving delete mode puts each suit footer back under its own suit, also past the sixteenth row. */
+    @Test
+    public void suitFootersReturnUnderTheirSuitsAfterEditing() throws Exception {
+        AppRun.login();
+        item(100101, 1, true, 501);
+        item(100301, 1, true, 501);
+        item(100401, 1, true, 501);
+        for (long sku : new long[] {100102, 100201, 100301, 100601, 100602, 100701, 100801, 100901}) item(sku, 1, true, 0);
+        item(100501, 1, true, 502);
+        item(100101, 1, true, 502);
+        ActivityShoppingCart a = openCart();
+        // The second suit's footer is the 21st row.
+        String shown = names(fragment(a).getAdatper().items());
+        assertEquals(21, fragment(a).getAdatper().getCount());
+        AppRun.tap(a, a.getString(R.string.fragment_shop_cart_edit));
+        AppRun.tap(a, a.getString(R.string.fragment_shop_cart_done));
+        assertEquals(shown, names(fragment(a).getAdatper().items()));
+    }
+
     static String names(List<Object> rows) {
         StringBuilder out = new StringBuilder();
         for (Object row : rows) out.append(out.length() > 0 ? ", " : "").append(row.getClass().getSimpleName());
