@@ -52,7 +52,6 @@ public class DividerGridLayout extends GridLayout {
         final int drHeight = dr.getIntrinsicHeight();
 
         int width = getWidth();
-        int height = getHeight();
 
         for (int i = 0; i < count; ++i) {
 
