@@ -50,7 +50,7 @@ import jd.cdyjy.overseas.market.indonesia.util.ManifestUtil;
 import jd.cdyjy.overseas.market.indonesia.util.PriceUtils;
 import jd.cdyjy.overseas.market.indonesia.util.SharePreferenceUtil;
 
-/** Issue 9's jobs: login, re-login, Mine, profile, passwords, safety centre, settings and web pages. */
+/** Login, re-login, Mine, profile, passwords, safety centre, settings and web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private static Application app;

@@ -35,7 +35,7 @@ import jd.cdyjy.overseas.market.indonesia.ui.fragment.FragmentHome;
 import jd.cdyjy.overseas.market.indonesia.ui.fragment.HomeJobsTest;
 import jd.cdyjy.overseas.market.indonesia.util.LanguageUtils;
 
-/** Issues 4 and 16: a language chosen from Mine or from Settings; the app and its server calls come back to main in it. */
+/** A language chosen from Mine or from Settings; the app and its server calls come back to main in it. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageJobsTest {
     @Rule

@@ -26,7 +26,7 @@ import jd.cdyjy.overseas.market.indonesia.R;
 import jd.cdyjy.overseas.market.indonesia.ui.fragment.HomeJobsTest;
 import server.Server;
 
-/** Issue 4: the new-arrivals list as the home module's "see all" opens it. */
+/** The new-arrivals list as the home module's "see all" opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
 public class NewArrivedJobsTest {

@@ -38,7 +38,7 @@ import jd.cdyjy.overseas.market.indonesia.entity.EntityLocations;
 import jd.cdyjy.overseas.market.indonesia.entity.ShareData;
 import jd.cdyjy.overseas.market.indonesia.util.UIHelper;
 
-/** Issue 6: product page, suits, reviews, specification, gallery, wish list and share. */
+/** Product page, suits, reviews, specification, gallery, wish list and share. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductJobsTest {
     @Rule

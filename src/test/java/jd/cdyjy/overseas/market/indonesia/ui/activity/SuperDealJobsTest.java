@@ -34,7 +34,7 @@ import jd.cdyjy.overseas.market.indonesia.R;
 import jd.cdyjy.overseas.market.indonesia.ui.fragment.HomeJobsTest;
 import jd.cdyjy.overseas.market.indonesia.util.PriceUtils;
 
-/** Issue 4: the super deal, on the home module and on its own screen; its times follow the stand-in's clock. */
+/** The super deal, on the home module and on its own screen; its times follow the stand-in's clock. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
 public class SuperDealJobsTest {

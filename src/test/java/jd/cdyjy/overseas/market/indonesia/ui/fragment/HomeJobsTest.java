@@ -39,7 +39,7 @@ import jd.cdyjy.overseas.market.indonesia.ui.activity.ActivitySearch;
 import jd.cdyjy.overseas.market.indonesia.util.SharePreferenceUtil;
 import server.Server;
 
-/** Issue 4: the home tabs, their modules and what a tap on a module opens. A tall screen lays out every module. */
+/** The home tabs, their modules and what a tap on a module opens. A tall screen lays out every module. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
 public class HomeJobsTest {
@@ -199,7 +199,7 @@ public class HomeJobsTest {
         assertEquals(1001, tap(worthBuying.findViewById(R.id.item3)).getLongExtra("ProductId", 0));
     }
 
-    /** Issue 21: the announcement module opens the announcement page with the server's text. */
+    /** The announcement module opens the announcement page with the server's text. */
     @Test
     public void announcementModuleOpensTheAnnouncement() throws Exception {
         Activity main = main(": Fashion");

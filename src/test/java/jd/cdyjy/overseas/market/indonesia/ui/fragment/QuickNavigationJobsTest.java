@@ -23,7 +23,7 @@ import jd.cdyjy.overseas.market.indonesia.ui.activity.ActivityFragmentMain;
 import jd.cdyjy.overseas.market.indonesia.ui.activity.ActivityProductSpecification;
 import jd.cdyjy.overseas.market.indonesia.ui.activity.ActivityShare;
 
-/** Issue 4: the quick navigation over a product page, and the announcement page. */
+/** The quick navigation over a product page, and the announcement page. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickNavigationJobsTest {
     @Rule
