@@ -16,7 +16,9 @@ import com.google.gson.JsonObject;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +32,8 @@ import jd.cdyjy.overseas.market.indonesia.entity.EntityLocations;
 /** The address book, its region picker and the stock location picker. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressJobsTest {
+    @Rule
+    public final TestRule run = AppRun.RULE;
     private final CheckoutJobsTest checkout = new CheckoutJobsTest();
 
     @Before
