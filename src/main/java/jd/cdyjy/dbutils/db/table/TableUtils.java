@@ -124,9 +124,7 @@ public final class TableUtils {
 		PENDING.add(entityType);
 		for (Class<?> c : chain) {
 			for (Field f : c.getDeclaredFields()) {
-				int modifiers = f.getModifiers();
-				if (Modifier.isStatic(modifiers) || Modifier.isFinal(modifiers) || f.isSynthetic()
-						|| f.isAnnotationPresent(Transient.class)) {
+				if (isSkipped(f)) {
 					continue;
 				}
 				// Without @Id, a field named id or _id is the primary key.
@@ -192,9 +190,7 @@ public final class TableUtils {
 	private static Col plainColumn(Class<?> type, String columnName) {
 		for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
 			for (Field f : c.getDeclaredFields()) {
-				int m = f.getModifiers();
-				if (Modifier.isStatic(m) || Modifier.isFinal(m) || f.isSynthetic() || f.isAnnotationPresent(Transient.class)
-						|| f.isAnnotationPresent(Foreign.class) || f.isAnnotationPresent(Finder.class)) {
+				if (isSkipped(f) || f.isAnnotationPresent(Foreign.class) || f.isAnnotationPresent(Finder.class)) {
 					continue;
 				}
 				Col col = toCol(f, false);
@@ -204,6 +200,13 @@ public final class TableUtils {
 			}
 		}
 		return null;
+	}
+
+	/** Static, final, synthetic and @Transient fields map to no column. */
+	private static boolean isSkipped(Field f) {
+		int modifiers = f.getModifiers();
+		return Modifier.isStatic(modifiers) || Modifier.isFinal(modifiers) || f.isSynthetic()
+				|| f.isAnnotationPresent(Transient.class);
 	}
 
 	private TableUtils() {
