@@ -237,11 +237,7 @@ public class AfterSaleJobsTest {
         ((TextView) fill.findViewById(R.id.code)).setText("JNE777");
         fill.findViewById(R.id.date).performClick();
         idle();
-        Dialog picker = ((DialogFragment) fill.getSupportFragmentManager().findFragmentByTag("DatePick")).getDialog();
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, -1);
-        ((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        AppRun.tap(picker.getWindow().getDecorView(), fill.getString(R.string.dialog_ok));
+        Calendar day = pickYesterday(fill);
         AppRun.tap(fill, fill.getString(R.string.forgotPassword_submit));
         AppRun.until(fill::isFinishing);
         JsonArray disputes = AppRun.server.data.getAsJsonArray("disputes");
@@ -269,6 +265,16 @@ public class AfterSaleJobsTest {
         assertEquals(1, ((ViewGroup) result.findViewById(R.id.images)).getChildCount());
     }
 
+    /** Picks yesterday in the open waybill date picker and confirms it. */
+    static Calendar pickYesterday(ActivityFillInConsigneeInformation fill) {
+        Dialog picker = ((DialogFragment) fill.getSupportFragmentManager().findFragmentByTag("DatePick")).getDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        ((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        AppRun.tap(picker.getWindow().getDecorView(), fill.getString(R.string.dialog_ok));
+        return day;
+    }
+
     @Test
     public void waybillDatePickerOutlivesRotation() throws Exception {
         ActivityController<ActivityFillInConsigneeInformation> controller = Robolectric.buildActivity(ActivityFillInConsigneeInformation.class).setup();
@@ -276,11 +282,7 @@ public class AfterSaleJobsTest {
         idle();
         ActivityFillInConsigneeInformation fill = controller.recreate().get();
         idle();
-        Dialog picker = ((DialogFragment) fill.getSupportFragmentManager().findFragmentByTag("DatePick")).getDialog();
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, -1);
-        ((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        AppRun.tap(picker.getWindow().getDecorView(), fill.getString(R.string.dialog_ok));
+        Calendar day = pickYesterday(fill);
         assertEquals(String.format("%d/%d/%d", day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH), day.get(Calendar.YEAR)), text(fill, R.id.date));
     }
 

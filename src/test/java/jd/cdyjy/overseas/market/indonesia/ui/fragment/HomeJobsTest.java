@@ -118,13 +118,7 @@ public class HomeJobsTest {
         }
         View list = main.findViewById(R.id.recycler);
         RecyclerView feed = (RecyclerView) list.findViewById(R.id.recyclerview);
-        feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
-        AppRun.until(() -> !feed.canScrollVertically(1));
-        pull(list, -600);
-        AppRun.until(() -> {
-            feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
-            return AppRun.screen(main).contains("Dapur Steel Pan Set\n  price: Rp 520.000\n  origin_price: Rp 650.000\n  : " + main.getString(R.string.label_pull_up));
-        });
+        pullUpToTheSecondFeedPage(main);
         ViewPager tabs = (ViewPager) main.findViewById(R.id.layout_home_viewpager);
         tabs.setCurrentItem(2, false);
         tabs.setCurrentItem(1, false);
@@ -148,19 +142,23 @@ public class HomeJobsTest {
         View list = main.findViewById(R.id.recycler);
         RecyclerView feed = (RecyclerView) list.findViewById(R.id.recyclerview);
         int firstPage = feed.getAdapter().getItemCount();
-        for (int i = 0; i < 2; i++) {
-            if (i == 1) {
-                later(Duration.ofDays(1));
-                AppRun.until(() -> feed.getAdapter().getItemCount() == firstPage);
-            }
+        pullUpToTheSecondFeedPage(main);
+        later(Duration.ofDays(1));
+        AppRun.until(() -> feed.getAdapter().getItemCount() == firstPage);
+        pullUpToTheSecondFeedPage(main);
+    }
+
+    /** Pulls up at the end of the home feed until the second page's last product shows. */
+    static void pullUpToTheSecondFeedPage(Activity main) throws Exception {
+        View list = main.findViewById(R.id.recycler);
+        RecyclerView feed = (RecyclerView) list.findViewById(R.id.recyclerview);
+        feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
+        AppRun.until(() -> !feed.canScrollVertically(1));
+        pull(list, -600);
+        AppRun.until(() -> {
             feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
-            AppRun.until(() -> !feed.canScrollVertically(1));
-            pull(list, -600);
-            AppRun.until(() -> {
-                feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
-                return AppRun.screen(main).contains("Dapur Steel Pan Set\n  price: Rp 520.000\n  origin_price: Rp 650.000\n  : " + main.getString(R.string.label_pull_up));
-            });
-        }
+            return AppRun.screen(main).contains("Dapur Steel Pan Set\n  price: Rp 520.000\n  origin_price: Rp 650.000\n  : " + main.getString(R.string.label_pull_up));
+        });
     }
 
     @Test
