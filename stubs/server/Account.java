@@ -227,12 +227,15 @@ final class Account {
             }
             return Server.answer("101", "No such card");
         });
-        // RequestBalanceBill: p1 pin, p2 token; f1 balance, f2 bills, f3 their number.
+        // RequestBalanceBill: p1 pin, p2 token, p3 page (1 when not given) of 10; f1 balance, f2 the page's bills,
+        // f3 the number of all bills.
         authed(server, "/balance/bill", "p2", "p1", (call, user) -> {
-            JsonArray bills = user.has("bills") ? user.getAsJsonArray("bills") : new JsonArray();
+            JsonArray bills = user.has("bills") ? user.getAsJsonArray("bills") : new JsonArray(), page = new JsonArray();
+            int from = (call.param("p3") == null ? 0 : Integer.parseInt(call.param("p3")) - 1) * 10;
+            for (int i = from; i < Math.min(from + 10, bills.size()); i++) page.add(bills.get(i));
             JsonObject data = new JsonObject();
             data.addProperty("f1", user.has("balance") ? user.get("balance").getAsInt() : 0);
-            data.add("f2", bills);
+            data.add("f2", page);
             data.addProperty("f3", bills.size());
             return Server.data(data);
         });

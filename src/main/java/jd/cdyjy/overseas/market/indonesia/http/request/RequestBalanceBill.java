@@ -16,15 +16,17 @@ public class RequestBalanceBill extends AbstractStringRequest<EntityBalanceBillL
 
     /**
      * The argument order is the reverse of the field order. The pin goes to p1 and the token to
-     * p2, and each is sent under that field name.
+     * p2, and each is sent under that field name. The page, counted from 1, goes to p3.
      */
-    public void putParams(String userToken, String userPin) {
+    public void putParams(String userToken, String userPin, int page) {
         this.p1 = userPin;
         this.p2 = userToken;
+        this.p3 = page;
     }
 
     private String p1;
     private String p2;
+    private int p3;
 
     @Override
     void setUrl() {
@@ -35,5 +37,6 @@ public class RequestBalanceBill extends AbstractStringRequest<EntityBalanceBillL
     void putUrlSubjoins() {
         putUrlSubjoin("p1", p1);
         putUrlSubjoin("p2", p2);
+        putUrlSubjoin("p3", p3);
     }
 }

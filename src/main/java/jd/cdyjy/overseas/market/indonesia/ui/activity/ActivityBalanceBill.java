@@ -162,7 +162,7 @@ public class ActivityBalanceBill extends BaseActivity implements View.OnClickLis
         });
         if(AppConfig.getInst().getUserInfo()!=null){
             mCurOperation = GET_BILL_LIST;
-            request.putParams(AppConfig.getInst().getUserInfo().token,AppConfig.getInst().getUserInfo().pin);
+            request.putParams(AppConfig.getInst().getUserInfo().token,AppConfig.getInst().getUserInfo().pin,mCurPageNum);
             // The operation name is the request tag, so cancelRequest(mCurOperation) can find this
             // request later.
             HttpUtils.getInstance().StringRequestGet(request,false,mCurOperation);
