@@ -7,6 +7,7 @@ import android.widget.Button;
 
 import jd.cdyjy.overseas.market.indonesia.R;
 import jd.cdyjy.overseas.market.indonesia.base.BaseActivity;
+import jd.cdyjy.overseas.market.indonesia.util.UIHelper;
 
 /**
  * 登录指导页
@@ -40,7 +41,23 @@ public class ActivityAccountGuide extends BaseActivity
         mAssociate = (Button) findViewById(R.id.associate);
         mLogin = (Button) findViewById(R.id.login);
 
-
+        // Register opens the same sign-up page as the login screen's register link.
+        mRegister.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                UIHelper.showWeb(ActivityAccountGuide.this, "https://passport.shop.example/register?p_source=app", true, false, null);
+            }
+        });
+        mLogin.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                startActivity(new Intent(ActivityAccountGuide.this, ActivityLogin.class));
+            }
+        });
         // Opens ActivityAccountAssociate on top of this guide page.
         mAssociate.setOnClickListener(new View.OnClickListener()
         {
