@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.view.View;
@@ -148,6 +149,10 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.activity_setting_copyright:
                 startActivity(new Intent(this, ActivityAbout.class));
+                break;
+            case R.id.activity_setting_rate_app:
+                // The app's own page in the store that the device opens market links with.
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
                 break;
             case R.id.activity_setting_update_app_ll:
 
