@@ -250,7 +250,7 @@ public class ActivityProductReviews extends BaseActivity implements RequestListe
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.reload:
+            case R.id.noNetwork:
                 HttpUtils.getInstance().StringRequestGet(mReviewsRequest, false, "Reviews");
                 break;
         }
