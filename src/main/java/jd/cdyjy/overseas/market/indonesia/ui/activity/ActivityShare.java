@@ -369,8 +369,8 @@ public class ActivityShare extends Activity implements View.OnClickListener {
   }
 
   /**
-   * Runs off the main thread when called from onActivityResult. If showUser throws, nothing is
-   * stored and the logged-in flag stays false, so the next tap starts the login again.
+   * Runs off the main thread, on the thread that exchanged the token. If showUser throws, nothing
+   * is stored and the logged-in flag stays false, so the next tap starts the login again.
    */
   private void saveTwitterInfo(twitter4j.auth.AccessToken accessToken) {
 
@@ -419,24 +419,29 @@ public class ActivityShare extends Activity implements View.OnClickListener {
       // login.
       if (uri != null && uri.toString().startsWith(callbackUrl)) {
 
-        String verifier = uri.getQueryParameter(oAuthVerifier);
+        final String verifier = uri.getQueryParameter(oAuthVerifier);
 
-        try {
+        // Exchanges the request token and verifier for an access token, on its own thread as it is
+        // network work. On success the credentials are stored and a share starts. Any failure goes
+        // to the auth-fail message.
+        new Thread(new Runnable() {
+          @Override
+          public void run() {
+            try {
+              twitter4j.auth.AccessToken accessToken =
+                      twitter.getOAuthAccessToken(requestToken, verifier);
+              saveTwitterInfo(accessToken);
+              handler.sendEmptyMessage(HANDLER_MSG_TWITTER_SHARE_START);
+            } catch (Exception e) {
 
-          // Exchanges the request token and verifier for an access token. On success the
-          // credentials are stored and a share starts. Any failure goes to the auth-fail message.
-          twitter4j.auth.AccessToken accessToken =
-                  twitter.getOAuthAccessToken(requestToken, verifier);
-          saveTwitterInfo(accessToken);
-          handler.sendEmptyMessage(HANDLER_MSG_TWITTER_SHARE_START);
-        } catch (Exception e) {
-
-          LogUtils.e(TAG, e);
-          Message msg = handler.obtainMessage();
-          msg.what = HANDLER_MSG_TWITTER_LOGIN_GET_AUTH_TOKEN_FAIL;
-          msg.obj = e;
-          handler.sendMessage(msg);
-        }
+              LogUtils.e(TAG, e);
+              Message msg = handler.obtainMessage();
+              msg.what = HANDLER_MSG_TWITTER_LOGIN_GET_AUTH_TOKEN_FAIL;
+              msg.obj = e;
+              handler.sendMessage(msg);
+            }
+          }
+        }).start();
       }
     }
   }
@@ -518,7 +523,7 @@ public class ActivityShare extends Activity implements View.OnClickListener {
 
     String new_content;
     if (sb.toString().length() > left_size) {
-      new_content = sb.toString().substring(0, left_size - 4) + "...";
+      new_content = sb.toString().substring(0, Math.max(0, left_size - 4)) + "...";
     } else {
       new_content = sb.toString() + " ";
     }
