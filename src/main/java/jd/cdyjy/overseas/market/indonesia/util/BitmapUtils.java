@@ -204,8 +204,9 @@ public class BitmapUtils {
 
             options.inJustDecodeBounds = true;
             is = new BufferedInputStream(inputStream, 8 * 1024);
+            is.mark(Integer.MAX_VALUE);
             BitmapFactory.decodeStream(is, null, options);
-            is.close();
+            is.reset();
 
             int scale = 0;
             while (true) {
@@ -218,7 +219,6 @@ public class BitmapUtils {
 
             options = new BitmapFactory.Options();
             options.inSampleSize = (1 << scale);
-            is = new BufferedInputStream(inputStream, 8 * 1024);
             target = BitmapFactory.decodeStream(is, null, options);
 
         } catch (FileNotFoundException e) {
@@ -298,11 +298,14 @@ public class BitmapUtils {
      * @return 返回为一个数组，数组的第一个元素为一张图片的宽度，第二个元素是高度
      */
     public static int[] getBtimapWidthAndHeight(String path) {
-        // Returns null for an empty path or a missing file. The whole image is decoded just to
+        // Returns null for an empty path, a missing file or one that is no image. The whole image is decoded just to
         // read its size.
         if (!TextUtils.isEmpty(path) && (new File(path).exists())) {
             int result[] = new int[2];
             Bitmap bitmap = BitmapFactory.decodeFile(path);
+            if (bitmap == null) {
+                return null;
+            }
             result[0] = bitmap.getWidth();
             result[1] = bitmap.getHeight();
             return result;
