@@ -1,6 +1,7 @@
 package jd.cdyjy.overseas.market.indonesia.ui.widget;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -63,6 +64,12 @@ public class LoopViewPager extends ViewPager {
 
         LoopAdapter(PagerAdapter adapter) {
             mAdapter = adapter;
+            adapter.registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    notifyDataSetChanged();
+                }
+            });
         }
 
         @Override

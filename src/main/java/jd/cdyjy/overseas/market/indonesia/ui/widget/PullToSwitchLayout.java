@@ -51,7 +51,8 @@ public class PullToSwitchLayout extends ViewGroup {
         SavedState savedState = (SavedState) state;
         super.onRestoreInstanceState(savedState.getSuperState());
         mCurrentPosition = savedState.position;
-        scrollToPosition(mCurrentPosition, false);
+        // Animated, because that scroll starts in onLayout, once the children's tops are known.
+        scrollToPosition(mCurrentPosition, true);
     }
 
     @Override
