@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -25,6 +26,7 @@ import android.widget.Toast;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -375,6 +377,35 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void billsPulledUpAddTheNextPageOnce() throws Exception {
+        AppRun.login();
+        JsonArray bills = buyer.getAsJsonArray("bills");
+        for (int i = 0; i < 10; i++) bills.add(bills.get(1).deepCopy());
+        Activity bill = open(ActivityBalanceBill.class, null);
+        PullToRefreshListView pull = (PullToRefreshListView) bill.findViewById(R.id.acty_balance_list);
+        ListView list = pull.getRefreshableView();
+        AppRun.until(() -> list.getAdapter() instanceof HeaderViewListAdapter && rows(list) == 10);
+        list.setSelection(list.getAdapter().getCount() - 1);
+        AppRun.until(() -> GoodsListJobsTest.draw(bill) && !list.canScrollVertically(1));
+        GoodsListJobsTest.pull(bill, pull, true);
+        AppRun.until(() -> rows(list) > 10 && !pull.isRefreshing());
+        assertEquals(12, rows(list));
+    }
+
+    private static int rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    @Test
+    public void theAccountGuideOpensSignUpAndLogin() throws Exception {
+        Activity guide = open(ActivityAccountGuide.class, null);
+        tap(guide, R.string.login_register);
+        assertTrue(started().getStringExtra("url").contains("/register"));
+        tap(guide, R.string.login_title);
+        assertEquals(ActivityLogin.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
     public void aNameSaveRetriedAfterAFailureEnds() throws Exception {
         UserInfo user = AppRun.login();
         user.data = new UserInfo.Data();
@@ -408,6 +439,8 @@ public class AccountJobsTest {
         assertEquals("buyer", sent.get(sent.size() - 1).getAsJsonObject().get("p6").getAsString());
         tap(settings, R.string.setting_acty_share_app);
         assertTrue(AppRun.next() instanceof ActivityShare);
+        tap(settings, R.string.setting_acty_rate_app);
+        assertEquals("market://details?id=" + app.getPackageName(), started().getDataString());
         // The update: its dialog, the download from the server stand-in, then the install.
         AppRun.tap(settings, string(R.string.setting_acty_version, version));
         AppRun.until(() -> ShadowDialog.getLatestDialog() != null

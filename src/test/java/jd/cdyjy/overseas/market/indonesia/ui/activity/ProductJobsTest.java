@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import jd.cdyjy.overseas.market.indonesia.AppRun;
@@ -37,6 +40,7 @@ import jd.cdyjy.overseas.market.indonesia.db.dbtable.TbGcsProductInfo;
 import jd.cdyjy.overseas.market.indonesia.entity.EntityLocations;
 import jd.cdyjy.overseas.market.indonesia.entity.ShareData;
 import jd.cdyjy.overseas.market.indonesia.util.UIHelper;
+import server.Server;
 
 /** Product page, suits, reviews, specification, gallery, wish list and share. */
 @RunWith(RobolectricTestRunner.class)
@@ -214,6 +218,19 @@ public class ProductJobsTest {
         AppRun.until(() -> find(reviews.getWindow().getDecorView(), "sari") != null);
         assertTrue(find(reviews.getWindow().getDecorView(), "Battery drains quickly") != null);
         assertNull(find(reviews.getWindow().getDecorView(), "rina"));
+    }
+
+    @Test
+    public void reviewsThatFailedOfflineLoadWhenTheNoNetworkViewIsTapped() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Server.Handler page = AppRun.server.routes.remove("/product/reviews");
+        UIHelper.showProductReviews(host(), 1001, new ShareData("Nova", "Look", "http://m.market.example/product/1001.html", ""));
+        Activity reviews = AppRun.next();
+        AppRun.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        AppRun.server.routes.put("/product/reviews", page);
+        AppRun.tap(reviews.findViewById(R.id.noNetwork), reviews.getString(R.string.no_network_short_tips));
+        AppRun.until(() -> find(reviews.getWindow().getDecorView(), "budi") != null);
     }
 
     @Test
