@@ -150,6 +150,10 @@ public class ActivityBalanceBill extends BaseActivity implements View.OnClickLis
             public void onErrorResponse(Exception error) {
                 // Cleared before the dismiss for the same reason as on success.
                 mCurOperation = "";
+                // A next page that failed is asked for again by the next pull.
+                if(mCurPageNum > 1){
+                    mCurPageNum--;
+                }
                 mListView.onRefreshComplete();
                 dismissProgressDialog();
                 if(mAdapter.getCount()==0){

@@ -51,6 +51,7 @@ import jd.cdyjy.overseas.market.indonesia.listener.JsPassportInterface;
 import jd.cdyjy.overseas.market.indonesia.util.ManifestUtil;
 import jd.cdyjy.overseas.market.indonesia.util.PriceUtils;
 import jd.cdyjy.overseas.market.indonesia.util.SharePreferenceUtil;
+import server.Server;
 
 /** Login, re-login, Mine, profile, passwords, safety centre, settings and web pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -387,6 +388,11 @@ public class AccountJobsTest {
         AppRun.until(() -> list.getAdapter() instanceof HeaderViewListAdapter && rows(list) == 10);
         list.setSelection(list.getAdapter().getCount() - 1);
         AppRun.until(() -> GoodsListJobsTest.draw(bill) && !list.canScrollVertically(1));
+        // The next page fails once; the next pull asks for it again.
+        Server.Handler page = AppRun.server.routes.remove("/balance/bill");
+        GoodsListJobsTest.pull(bill, pull, true);
+        AppRun.until(() -> !pull.isRefreshing());
+        AppRun.server.routes.put("/balance/bill", page);
         GoodsListJobsTest.pull(bill, pull, true);
         AppRun.until(() -> rows(list) > 10 && !pull.isRefreshing());
         assertEquals(12, rows(list));
