@@ -419,29 +419,11 @@ public class ActivityShare extends Activity implements View.OnClickListener {
       // login.
       if (uri != null && uri.toString().startsWith(callbackUrl)) {
 
-        final String verifier = uri.getQueryParameter(oAuthVerifier);
+        String verifier = uri.getQueryParameter(oAuthVerifier);
 
-        // Exchanges the request token and verifier for an access token, on its own thread as it is
-        // network work. On success the credentials are stored and a share starts. Any failure goes
-        // to the auth-fail message.
-        new Thread(new Runnable() {
-          @Override
-          public void run() {
-            try {
-              twitter4j.auth.AccessToken accessToken =
-                      twitter.getOAuthAccessToken(requestToken, verifier);
-              saveTwitterInfo(accessToken);
-              handler.sendEmptyMessage(HANDLER_MSG_TWITTER_SHARE_START);
-            } catch (Exception e) {
-
-              LogUtils.e(TAG, e);
-              Message msg = handler.obtainMessage();
-              msg.what = HANDLER_MSG_TWITTER_LOGIN_GET_AUTH_TOKEN_FAIL;
-              msg.obj = e;
-              handler.sendMessage(msg);
-            }
-          }
-        }).start();
+        // On success the credentials are stored and a share starts. Any failure goes to the
+        // auth-fail message.
+        getAccessToken(verifier);
       }
     }
   }
@@ -550,30 +532,7 @@ public class ActivityShare extends Activity implements View.OnClickListener {
         // below is network work, so it runs on its own thread and reports back through the handler.
         final String verifier = data == null ? null : data.getStringExtra(oAuthVerifier);
 
-        Thread generateAccessKeyThread = new Thread(new Runnable() {
-          @Override
-          public void run() {
-            try {
-              // Oauth flow, get access token
-              twitter4j.auth.AccessToken accessToken =
-                      twitter.getOAuthAccessToken(requestToken, verifier);
-
-              // save credentials
-              saveTwitterInfo(accessToken);
-
-              handler.sendEmptyMessage(HANDLER_MSG_TWITTER_SHARE_START);
-
-            } catch (Exception e) {
-              LogUtils.e(TAG, e);
-              Message msg = handler.obtainMessage();
-              msg.what = HANDLER_MSG_TWITTER_LOGIN_GET_AUTH_TOKEN_FAIL;
-              msg.obj = e;
-              handler.sendMessage(msg);
-            }
-          }
-        });
-
-        generateAccessKeyThread.start();
+        getAccessToken(verifier);
       }
     } else {
       // Any request code other than the Twitter web view goes to the Facebook callback manager.
@@ -581,6 +540,37 @@ public class ActivityShare extends Activity implements View.OnClickListener {
       // callback.
       mCallbackManager.onActivityResult(requestCode, resultCode, data);
     }
+  }
+
+  /**
+   * Exchanges the request token and verifier for an access token on its own thread, as it is
+   * network work, and reports back through the handler: a share starts, or the auth-fail message.
+   */
+  private void getAccessToken(final String verifier) {
+    Thread generateAccessKeyThread = new Thread(new Runnable() {
+      @Override
+      public void run() {
+        try {
+          // Oauth flow, get access token
+          twitter4j.auth.AccessToken accessToken =
+                  twitter.getOAuthAccessToken(requestToken, verifier);
+
+          // save credentials
+          saveTwitterInfo(accessToken);
+
+          handler.sendEmptyMessage(HANDLER_MSG_TWITTER_SHARE_START);
+
+        } catch (Exception e) {
+          LogUtils.e(TAG, e);
+          Message msg = handler.obtainMessage();
+          msg.what = HANDLER_MSG_TWITTER_LOGIN_GET_AUTH_TOKEN_FAIL;
+          msg.obj = e;
+          handler.sendMessage(msg);
+        }
+      }
+    });
+
+    generateAccessKeyThread.start();
   }
 
 
