@@ -47,7 +47,7 @@ public class ActivityAccountGuide extends BaseActivity
             @Override
             public void onClick(View v)
             {
-                UIHelper.showWeb(ActivityAccountGuide.this, "https://passport.shop.example/register?p_source=app", true, false, null);
+                UIHelper.showWeb(ActivityAccountGuide.this, ActivityLogin.REGISTER_URL, true, false, null);
             }
         });
         mLogin.setOnClickListener(new View.OnClickListener()

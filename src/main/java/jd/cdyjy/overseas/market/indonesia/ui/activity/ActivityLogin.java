@@ -63,6 +63,8 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
     private static final String HTTP_RESPONSE_CODE_3 = "3";
     private static final String HTTP_RESPONSE_CODE_4 = "4";
     public static final String USERNAME_TAG = "pin";
+    /** The sign-up page that the register link opens, here and on the account guide. */
+    public static final String REGISTER_URL = "https://passport.shop.example/register?p_source=app";
     private static final String HTTP_RESPONSE_CODE_NEGATIVE_1 = "-1";
     private EditText mUsername;
     private EditText mPassword;
@@ -208,7 +210,7 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
                 }
                 break;
             case R.id.register:
-                UIHelper.showWeb(this, "https://passport.shop.example/register?p_source=app", true, false, null);
+                UIHelper.showWeb(this, REGISTER_URL, true, false, null);
                 break;
             case R.id.forgot_password:
                 Intent intent = new Intent(this,ActivityForgotPasswordStep1.class);
