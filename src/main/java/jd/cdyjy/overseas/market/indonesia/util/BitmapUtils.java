@@ -298,8 +298,8 @@ public class BitmapUtils {
      * @return 返回为一个数组，数组的第一个元素为一张图片的宽度，第二个元素是高度
      */
     public static int[] getBtimapWidthAndHeight(String path) {
-        // Returns null for an empty path, a missing file or one that is no image. The whole image is decoded just to
-        // read its size.
+        // Returns null for an empty path, a missing file or one that is no image. The whole image
+        // is decoded just to read its size.
         if (!TextUtils.isEmpty(path) && (new File(path).exists())) {
             int result[] = new int[2];
             Bitmap bitmap = BitmapFactory.decodeFile(path);
