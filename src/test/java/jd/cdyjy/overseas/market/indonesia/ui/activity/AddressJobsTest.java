@@ -61,12 +61,19 @@ public class AddressJobsTest {
         return CheckoutJobsTest.user.getAsJsonArray("addresses");
     }
 
-    @Test
-    public void addressBookSetsDefaultAddsAndDeletes() throws Exception {
+    /** The address book as Mine opens it, once its two addresses show. */
+    static Activity addressBook() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityAddressManager.class).putExtra("entry_mode", 1);
         Activity book = Robolectric.buildActivity(ActivityAddressManager.class, intent).setup().get();
         ListView list = (ListView) book.findViewById(R.id.activity_address_manager_listview);
         AppRun.until(() -> list.getChildCount() == 2);
+        return book;
+    }
+
+    @Test
+    public void addressBookSetsDefaultAddsAndDeletes() throws Exception {
+        Activity book = addressBook();
+        ListView list = (ListView) book.findViewById(R.id.activity_address_manager_listview);
         AppRun.tap(list.getChildAt(1), "Santoso Budi");
         AppRun.until(() -> addresses().get(1).getAsJsonObject().get("f13").getAsBoolean());
         assertEquals(false, addresses().get(0).getAsJsonObject().get("f13").getAsBoolean());
@@ -101,17 +108,13 @@ public class AddressJobsTest {
 
     @Test
     public void anAddressSavedUnchangedKeepsItsName() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityAddressManager.class).putExtra("entry_mode", 1);
-        Activity book = Robolectric.buildActivity(ActivityAddressManager.class, intent).setup().get();
+        Activity book = addressBook();
         ListView list = (ListView) book.findViewById(R.id.activity_address_manager_listview);
-        AppRun.until(() -> list.getChildCount() == 2);
         AppRun.tap(list.getChildAt(0), book.getString(R.string.activity_address_edit_title));
         Activity edit = AppRun.next();
         AppRun.tap(edit, edit.getString(R.string.add_address_acty_save_and_use));
         AppRun.until(edit::isFinishing);
-        Activity again = Robolectric.buildActivity(ActivityAddressManager.class, intent).setup().get();
-        ListView rows = (ListView) again.findViewById(R.id.activity_address_manager_listview);
-        AppRun.until(() -> rows.getChildCount() == 2);
+        ListView rows = (ListView) addressBook().findViewById(R.id.activity_address_manager_listview);
         assertEquals("Santoso Budi", AppRun.text(rows.getChildAt(0), R.id.item_address_mgr_user_name));
     }
 
